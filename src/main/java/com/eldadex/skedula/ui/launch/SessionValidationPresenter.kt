@@ -1,0 +1,6 @@
+package com.eldadex.skedula.ui.launch
+
+interface SessionValidationPresenter {
+    fun cancel()
+    fun validateSession()
+}
