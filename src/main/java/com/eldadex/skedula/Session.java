@@ -241,6 +241,12 @@ public class Session {
      * A missing value means prod; an unrecognised stored name also falls back to prod.
      */
     public String getServer() {
+        // The system property skedula.server points the app at another server, such as a test server
+        // on this machine.
+        String testServer = System.getProperty("skedula.server");
+        if (testServer != null) {
+            return testServer;
+        }
         SERVER s;
         try {
             s = SERVER.valueOf(staticPreferences.getString(SERVER_POINTER, SERVER.prod.name()));

@@ -4,7 +4,7 @@ interface NetworkCallListener {
     fun updateUIOnCallFailure()
     fun onNoData()
     /**
-     * errorConst identifies the error kind; the Throwable is non-null.
+     * errorConst identifies the error kind; the message and the Throwable may be null.
      */
-    fun triggerErrorMessage(errorConst: Int, errorMessage: String, t: Throwable)
+    fun triggerErrorMessage(errorConst: Int, errorMessage: String?, t: Throwable?)
 }

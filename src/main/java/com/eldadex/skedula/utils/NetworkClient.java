@@ -603,6 +603,11 @@ public class NetworkClient {
             public Call clone() {
                 return null;
             }
+
+            @Override
+            public okio.Timeout timeout() {
+                return okio.Timeout.NONE;
+            }
         };
     }
 }

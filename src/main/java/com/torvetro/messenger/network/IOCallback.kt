@@ -27,10 +27,10 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
         onFinish()
     }
 
-    override fun unexpectedError(t: Throwable, listener: NetworkCallListener) {
-        listener.triggerErrorMessage(1000, t.message, t)
+    override fun unexpectedError(t: Throwable?, listener: NetworkCallListener) {
+        listener.triggerErrorMessage(1000, t?.message, t)
         listener.updateUIOnCallFailure()
-        Log.e("Unexp - APICall", t.message, t)
+        Log.e("Unexp - APICall", t?.message, t)
         onFinish()
     }
 

@@ -1,5 +1,6 @@
 package com.eldadex.skedula.service.studentimage
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToMany
@@ -10,7 +11,16 @@ data class Course(
     @Id var dbId: Long = 0
 ) {
     /**
-     * lateinit relation that ObjectBox initializes; reading it before then throws.
+     * The relation to the stored images; set up here, as ObjectBox's build plugin would do.
      */
     lateinit var images: ToMany<StudentImageDBModel>
+
+    /** Set by ObjectBox when the entity is put or read, as its build plugin would add. */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    init {
+        images = ToMany(this, Course_.images)
+    }
 }

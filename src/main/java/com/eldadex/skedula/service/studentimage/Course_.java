@@ -28,7 +28,7 @@ public final class Course_ implements EntityInfo<Course> {
     /**
      * The order follows the ordinals: courseId is 0 and dbId is 1.
      */
-    public static final Property<Course>[] __ALL_PROPERTIES = {
+    public static final Property<Course>[] __ALL_PROPERTIES = new Property[]{
             courseId,
             dbId
     };

@@ -29,7 +29,7 @@ public final class GroupedCourse_ implements EntityInfo<GroupedCourse> {
     /**
      * The order follows the ordinals: classroomId is 0 and dbId is 1.
      */
-    public static final Property<GroupedCourse>[] __ALL_PROPERTIES = {
+    public static final Property<GroupedCourse>[] __ALL_PROPERTIES = new Property[]{
             classroomId,
             dbId
     };

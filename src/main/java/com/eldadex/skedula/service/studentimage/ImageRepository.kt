@@ -122,8 +122,8 @@ object ImageRepository {
         calls.add(call)
 
         Log.d("StudentImage", "Attempting to retrieve student images from network")
-        call.enqueue(object : IOCallback() {
-            override fun success(response: Response<*>) {
+        call.enqueue(object : IOCallback<List<StudentImageAPIModel>>() {
+            override fun success(response: Response<List<StudentImageAPIModel>>) {
                 // A null body and an empty list are both reported as onNoData. Entries without a
                 // url are skipped without notice.
                 val imageModel = response.body() as List<StudentImageAPIModel>?
@@ -143,7 +143,7 @@ object ImageRepository {
                             // per-student cache and DB.
                             val target = StudentImagePicassoTarget(it.studentId, listener)
                             targets.add(target)
-                            Picasso.with(listener.context).load(url).into(target)
+                            Picasso.with(listener.getContext()).load(url).into(target)
                         }
                     }
                 }
@@ -212,8 +212,8 @@ object ImageRepository {
                 calls.add(call)
 
                 Log.d("StudentImage", "Attempting to retrieve student images from network")
-                call.enqueue(object : IOCallback() {
-                    override fun success(response: Response<*>) {
+                call.enqueue(object : IOCallback<List<StudentImageAPIModel>>() {
+                    override fun success(response: Response<List<StudentImageAPIModel>>) {
                         val imageModel = response.body() as List<StudentImageAPIModel>?
 
                         calls.remove(call)
@@ -231,7 +231,7 @@ object ImageRepository {
                                     // groupedCourseCache and link it to this GroupedCourse.
                                     val target = StudentImagePicassoTarget(it.studentId, listener, classroomId)
                                     targets.add(target)
-                                    Picasso.with(listener.context).load(url).into(target)
+                                    Picasso.with(listener.getContext()).load(url).into(target)
                                 }
                             }
                         }
@@ -290,8 +290,8 @@ object ImageRepository {
                 calls.add(call)
 
                 Log.d("StudentImage", "Attempting to retrieve student images from network")
-                call.enqueue(object : IOCallback() {
-                    override fun success(response: Response<*>) {
+                call.enqueue(object : IOCallback<List<StudentImageAPIModel>>() {
+                    override fun success(response: Response<List<StudentImageAPIModel>>) {
                         val imageModel = response.body() as List<StudentImageAPIModel>?
 
                         calls.remove(call)
@@ -309,7 +309,7 @@ object ImageRepository {
                                     // course cache and Course link are updated.
                                     val target = StudentImagePicassoTarget(it.studentId, listener, null, courseId)
                                     targets.add(target)
-                                    Picasso.with(listener.context).load(url).into(target)
+                                    Picasso.with(listener.getContext()).load(url).into(target)
                                 }
                             }
                         }
@@ -346,8 +346,8 @@ object ImageRepository {
 
     interface ImageCallbackListener: NetworkCallListener {
 
-        val appContext: Context
-        val context: Context?
+        fun getAppContext(): Context?
+        fun getContext(): Context?
 
         override fun onNoData() {
             Log.e("ImageRepo", "No Image Obtained For at Least One Student")
@@ -368,10 +368,11 @@ object ImageRepository {
             }
             // Toasts are shown on the UI thread, and only while the context is a live Activity,
             // because this is called from coroutines and network callbacks.
+            val context = getContext()
             if(context is Activity && !(context as Activity).isDestroyed && !(context as Activity).isFinishing) (context as Activity).runOnUiThread {
                 if (context != null) {
                     Toast.makeText(
-                        appContext, text, Toast.LENGTH_SHORT
+                        getAppContext(), text, Toast.LENGTH_SHORT
                     ).show()
                 }
             }
@@ -407,7 +408,7 @@ object ImageRepository {
             cache[studentId] = bitmap
 
             val imageDBModel = StudentImageDBModel(studentId)
-            val context = listener.context
+            val context = listener.getContext()
             if (context != null) imageDBModel.saveToDisk(bitmap, context)
 
             if (classroomId != null) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToMany
@@ -18,11 +19,21 @@ data class StudentImageDBModel(
     @Id var id: Long = 0
 ) {
     /**
-     * Many-to-many links to courses and grouped courses; ObjectBox initializes both lateinit
-     * relations.
+     * Many-to-many links to courses and grouped courses; both relations are set up here, as
+     * ObjectBox's build plugin would do.
      */
     lateinit var courseIds: ToMany<Course>
     lateinit var groupedCourseIds: ToMany<GroupedCourse>
+
+    /** Set by ObjectBox when the entity is put or read, as its build plugin would add. */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    init {
+        courseIds = ToMany(this, StudentImageDBModel_.courseIds)
+        groupedCourseIds = ToMany(this, StudentImageDBModel_.groupedCourseIds)
+    }
 
     fun saveToDisk(bitmapImage: Bitmap, context: Context) {
         val cw = ContextWrapper(context)

@@ -32,7 +32,7 @@ public final class StudentImageDBModel_ implements EntityInfo<StudentImageDBMode
     /**
      * The order follows the ordinals: studentId is 0, imageDirectory is 1 and id is 2.
      */
-    public static final Property<StudentImageDBModel>[] __ALL_PROPERTIES = {
+    public static final Property<StudentImageDBModel>[] __ALL_PROPERTIES = new Property[]{
             studentId,
             imageDirectory,
             id

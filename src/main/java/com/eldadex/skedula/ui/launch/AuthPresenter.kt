@@ -50,7 +50,7 @@ class AuthPresenter(val view: ServerSwitchingView)
     }
 
     private fun checkBiometrics() {
-        val manager = view.biometrics
+        val manager = view.getBiometrics()
         if(manager == null){
             StaticPref.checkedBiometrics = true
             StaticPref.useBiometrics = false
@@ -60,13 +60,13 @@ class AuthPresenter(val view: ServerSwitchingView)
                 view.showYesNoDialog(
                         R.string.biometric_question,
                         R.string.secure_mode_title,
-                        positive = {dialog, int ->
+                        yesListener = {dialog, int ->
                             dialog.dismiss()
                             StaticPref.checkedBiometrics = true
                             StaticPref.useBiometrics = true
                             navigate()
                         },
-                        negative = {dialog, int ->
+                        noListener = {dialog, int ->
                             dialog.dismiss()
                             StaticPref.checkedBiometrics = true
                             StaticPref.useBiometrics = false

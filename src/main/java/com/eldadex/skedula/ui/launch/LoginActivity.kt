@@ -32,8 +32,8 @@ class LoginActivity : BaseActivity(), ServerSwitchingView {
 
         // A stored user id means the user has signed in before, so prefill it and start in the
         // password field.
-        if (AuthSessionPref.getUserId().isNotEmpty()) {
-            username_text.setText(AuthSessionPref.getUserId())
+        if (AuthSessionPref.userId.isNotEmpty()) {
+            username_text.setText(AuthSessionPref.userId)
             password_text.isFocusable = true
             password_text.requestFocus()
         } else {

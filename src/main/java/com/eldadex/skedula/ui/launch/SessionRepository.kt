@@ -128,7 +128,7 @@ class SessionRepository(var listener: LoginAPIListener) {
         userId = AuthSessionPref.userId
         password = AuthSessionPref.password
 
-        val authInfoCall = loginService.authServerInfo
+        val authInfoCall = loginService.getAuthServerInfo()
         calls.add(authInfoCall)
         authInfoCall.enqueue(object : IOCallback<AuthServerInfoModel>() {
             override fun success(response: retrofit2.Response<AuthServerInfoModel>) {
@@ -253,7 +253,7 @@ class SessionRepository(var listener: LoginAPIListener) {
     }
 
     private fun getProfile() {
-        val userProfileCall = loginService.userProfile
+        val userProfileCall = loginService.getUserProfile()
         calls.add(userProfileCall)
         userProfileCall.enqueue(object : IOCallback<UserProfile>() {
             override fun success(response: retrofit2.Response<UserProfile>) {

@@ -21,8 +21,8 @@ class GradingRepository {
                                 courseId: String, markingPeriod: String?) {
         val call = gradingService.getStudentCourseWithProgress(studentId, courseId, markingPeriod)
         calls.add(call)
-        call.enqueue(object : IOCallback(){
-            override fun success(response: Response<*>) {
+        call.enqueue(object : IOCallback<List<CourseProgress>>(){
+            override fun success(response: Response<List<CourseProgress>>) {
                 val progressList: List<CourseProgress>? = response.body() as List<CourseProgress>?
                 if(progressList.isNullOrEmpty()){
                     listener.onNoData()

@@ -1,0 +1,48 @@
+package com.eldadex.skedula;
+
+import com.chibatching.kotpref.KotprefModel;
+import com.eldadex.skedula.network.RetrofitInstance;
+import com.eldadex.skedula.session.AuthSessionPref;
+import com.eldadex.skedula.session.FeedbackPrefs;
+import com.eldadex.skedula.session.StaticPref;
+import com.eldadex.skedula.session.UserPrefs;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import server.StandInServer;
+
+/**
+ * Robolectric runs this in place of MainApp (its name is Test + the application's). Each test is
+ * a new start of the app on a new device: before MainApp starts, the stand-in server gets its seed
+ * data again and the singletons that outlive a test's application forget the last one.
+ */
+public class TestMainApp extends MainApp {
+
+    @Override
+    public void onCreate() {
+        StandInServer.reset();
+        try {
+            Field session = Session.class.getDeclaredField("session");
+            session.setAccessible(true);
+            session.set(null, null);
+            Field delegate = KotprefModel.class.getDeclaredField("kotprefPreference$delegate");
+            delegate.setAccessible(true);
+            Constructor<?> init = Class.forName("com.chibatching.kotpref.KotprefModel$kotprefPreference$2")
+                    .getDeclaredConstructor(KotprefModel.class);
+            init.setAccessible(true);
+            for (KotprefModel model : new KotprefModel[]{AuthSessionPref.INSTANCE, UserPrefs.INSTANCE,
+                    StaticPref.INSTANCE, FeedbackPrefs.INSTANCE}) {
+                delegate.set(model, LazyKt.lazy((Function0<?>) init.newInstance(model)));
+            }
+            Field school = RetrofitInstance.class.getDeclaredField("schoolRetrofit");
+            school.setAccessible(true);
+            school.set(RetrofitInstance.INSTANCE, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

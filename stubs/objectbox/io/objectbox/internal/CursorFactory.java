@@ -1,0 +1,12 @@
+// Stand-in for ObjectBox (io.objectbox) on machines where no served artifact holds its native
+// library (Linux on Arm): an in-memory object store with the members that the app's generated
+// ObjectBox files and ImageRepository call. See BoxStore.java.
+package io.objectbox.internal;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+public interface CursorFactory<T> {
+    Cursor<T> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities);
+}

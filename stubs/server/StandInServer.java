@@ -1,0 +1,376 @@
+// Stand-in for the app's server, which cannot be had: an HTTPS server on localhost with its own
+// self-signed certificate (server.p12; trust.p12 holds it for the clients). It keeps its state in
+// memory, seeded from seed.json, and answers the app's calls with the JSON field names the app's
+// models map. Every call but the three sign-in ones needs a valid authToken header (401 without).
+// It starts in-process for the tests and the start command (start()), or by itself (main).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** The parts of the server, one per area of the app; each registers its calls. */
+    private static final Routes[] AREAS = {
+            new AuthRoutes(),
+    };
+
+    /** A part of the server: registers its calls. */
+    interface Routes {
+        void register(StandInServer server);
+    }
+
+    /** Answers one call; returns the JSON body (a JsonElement or any object Gson writes), or a Reply. */
+    interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** An answer other than 200 with JSON. */
+    static final class Reply {
+        final int code;
+        final byte[] body;
+        final String contentType;
+
+        Reply(int code, byte[] body, String contentType) {
+            this.code = code;
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
+    /** Thrown by a handler to answer with an error status and {"message": ...}. */
+    static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request, as the handlers see it. */
+    static final class Call {
+        final String method;
+        final Map<String, String> vars;
+        final Map<String, String> query;
+        final String body;
+        final JsonObject user;
+
+        Call(String method, Map<String, String> vars, Map<String, String> query, String body, JsonObject user) {
+            this.method = method;
+            this.vars = vars;
+            this.query = query;
+            this.body = body;
+            this.user = user;
+        }
+
+        String var(String name) {
+            return vars.get(name);
+        }
+
+        String param(String name) {
+            return query.get(name);
+        }
+
+        String required(String name) {
+            String v = query.get(name);
+            if (v == null || v.isEmpty()) throw new Failure(400, "Missing parameter " + name);
+            return v;
+        }
+
+        JsonElement json(String queryName) {
+            return JsonParser.parseString(required(queryName));
+        }
+
+        JsonElement bodyJson() {
+            return JsonParser.parseString(body);
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names;
+        final boolean open;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, List<String> names, boolean open, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.names = names;
+            this.open = open;
+            this.handler = handler;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static StandInServer running;
+
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpsServer http;
+    private final File seed;
+    /** The state: seed.json's content, changed by the calls. */
+    JsonObject data;
+    /** Signed-in sessions: authToken to userId. */
+    final Map<String, String> tokens = new HashMap<>();
+    /** One-time sign-in codes: code to userId. */
+    final Map<String, String> codes = new HashMap<>();
+
+    private StandInServer(int port, File dir) throws Exception {
+        seed = new File(dir, "seed.json");
+        load();
+        for (Routes area : AREAS) area.register(this);
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the server once for this JVM on a free port; points the app at it; returns its URL. */
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                running = new StandInServer(0, new File(System.getProperty("standin.dir", "stubs/server")));
+            } catch (Exception e) {
+                throw new IllegalStateException("The stand-in server did not start", e);
+            }
+        }
+        String url = running.url();
+        System.setProperty("skedula.server", url);
+        return url;
+    }
+
+    /** Drops every change and session: the state is seed.json's again. */
+    public static synchronized void reset() {
+        running.load();
+    }
+
+    /** The running server, for tests that look at its state. */
+    public static StandInServer get() {
+        return running;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        running = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server"));
+        System.out.println("Stand-in server at " + running.url() + " (Ctrl-C stops it)");
+    }
+
+    String url() {
+        return "https://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** host:port, as the sign-in call's authServer. */
+    String authority() {
+        return "localhost:" + http.getAddress().getPort();
+    }
+
+    synchronized void load() {
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + seed, e);
+        }
+        tokens.clear();
+        codes.clear();
+    }
+
+    /** Registers a call; {name} in the path matches one path segment. */
+    void route(String method, String path, Handler handler) {
+        route(method, path, false, handler);
+    }
+
+    /** Registers a call that needs no signed-in user. */
+    void openRoute(String method, String path, Handler handler) {
+        route(method, path, true, handler);
+    }
+
+    private void route(String method, String path, boolean open, Handler handler) {
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+        StringBuilder regex = new StringBuilder();
+        int last = 0;
+        while (m.find()) {
+            regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
+            names.add(m.group(1));
+            last = m.end();
+        }
+        regex.append(Pattern.quote(path.substring(last)));
+        routes.add(new Route(method, Pattern.compile(regex.toString()), names, open, handler));
+    }
+
+    // ---- helpers for the areas
+
+    JsonArray array(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    /** The element of a top-level array whose field has the value, or null. */
+    JsonObject find(String arrayName, String field, String value) {
+        for (JsonElement e : array(arrayName)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    JsonObject findOr404(String arrayName, String field, String value) {
+        JsonObject o = find(arrayName, field, value);
+        if (o == null) throw new Failure(404, "No " + arrayName + " " + value);
+        return o;
+    }
+
+    static JsonObject obj(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
+        }
+        return o;
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+
+    // ---- HTTP
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").replaceAll("/+$", "");
+        String method = exchange.getRequestMethod();
+        int code;
+        byte[] body;
+        String type = "application/json";
+        try {
+            Object result = dispatch(method, path, exchange);
+            if (result instanceof Reply) {
+                Reply reply = (Reply) result;
+                code = reply.code;
+                body = reply.body;
+                type = reply.contentType;
+            } else {
+                code = 200;
+                body = GSON.toJson(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result))
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Failure f) {
+            code = f.code;
+            body = GSON.toJson(obj("message", f.getMessage())).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            code = 500;
+            body = GSON.toJson(obj("message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Object dispatch(String method, String path, HttpExchange exchange) throws Exception {
+        boolean pathFound = false;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (!m.matches()) continue;
+            pathFound = true;
+            if (!route.method.equals(method)) continue;
+            Map<String, String> vars = new HashMap<>();
+            for (int i = 0; i < route.names.size(); i++) vars.put(route.names.get(i), decode(m.group(i + 1)));
+            JsonObject user;
+            String body;
+            synchronized (this) {
+                user = signedInUser(exchange.getRequestHeaders().getFirst("authToken"));
+            }
+            if (user == null && !route.open) throw new Failure(401, "Not signed in");
+            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Call call = new Call(method, vars, query(exchange.getRequestURI().getRawQuery()), body, user);
+            synchronized (this) {
+                return route.handler.handle(call);
+            }
+        }
+        throw new Failure(pathFound ? 405 : 404, "No call " + method + " " + path);
+    }
+
+    private JsonObject signedInUser(String token) {
+        String userId = token == null ? null : tokens.get(token);
+        return userId == null ? null : find("users", "userId", userId);
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) q.put(decode(pair), "");
+            else q.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+        }
+        return q;
+    }
+
+    /** Percent-decoding as OkHttp encodes: "+" stays a plus sign. */
+    static String decode(String s) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '%' && i + 2 < s.length()) {
+                out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                out.write(b, 0, b.length);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream s = in) {
+            return s.readAllBytes();
+        }
+    }
+}
