@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: an HTTPS server on localhost with its own
 // self-signed certificate (server.p12; trust.p12 holds it for the clients). It keeps its state in
-// memory, seeded from seed.json, and answers the app's calls with the JSON field names the app's
+// memory, seeded from the data files in seed/ (core.json: users, schools, courses, students,
+// assignments, grades; one file per area for the rest), and answers the app's calls with the JSON field names the app's
 // models map. Every call but the three sign-in ones needs a valid authToken header (401 without).
 // It starts in-process for the tests and the start command (start()), or by itself (main).
 package server;
@@ -44,6 +45,12 @@ public final class StandInServer {
     /** The parts of the server, one per area of the app; each registers its calls. */
     private static final Routes[] AREAS = {
             new AuthRoutes(),
+            // home
+            // assignments
+            // grading and gradebook
+            // attendance
+            // student information
+            // mail
     };
 
     /** A part of the server: registers its calls. */
@@ -140,7 +147,7 @@ public final class StandInServer {
     private final List<Route> routes = new ArrayList<>();
     private final HttpsServer http;
     private final File seed;
-    /** The state: seed.json's content, changed by the calls. */
+    /** The state: the seed files' content, changed by the calls. */
     JsonObject data;
     /** Signed-in sessions: authToken to userId. */
     final Map<String, String> tokens = new HashMap<>();
@@ -148,7 +155,7 @@ public final class StandInServer {
     final Map<String, String> codes = new HashMap<>();
 
     private StandInServer(int port, File dir) throws Exception {
-        seed = new File(dir, "seed.json");
+        seed = new File(dir, "seed");
         load();
         for (Routes area : AREAS) area.register(this);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -184,7 +191,7 @@ public final class StandInServer {
         return url;
     }
 
-    /** Drops every change and session: the state is seed.json's again. */
+    /** Drops every change and session: the state is the seed files' again. */
     public static synchronized void reset() {
         running.load();
     }
@@ -209,11 +216,23 @@ public final class StandInServer {
         return "localhost:" + http.getAddress().getPort();
     }
 
+    /** Reads every seed file; arrays of the same name in several files are joined. */
     synchronized void load() {
-        try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + seed, e);
+        data = new JsonObject();
+        File[] files = seed.listFiles((d, name) -> name.endsWith(".json"));
+        if (files == null) throw new IllegalStateException("No seed files in " + seed);
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject part;
+            try {
+                part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read " + file, e);
+            }
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                if (data.has(e.getKey()) && e.getValue().isJsonArray()) data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                else data.add(e.getKey(), e.getValue());
+            }
         }
         tokens.clear();
         codes.clear();
@@ -263,6 +282,15 @@ public final class StandInServer {
         JsonObject o = find(arrayName, field, value);
         if (o == null) throw new Failure(404, "No " + arrayName + " " + value);
         return o;
+    }
+
+    /** A copy of a stored object for an answer: fields whose name starts with "_" are the server's own. */
+    static JsonObject publicCopy(JsonObject stored) {
+        JsonObject copy = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
+            if (!e.getKey().startsWith("_")) copy.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return copy;
     }
 
     static JsonObject obj(Object... keysAndValues) {
