@@ -306,6 +306,10 @@ class SessionRepository(var listener: LoginAPIListener) {
                         //update stored school and term
                         AuthSessionPref.schoolId = school.schoolId
                         AuthSessionPref.term = school.termId
+                        // NetworkClient reads the school and term from UserPrefs (Session)
+                        UserPrefs.schoolId = school.schoolId
+                        UserPrefs.termId = school.termId
+                        UserPrefs.schoolName = school.schoolName
                         RetrofitInstance.setSchoolAndTerm(school.schoolId, school.termId)
                         schoolIdMatch = true
                         break
