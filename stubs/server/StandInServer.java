@@ -46,6 +46,7 @@ public final class StandInServer {
     private static final Routes[] AREAS = {
             new AuthRoutes(),
             // home
+            new HomeRoutes(),
             // assignments
             // grading and gradebook
             // attendance

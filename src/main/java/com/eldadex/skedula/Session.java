@@ -547,6 +547,10 @@ public class Session {
         staticPreferences.edit().putInt(APP_OPEN_COUNT, openCount).apply();
     }
 
+    public boolean hasFeedbackTimestamp() {
+        return staticPreferences.getLong(FEEDBACK_TIMESTAMP, 0) != 0;
+    }
+
     public void setFeedbackTimestamp() {
         Date now = new Date();
         long nowLong = now.getTime();

@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity {
         deviceYearText.setText(Integer.toString(yearClass));
 
         // This already calls changeFingerprint through the bound listener while
-        // checkedInitialSettings is still false.
+        // checkedInitialSettings is still false, which leaves the stored choice as it is.
         checkChangeSecureMode.setChecked(StaticPref.INSTANCE.getUseBiometrics());
         // Set only after the initial setChecked, so restoring the saved state does not open the
         // biometric dialog.
@@ -119,8 +119,8 @@ public class SettingsActivity extends BaseActivity {
 
     @OnCheckedChanged(R.id.check_settings_ChangeFingerprint)
     public void changeFingerprint(boolean b) {
-        // Only a change to checked after setup asks first. Any other change marks biometrics as
-        // answered and turns them off without a prompt.
+        // Only a change to checked after setup asks first. Unchecking marks biometrics as answered
+        // and turns them off without a prompt; restoring the saved state changes nothing.
         if (b && checkedInitialSettings) {
             Utils.logFirebaseEvent(firebaseAnalytics, "fingerprint_disabled_from_settings", session, this);
             // Not cancelable, so the user must pick Yes or No; both mark the question as answered.
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
                     })
                     .create()
                     .show();
-        } else {
+        } else if (checkedInitialSettings) {
             StaticPref.INSTANCE.setCheckedBiometrics(true);
             StaticPref.INSTANCE.setUseBiometrics(false);
         }
