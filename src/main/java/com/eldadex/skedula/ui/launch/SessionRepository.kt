@@ -145,7 +145,8 @@ class SessionRepository(var listener: LoginAPIListener) {
                 if (tryValidateSessionAfterInit) {
                     validateSession()
                 } else if (tryLoginAfterInit) {
-                    loginWithCredentials(AuthSessionPref.userId, AuthSessionPref.password)
+                    // the credentials given before the server info arrived (typed or stored)
+                    loginWithCredentials(userId, password, enteredCredentials)
                 }
             }
         }, listener)

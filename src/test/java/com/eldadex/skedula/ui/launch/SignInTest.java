@@ -69,6 +69,19 @@ public class SignInTest {
     }
 
     @Test
+    public void signInTappedBeforeTheServerInfoArrivesKeepsTheTypedCredentials() {
+        // the tap comes before the main thread handles the answer to api/auth/login
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        ((EditText) login.findViewById(R.id.username_text)).setText("teacher2");
+        ((EditText) login.findViewById(R.id.password_text)).setText("secret2");
+        login.findViewById(R.id.login_btn).performClick();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("teacher2", AuthSessionPref.INSTANCE.getUserId());
+        assertNotNull(AuthSessionPref.INSTANCE.getAuthToken());
+    }
+
+    @Test
     public void emptyFieldsAskForThemWithoutACall() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_text)).setText("teacher1");
