@@ -12,18 +12,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -31,14 +30,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 public final class StandInServer {
 
@@ -51,6 +53,7 @@ public final class StandInServer {
             // attendance
             // student information
             // mail
+            new MailRoutes(),
     };
 
     /** A part of the server: registers its calls. */
@@ -145,7 +148,7 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final List<Route> routes = new ArrayList<>();
-    private final HttpsServer http;
+    private final SSLServerSocket socket;
     private final File seed;
     /** The state: the seed files' content, changed by the calls. */
     JsonObject data;
@@ -166,15 +169,22 @@ public final class StandInServer {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
-        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        socket = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("localhost"));
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.createContext("/", this::serve);
-        http.start();
+        });
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    pool.execute(() -> serve(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts the server once for this JVM on a free port; points the app at it; returns its URL. */
@@ -208,12 +218,12 @@ public final class StandInServer {
     }
 
     String url() {
-        return "https://localhost:" + http.getAddress().getPort() + "/";
+        return "https://localhost:" + socket.getLocalPort() + "/";
     }
 
     /** host:port, as the sign-in call's authServer. */
     String authority() {
-        return "localhost:" + http.getAddress().getPort();
+        return "localhost:" + socket.getLocalPort();
     }
 
     /** Reads every seed file; arrays of the same name in several files are joined. */
@@ -307,14 +317,46 @@ public final class StandInServer {
 
     // ---- HTTP
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").replaceAll("/+$", "");
-        String method = exchange.getRequestMethod();
+    /**
+     * Answers one request of a connection, then closes it. Requests are read here, not by the JDK's
+     * HttpServer, which refuses request lines with characters such as { and [ that the app's OkHttp
+     * leaves raw in a query string (a JSON value as a parameter).
+     */
+    private void serve(Socket client) {
+        try (Socket c = client; InputStream in = new BufferedInputStream(c.getInputStream());
+             OutputStream out = c.getOutputStream()) {
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+            }
+            byte[] requestBody = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            int q = request[1].indexOf('?');
+            String path = (q < 0 ? request[1] : request[1].substring(0, q)).replaceAll("^/+", "").replaceAll("/+$", "");
+            answer(out, request[0], path, q < 0 ? null : request[1].substring(q + 1), headers.get("authtoken"),
+                    new String(requestBody, StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
+            // a broken or malformed request: nothing to answer
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) throw new EOFException();
+            if (b != '\r') s.append((char) b);
+        }
+        return s.toString();
+    }
+
+    private void answer(OutputStream out, String method, String path, String rawQuery, String token, String requestBody)
+            throws IOException {
         int code;
         byte[] body;
         String type = "application/json";
         try {
-            Object result = dispatch(method, path, exchange);
+            Object result = dispatch(method, path, rawQuery, token, requestBody);
             if (result instanceof Reply) {
                 Reply reply = (Reply) result;
                 code = reply.code;
@@ -333,14 +375,12 @@ public final class StandInServer {
             code = 500;
             body = GSON.toJson(obj("message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        out.write(("HTTP/1.1 " + code + (code < 400 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
     }
 
-    private Object dispatch(String method, String path, HttpExchange exchange) throws Exception {
+    private Object dispatch(String method, String path, String rawQuery, String token, String body) throws Exception {
         boolean pathFound = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(path);
@@ -350,13 +390,11 @@ public final class StandInServer {
             Map<String, String> vars = new HashMap<>();
             for (int i = 0; i < route.names.size(); i++) vars.put(route.names.get(i), decode(m.group(i + 1)));
             JsonObject user;
-            String body;
             synchronized (this) {
-                user = signedInUser(exchange.getRequestHeaders().getFirst("authToken"));
+                user = signedInUser(token);
             }
             if (user == null && !route.open) throw new Failure(401, "Not signed in");
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            Call call = new Call(method, vars, query(exchange.getRequestURI().getRawQuery()), body, user);
+            Call call = new Call(method, vars, query(rawQuery), body, user);
             synchronized (this) {
                 return route.handler.handle(call);
             }
@@ -394,11 +432,5 @@ public final class StandInServer {
             }
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream s = in) {
-            return s.readAllBytes();
-        }
     }
 }

@@ -378,7 +378,7 @@ public class ComposeActivity extends AppCompatActivity {
         return true;
     }
 
-    @OnClick(R.id.compose_add_btn)
+    @OnClick(R.id.recipient_layout)
     public void startRecipientPicker(View view) {
         Intent intent;
         // Normal messages open the individual picker with the current selection. Mass messages

@@ -164,6 +164,10 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
         holder.timeText.setVisibility(View.VISIBLE);
     }
 
+    public EmailMessage getItem(int position) {
+        return messages.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return messages.size();

@@ -137,9 +137,8 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
                 }
             }
             if (isClickable) {
-                // The position maps directly into drafts, because getData() hands this same list
-                // to the adapter.
-                EmailMessage message = drafts.get(position);
+                // The position indexes the adapter's rows, which a search may have narrowed.
+                EmailMessage message = adapter.getItem(position);
                 Intent intent = new Intent(getContext(), ComposeActivity.class);
                 intent.putExtra("emailId", message.getEmailId());
                 // The draft reopens in the composer by its emailId, as a new message rather than a

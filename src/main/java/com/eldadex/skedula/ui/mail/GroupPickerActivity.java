@@ -59,8 +59,7 @@ public class GroupPickerActivity extends AppCompatActivity
      */
     private int letterCount;
     /**
-     * Holds the groups from the last successful response. The child click handler indexes into
-     * this list.
+     * Holds the groups from the last successful response.
      */
     private List<Group> groups;
 
@@ -103,7 +102,7 @@ public class GroupPickerActivity extends AppCompatActivity
                 String json = response.body().string();
                 if (response.isSuccessful()) {
                     Type listType = new TypeToken<List<Group>>() {}.getType();
-                    groups = (List<Group>) ModelCreator.getListResponse(json, listType);
+                    groups = (List<Group>) ModelCreator.<Group>getListResponse(json, listType);
 
                     // Groups with null or empty members are dropped through the iterator, so no
                     // empty header is shown and no ConcurrentModificationException occurs.
@@ -136,10 +135,10 @@ public class GroupPickerActivity extends AppCompatActivity
                     // The chosen member's groupId and its group's groupType are returned to the
                     // caller with RESULT_OK, and the picker closes.
                     groupListView.setOnChildClickListener((expandableListView, view, group, child, l) -> {
-                        GroupMember groupMember = groups.get(group).getGroupMembers().get(child);
+                        GroupMember groupMember = (GroupMember) adapter.getChild(group, child);
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("groupId", groupMember.getGroupId());
-                        resultIntent.putExtra("groupType", groups.get(group).getGroupType());
+                        resultIntent.putExtra("groupType", ((Group) adapter.getGroup(group)).getGroupType());
                         setResult(RESULT_OK, resultIntent);
                         finish();
                         return true;

@@ -324,7 +324,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
     }
     /**
      * Items already in unfilteredThreads are skipped. New items go to both lists, so they show
-     * even while a filter is active.
+     * even while a filter is active; after a reset both are one list, which gets each item once.
      */
     public void addAll(List<EmailThread> list)
     {
@@ -334,7 +334,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
             if(!unfilteredThreads.contains(item))
             {
                 unfilteredThreads.add(item);
-                threads.add(item);
+                if (threads != unfilteredThreads) threads.add(item);
             }
         }
         notifyDataSetChanged();

@@ -358,12 +358,13 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
     }
 
     @Override
-    public void OnReplyClick(int threadId, int emailId, boolean hideReplyAllIfFalse, boolean hideReplyIfFalse) {
+    public void OnReplyClick(int threadId, int emailId, boolean hideReplyAllIfFalse, boolean hideReplyIfFalse, int position) {
         MessageBottomSheet bottomSheet;
         bottomSheet = new MessageBottomSheet();
         Bundle args = new Bundle();
         args.putInt("emailId", emailId);
         args.putInt("threadId", threadId);
+        args.putInt("pos", position);
         // Keys differ from parameter names: hideReplyAllIfFalse goes under "isMassMessage" and
         // hideReplyIfFalse under "isDeleted".
         args.putBoolean("isMassMessage", hideReplyAllIfFalse);

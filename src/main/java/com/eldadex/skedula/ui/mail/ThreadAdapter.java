@@ -119,6 +119,13 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 			});
 		}
 
+		// A long press opens the message's reply sheet, which hides reply all for a mass message
+		// and delete for a deleted one.
+		holder.mainLayout.setOnLongClickListener(view -> {
+			mListener.OnReplyClick(m.getEmailThreadId(), m.getEmailId(), m.getMassMessage(), m.getDeleted(), position);
+			return true;
+		});
+
 		// set values
 		holder.subject.setText(m.getSubject());
 		// Outbox rows show who the message was sent to; every other mailbox shows the sender.
@@ -250,7 +257,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 	 */
 	public interface ThreadAdapterListener {
 		public void OnDeleteClick(int threadId, int emailId);
-		public void OnReplyClick(int threadId, int emailId, boolean replyAll, boolean quoteOriginal);
+		public void OnReplyClick(int threadId, int emailId, boolean replyAll, boolean quoteOriginal, int position);
 	}
 
 }

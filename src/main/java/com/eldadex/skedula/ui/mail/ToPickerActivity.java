@@ -95,7 +95,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
 
         Log.d("USER TYPE: ", userType);
 
-        if (userType.equals("Parent") || userType.equals("Student") ) {
+        if (userType.equalsIgnoreCase("Parent") || userType.equalsIgnoreCase("Student") ) {
             View groups = findViewById(R.id.picker_add_group);
             groups.setVisibility(View.GONE);
             View optionsItems = findViewById(R.id.teacher_only_options);
@@ -284,7 +284,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
         TransitionManager.beginDelayedTransition((ViewGroup) parentLayout);
 
         staffAdapter.notifyDataSetChanged();
-        if (!userType.equals("Student") && !userType.equals("Parent")) {
+        if (!userType.equalsIgnoreCase("Student") && !userType.equalsIgnoreCase("Parent")) {
             parentAdapter.notifyDataSetChanged();
             studentAdapter.notifyDataSetChanged();
         }
@@ -384,7 +384,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
             }
 
             if (response.isSuccessful()) {
-                ArrayList<Recipient> recipients = (ArrayList<Recipient>) ModelCreator.getListResponse(
+                ArrayList<Recipient> recipients = (ArrayList<Recipient>) ModelCreator.<Recipient>getListResponse(
                         jsonResponse,
                         new TypeToken<List<Recipient>>(){}.getType());
 
