@@ -1,5 +1,6 @@
 package com.eldadex.skedula;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.chibatching.kotpref.KotprefModel;
 import com.eldadex.skedula.network.RetrofitInstance;
 import com.eldadex.skedula.session.AuthSessionPref;
@@ -37,6 +38,10 @@ public class TestMainApp extends MainApp {
                     StaticPref.INSTANCE, FeedbackPrefs.INSTANCE}) {
                 delegate.set(model, LazyKt.lazy((Function0<?>) init.newInstance(model)));
             }
+            // ButterKnife ignores clicks until a message it posted runs; a test may end before it
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             Field school = RetrofitInstance.class.getDeclaredField("schoolRetrofit");
             school.setAccessible(true);
             school.set(RetrofitInstance.INSTANCE, null);

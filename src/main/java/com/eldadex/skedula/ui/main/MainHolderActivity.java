@@ -14,6 +14,7 @@ import com.eldadex.skedula.ui.app.AboutActivity;
 import com.eldadex.skedula.ui.app.SchoolsListActivity;
 import com.eldadex.skedula.ui.app.SettingsActivity;
 import com.eldadex.skedula.ui.launch.LoginActivity;
+import com.eldadex.skedula.ui.mail.MailboxActivity;
 import com.eldadex.skedula.utils.FeedbackHandler;
 import com.eldadex.skedula.utils.Utils;
 import com.google.android.gms.analytics.Tracker;
@@ -50,7 +51,10 @@ public class MainHolderActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Session session = Session.getSession(this);
         int id = item.getItemId();
-        if (id == R.id.action_change_school) {
+        if (id == R.id.action_mail) {
+            Utils.logFirebaseEvent(firebaseAnalytics, "open_mail_from_drawer", session, this);
+            startActivity(new Intent(this, MailboxActivity.class));
+        } else if (id == R.id.action_change_school) {
             Utils.logFirebaseEvent(firebaseAnalytics, "open_change_schools", session, this);
             startActivity(new Intent(this, SchoolsListActivity.class));
         } else if (id == R.id.action_settings) {

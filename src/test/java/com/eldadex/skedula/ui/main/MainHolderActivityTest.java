@@ -22,6 +22,7 @@ import com.eldadex.skedula.ui.app.SchoolsListActivityTest;
 import com.eldadex.skedula.ui.app.SettingsActivity;
 import com.eldadex.skedula.ui.launch.LoginActivity;
 import com.eldadex.skedula.ui.launch.SignInTest;
+import com.eldadex.skedula.ui.mail.MailboxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +44,10 @@ public class MainHolderActivityTest {
     }
 
     @Test
-    public void menuOpensSettingsAndAbout() {
+    public void menuOpensMailSettingsAndAbout() {
         MainHolderActivity home = openHome();
 
+        assertEquals(MailboxActivity.class.getName(), started(home, R.id.action_mail));
         assertEquals(SettingsActivity.class.getName(), started(home, R.id.action_settings));
         assertEquals(AboutActivity.class.getName(), started(home, R.id.action_about));
     }
