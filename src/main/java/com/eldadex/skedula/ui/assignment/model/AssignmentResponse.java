@@ -3,6 +3,7 @@ package com.eldadex.skedula.ui.assignment.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.eldadex.skedula.ui.mail.model.PageData;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

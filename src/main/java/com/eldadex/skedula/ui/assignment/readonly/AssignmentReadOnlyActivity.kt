@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import com.eldadex.skedula.MainApp
 import com.eldadex.skedula.R
 import com.eldadex.skedula.Session
 import com.eldadex.skedula.ui.app.session.CoursePermission
@@ -97,7 +98,7 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
 
     override fun setAssignmentDetails(assignment: Assignment) {
         this.assignment = assignment
-        adapter.setAssignment(this.assignment)
+        adapter.assignment = this.assignment
         adapter.notifyDataSetChanged()
         layout_assign_initLoading.visibility = View.GONE
     }
@@ -138,7 +139,7 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
 
     override fun onResume() {
         super.onResume()
-        presenter = AssignmentReadOnlyPresenter(this)
+        presenter = AssignmentReadOnlyPresenter(this).apply { errorHandler = (application as MainApp).errorHandler }
         // The fetch runs only while the list has no items and an id was passed. Returning from a
         // child screen then does not reload over what is shown.
         if (assign_read_only_recycler.adapter != null && assign_read_only_recycler.adapter!!.itemCount == 0 && intent.hasExtra("assignmentId")) {
@@ -180,8 +181,8 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
             val editActivity = Intent(this, AssignmentDetailsActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("course", course)
-            bundle.putParcelable("assignment", adapter.getAssignment())
-            bundle.putString("assignmentId", adapter.getAssignment()?.assignmentId)
+            bundle.putParcelable("assignment", adapter.assignment)
+            bundle.putString("assignmentId", adapter.assignment?.assignmentId)
             bundle.putInt("code", 2)
             editActivity.putExtras(bundle)
             // Details editing uses request code 2, which onActivityResult checks.
@@ -194,7 +195,7 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("assignment")) {
                 assignment = data.getParcelableExtra<Assignment>("assignment")
-                adapter.setAssignment(assignment)
+                adapter.assignment = assignment
                 adapter.notifyDataSetChanged()
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == editCoursesRequest) {
@@ -247,7 +248,7 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
                     assign_read_only_recycler.visibility = View.VISIBLE
                     layout_assign_initLoading.visibility = View.GONE
                 } else {
-                    Log.e("ReadOnlyAssignment", response.body!!.string())
+                    Log.e("ReadOnlyAssignment", response.body()!!.string())
                     assign_read_only_recycler.visibility = View.VISIBLE
                     layout_assign_initLoading.visibility = View.GONE
                 }

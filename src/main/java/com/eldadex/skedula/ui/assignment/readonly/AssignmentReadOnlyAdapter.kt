@@ -116,7 +116,7 @@ class AssignmentReadOnlyAdapter(
                 }
 
                 // Swiping stays off in this read-only list, so no row exposes a delete action.
-                itemView.swipe_layout.setSwipeEnabled(false)
+                itemView.swipe.setSwipeEnabled(false)
             }
         }
     }

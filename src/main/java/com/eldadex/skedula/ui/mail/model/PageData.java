@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Paging info for a mailbox response. Each field is null when the JSON omits it.
  */
-public class PageData {
+public class PageData implements java.io.Serializable {
 
     @SerializedName("pageCount")
     @Expose
