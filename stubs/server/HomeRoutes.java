@@ -9,10 +9,12 @@ final class HomeRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer s) {
-        // The signed-in teacher's classrooms (each with its courses) and courses at the school.
+        // The signed-in teacher's classrooms at the school (each with its courses) and the
+        // courses outside them (the home list and the course pickers).
         s.route("GET", "api/schools/{schoolId}/terms/{termId}/classrooms", call -> {
             JsonArray classrooms = new JsonArray();
             JsonArray courses = new JsonArray();
+            java.util.Set<String> inClassroom = new java.util.HashSet<>();
             for (JsonElement id : call.user.getAsJsonArray("classrooms")) {
                 JsonObject classroom = s.findOr404("classrooms", "classroomId", id.getAsString());
                 if (!classroom.get("_schoolId").getAsString().equals(call.var("schoolId"))) continue;
@@ -20,13 +22,14 @@ final class HomeRoutes implements StandInServer.Routes {
                 JsonArray members = new JsonArray();
                 for (JsonElement courseId : classroom.getAsJsonArray("courses")) {
                     members.add(course(s, courseId.getAsString()));
+                    inClassroom.add(courseId.getAsString());
                 }
                 answer.add("courses", members);
                 classrooms.add(answer);
             }
             for (JsonElement id : call.user.getAsJsonArray("courses")) {
                 JsonObject course = s.findOr404("courses", "courseId", id.getAsString());
-                if (course.get("_schoolId").getAsString().equals(call.var("schoolId"))) {
+                if (course.get("_schoolId").getAsString().equals(call.var("schoolId")) && !inClassroom.contains(id.getAsString())) {
                     courses.add(course(s, id.getAsString()));
                 }
             }

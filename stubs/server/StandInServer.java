@@ -50,6 +50,7 @@ public final class StandInServer {
             // home
             new HomeRoutes(),
             // assignments
+            new AssignmentRoutes(),
             // grading and gradebook
             // attendance
             // student information
