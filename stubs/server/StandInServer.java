@@ -50,6 +50,7 @@ public final class StandInServer {
             // grading and gradebook
             // attendance
             // student information
+            new StudentRoutes(),
             // mail
     };
 

@@ -46,7 +46,7 @@ interface CourseService {
     @GET("students/{studentId}/courses/{courseId}/progress")
     fun getStudentCourseWithProgress(
         @Path("studentId") studentId: String,
-        @Path("courseId") courseId: String, @Query("markingPeriod") mp: String
+        @Path("courseId") courseId: String, @Query("markingPeriod") mp: String?
     ): IOCall<List<CourseProgress>>
 
 

@@ -137,7 +137,7 @@ public class AssignmentDetailsFragment extends Fragment {
             assignDept.setText("Department: " + assignment.getCourseDepartment());
             // Defaults to "No"; only isExtraCredit returning true changes it.
             String extraCredit = "Extra Credit: No";
-            if (assignment.isExtraCredit()) {
+            if (Boolean.parseBoolean(assignment.isExtraCredit())) {
                 extraCredit = "Extra Credit: Yes";
             }
             assignEcPossible.setText(extraCredit);

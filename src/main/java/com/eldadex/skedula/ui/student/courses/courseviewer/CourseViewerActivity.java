@@ -352,8 +352,8 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
                 courseTeacher.setText("N/A");
             }
 
-            // With no pick yet, the menu shows the marking period the server returned.
-            if(mp == null){
+            // With no pick yet, the menu, once created, shows the marking period the server returned.
+            if(mp == null && mpItem != null){
                 mpItem.setTitle("MP " + response.getAverage().getMarkingPeriod());
             }
 
