@@ -54,6 +54,7 @@ public final class StandInServer {
             // grading and gradebook
             // attendance
             // student information
+            new StudentRoutes(),
             // mail
             new MailRoutes(),
     };
