@@ -12,10 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -33,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +49,7 @@ public final class StandInServer {
             // assignments
             // grading and gradebook
             // attendance
+            new AttendanceRoutes(),
             // student information
             // mail
     };
@@ -145,8 +146,9 @@ public final class StandInServer {
     private static StandInServer running;
 
     private final List<Route> routes = new ArrayList<>();
-    private final HttpsServer http;
-    private final File seed;
+    private final ServerSocket socket;
+    /** The seed folder; the server's other files (such as images/) are beside it. */
+    final File seed;
     /** The state: the seed files' content, changed by the calls. */
     JsonObject data;
     /** Signed-in sessions: authToken to userId. */
@@ -166,15 +168,24 @@ public final class StandInServer {
         kmf.init(keyStore, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
-        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        // A plain HTTP/1.1 reader rather than the JDK's HttpServer, which refuses the raw "{" and
+        // "}" that the app's JSON query values carry.
+        socket = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("localhost"));
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.createContext("/", this::serve);
-        http.start();
+        });
+        threads.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    threads.execute(() -> serve(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     /** Starts the server once for this JVM on a free port; points the app at it; returns its URL. */
@@ -205,15 +216,16 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
         running = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server"));
         System.out.println("Stand-in server at " + running.url() + " (Ctrl-C stops it)");
+        Thread.currentThread().join();
     }
 
     String url() {
-        return "https://localhost:" + http.getAddress().getPort() + "/";
+        return "https://localhost:" + socket.getLocalPort() + "/";
     }
 
     /** host:port, as the sign-in call's authServer. */
     String authority() {
-        return "localhost:" + http.getAddress().getPort();
+        return "localhost:" + socket.getLocalPort();
     }
 
     /** Reads every seed file; arrays of the same name in several files are joined. */
@@ -307,40 +319,66 @@ public final class StandInServer {
 
     // ---- HTTP
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").replaceAll("/+$", "");
-        String method = exchange.getRequestMethod();
-        int code;
-        byte[] body;
-        String type = "application/json";
-        try {
-            Object result = dispatch(method, path, exchange);
-            if (result instanceof Reply) {
-                Reply reply = (Reply) result;
-                code = reply.code;
-                body = reply.body;
-                type = reply.contentType;
-            } else {
-                code = 200;
-                body = GSON.toJson(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result))
-                        .getBytes(StandardCharsets.UTF_8);
+    /** Answers one request on the connection, then closes it. */
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] requestLine = readLine(in).split(" ");
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
             }
-        } catch (Failure f) {
-            code = f.code;
-            body = GSON.toJson(obj("message", f.getMessage())).getBytes(StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            e.printStackTrace();
-            code = 500;
-            body = GSON.toJson(obj("message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+            byte[] requestBody = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            String target = requestLine[1];
+            int q = target.indexOf('?');
+            String path = (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "").replaceAll("/+$", "");
+            String method = requestLine[0];
+            int code;
+            byte[] body;
+            String type = "application/json";
+            try {
+                Object result = dispatch(method, path, q < 0 ? null : target.substring(q + 1), headers.get("authtoken"),
+                        new String(requestBody, StandardCharsets.UTF_8));
+                if (result instanceof Reply) {
+                    Reply reply = (Reply) result;
+                    code = reply.code;
+                    body = reply.body;
+                    type = reply.contentType;
+                } else {
+                    code = 200;
+                    body = GSON.toJson(result instanceof JsonElement ? (JsonElement) result : GSON.toJsonTree(result))
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Failure f) {
+                code = f.code;
+                body = GSON.toJson(obj("message", f.getMessage())).getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                e.printStackTrace();
+                code = 500;
+                body = GSON.toJson(obj("message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+            }
+            OutputStream out = c.getOutputStream();
+            out.write(("HTTP/1.1 " + code + (code < 300 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                    + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
             out.write(body);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away, or sent no HTTP request
         }
     }
 
-    private Object dispatch(String method, String path, HttpExchange exchange) throws Exception {
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) throw new IOException("Connection closed");
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private Object dispatch(String method, String path, String rawQuery, String token, String body) throws Exception {
         boolean pathFound = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(path);
@@ -350,13 +388,11 @@ public final class StandInServer {
             Map<String, String> vars = new HashMap<>();
             for (int i = 0; i < route.names.size(); i++) vars.put(route.names.get(i), decode(m.group(i + 1)));
             JsonObject user;
-            String body;
             synchronized (this) {
-                user = signedInUser(exchange.getRequestHeaders().getFirst("authToken"));
+                user = signedInUser(token);
             }
             if (user == null && !route.open) throw new Failure(401, "Not signed in");
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            Call call = new Call(method, vars, query(exchange.getRequestURI().getRawQuery()), body, user);
+            Call call = new Call(method, vars, query(rawQuery), body, user);
             synchronized (this) {
                 return route.handler.handle(call);
             }
@@ -396,9 +432,4 @@ public final class StandInServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream s = in) {
-            return s.readAllBytes();
-        }
-    }
 }

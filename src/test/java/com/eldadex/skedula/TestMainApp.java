@@ -2,6 +2,7 @@ package com.eldadex.skedula;
 
 import com.chibatching.kotpref.KotprefModel;
 import com.eldadex.skedula.network.RetrofitInstance;
+import com.eldadex.skedula.service.studentimage.ImageRepository;
 import com.eldadex.skedula.session.AuthSessionPref;
 import com.eldadex.skedula.session.FeedbackPrefs;
 import com.eldadex.skedula.session.StaticPref;
@@ -9,6 +10,7 @@ import com.eldadex.skedula.session.UserPrefs;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -44,5 +46,22 @@ public class TestMainApp extends MainApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // ImageRepository (a Kotlin object) outlives the app: forget the photos it cached for an
+        // earlier test, in its boxes and in memory.
+        ImageRepository.INSTANCE.resetRepo(this);
+        forgetPhotosInMemory();
+    }
+
+    /** Empties ImageRepository's memory caches, as a new start of the app would. */
+    public static void forgetPhotosInMemory() {
+        try {
+            for (String cache : new String[]{"cache", "groupedCourseCache", "courseCache"}) {
+                Field field = ImageRepository.class.getDeclaredField(cache);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -698,6 +698,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                     post.studentId = studentsUnassigned.get(i).getStudentId();
                     post.x = x + 1;
                     post.y = y + 1;
+                    post.isEmptySeat = true;
                     sendSeating.add(post);
                 }
             }
@@ -974,6 +975,6 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
 
     @Override
     public void triggerErrorMessage(int what, String data, Throwable throwable) {
-        errorHandler.obtainMessage(what, data, throwable);
+        errorHandler.obtainMessage(what, data, throwable).sendToTarget();
     }
 }

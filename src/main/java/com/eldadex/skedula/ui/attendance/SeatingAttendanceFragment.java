@@ -235,8 +235,8 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                 }
             }
 
-            // The mark drawn here always comes from the attendance loaded from the server for this
-            // student. It never comes from the mark a tap stored on the seat's data.
+            // The mark drawn here is the student's current attendance: the one loaded from the
+            // server, or the one last tapped.
             final String markStatus = student.getCurrentAttendance().getMark();
             if (markStatus != null) {
 
@@ -352,6 +352,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                         // first initial attendance of day
                         displayAttendance(attendance, data, image, "P");
                     }
+                    finalStudent.getCurrentAttendance().setMark(TextUtils.isEmpty(data.getMark()) ? null : data.getMark());
                 } else {
                     showErrorSnack(getActivity(), getString(R.string.perm_attend), getString(R.string.snackbar_got_it), Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
                 }
@@ -858,8 +859,9 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
 
                     // For every student, find its entry in the attendance response and take the
                     // record whose date matches the selected day. A student with no entry at all
-                    // keeps whatever current attendance it already had.
+                    // has no mark that day.
                     for (Student s : studentsFound) { // Loop over all students
+                        s.setCurrentAttendance(new Attendance());
                         // Walk while we haven't found attendance's
                         // student id match
                         for (int i = 0; i < attendances.size(); i++) {

@@ -177,8 +177,9 @@ class StudentAttendanceAdapter extends BaseAdapter {
 
         holder.studentImage.setBorderColor(convertView.getResources().getColor(R.color.dark_gray));
         holder.studentImage.setBorderWidth(2);
-        // Hidden first because a recycled row may still show another student's mark.
+        // Hidden and emptied first because a recycled row may still show another student's mark.
         holder.attendanceText.setVisibility(View.GONE);
+        holder.attendanceText.setText("");
 
         // A is red, P green, L yellow, E blue, and an empty mark is transparent. The label is
         // padded with spaces, for example " P ".

@@ -43,7 +43,7 @@ public class Detail {
     @Expose
     private String homeLangCode;
     @Expose
-    private String lastName;
+    public String lastName;
     @Expose
     private String mealCode;
     @Expose
@@ -91,7 +91,7 @@ public class Detail {
     @Expose
     private String street;
     @Expose
-    private String studentId;
+    public String studentId;
     @Expose
     private Object tt;
     @Expose
