@@ -53,6 +53,7 @@ public final class StandInServer {
             new AssignmentRoutes(),
             // grading and gradebook
             // attendance
+            new AttendanceRoutes(),
             // student information
             new StudentRoutes(),
             // mail
@@ -152,7 +153,8 @@ public final class StandInServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final SSLServerSocket socket;
-    private final File seed;
+    /** The seed folder; the server's other files (such as images/) are beside it. */
+    final File seed;
     /** The state: the seed files' content, changed by the calls. */
     JsonObject data;
     /** Signed-in sessions: authToken to userId. */
@@ -218,6 +220,7 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
         running = new StandInServer(port, new File(args.length > 1 ? args[1] : "stubs/server"));
         System.out.println("Stand-in server at " + running.url() + " (Ctrl-C stops it)");
+        Thread.currentThread().join();
     }
 
     String url() {
