@@ -34,6 +34,9 @@ public class MainHolderActivity extends BaseActivity {
         tracker = ((MainApp) getApplication()).getTracker(MainApp.TrackerName.APP_TRACKER);
         if (savedInstanceState == null) {
             new FeedbackHandler(this).countAppOpen();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, new MainFragment())
+                    .commit();
         }
     }
 
