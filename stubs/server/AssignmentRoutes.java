@@ -95,13 +95,14 @@ final class AssignmentRoutes implements StandInServer.Routes {
                 "pageCount", Math.max(1, (found.size() + size - 1) / size), "currentPage", page, "pageSize", size));
     }
 
-    /** An assignment as the app reads it: each course with its title and whether it is fully marked. */
+    /** An assignment as the app reads it: each course with its title, link id (acid) and whether it is fully marked. */
     private static JsonObject answer(StandInServer s, JsonObject stored) {
         JsonObject copy = StandInServer.publicCopy(stored);
         for (JsonElement e : copy.getAsJsonArray("courses")) {
             JsonObject entry = e.getAsJsonObject();
             JsonObject course = s.findOr404("courses", "courseId", entry.get("courseId").getAsString());
             entry.add("title", course.get("title"));
+            entry.addProperty("acid", GradingRoutes.acid(stored, entry.get("courseId").getAsString()));
             int marked = 0;
             for (JsonElement g : s.array("grades")) {
                 JsonObject grade = g.getAsJsonObject();

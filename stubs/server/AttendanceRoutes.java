@@ -1,8 +1,9 @@
-// Stand-in server (see StandInServer.java): course and classroom rosters, seating charts,
-// attendance marks by day, notices to parents, and student photos (image files in images/, served
-// here too). Data: seed/attendance.json ("seatingCharts", "attendance"); notices go to
-// "attendanceNotices". A classroom is the union of its member courses; each of its students
-// carries the first member course that has them.
+// Stand-in server (see StandInServer.java): course and classroom rosters (with the students'
+// marking-period averages, see GradingRoutes), seating charts, attendance marks by day, notices to
+// parents, and student photos (image files in images/, served here too). Data:
+// seed/attendance.json ("seatingCharts", "attendance"); notices go to "attendanceNotices". A
+// classroom is the union of its member courses; each of its students carries the first member
+// course that has them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -37,7 +38,7 @@ final class AttendanceRoutes implements StandInServer.Routes {
             String group = TERM + kind + "/{id}/";
             s.route("GET", group + "students", call -> {
                 JsonArray answer = new JsonArray();
-                roster(call, kind).values().forEach(answer::add);
+                roster(call, kind).values().forEach(student -> answer.add(GradingRoutes.withAverages(s, call, student)));
                 return answer;
             });
             s.route("GET", group + "seatingchart", call -> seatingChart(call, kind));

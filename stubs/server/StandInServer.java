@@ -52,6 +52,7 @@ public final class StandInServer {
             // assignments
             new AssignmentRoutes(),
             // grading and gradebook
+            new GradingRoutes(),
             // attendance
             new AttendanceRoutes(),
             // student information
@@ -100,6 +101,8 @@ public final class StandInServer {
         final Map<String, String> query;
         final String body;
         final JsonObject user;
+        /** The query string as sent, for a call that decodes a parameter form-style ("+" a space). */
+        String rawQuery;
 
         Call(String method, Map<String, String> vars, Map<String, String> query, String body, JsonObject user) {
             this.method = method;
@@ -401,6 +404,7 @@ public final class StandInServer {
             }
             if (user == null && !route.open) throw new Failure(401, "Not signed in");
             Call call = new Call(method, vars, query(rawQuery), body, user);
+            call.rawQuery = rawQuery;
             synchronized (this) {
                 return route.handler.handle(call);
             }

@@ -185,7 +185,7 @@ final class StudentRoutes implements StandInServer.Routes {
 
     // ---- data
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -253,7 +253,7 @@ final class StudentRoutes implements StandInServer.Routes {
     }
 
     /** MM-dd-yyyy to yyyy-MM-dd. */
-    private static String isoDate(String date) {
+    static String isoDate(String date) {
         if (!date.matches("\\d\\d-\\d\\d-\\d{4}")) throw new StandInServer.Failure(400, "Dates are MM-dd-yyyy: " + date);
         return date.substring(6) + "-" + date.substring(0, 2) + "-" + date.substring(3, 5);
     }
@@ -278,25 +278,25 @@ final class StudentRoutes implements StandInServer.Routes {
     }
 
     /** The assignment's category in the course, or null when the course does not have it. */
-    private static String category(JsonObject assignment, String courseId) {
+    static String category(JsonObject assignment, String courseId) {
         for (JsonElement e : assignment.getAsJsonArray("courses")) {
             if (courseId.equals(str(e.getAsJsonObject(), "courseId"))) return str(e.getAsJsonObject(), "category");
         }
         return null;
     }
 
-    private static String gradeType(double percent) {
+    static String gradeType(double percent) {
         return percent >= 90 ? "Honors" : percent >= 70 ? "Passing" : percent >= 65 ? "Borderline" : "Failing";
     }
 
-    /** The student's grade of an assignment in a course, with its percentage, or null. */
-    private static JsonObject grade(StandInServer s, JsonObject assignment, String courseId, JsonObject student) {
+    /** The student's grade of an assignment in a course, with its percentage, or null; a saved grade keeps its points in _points. */
+    static JsonObject grade(StandInServer s, JsonObject assignment, String courseId, JsonObject student) {
         for (JsonElement e : s.array("grades")) {
             JsonObject g = e.getAsJsonObject();
             if (str(g, "assignmentId").equals(str(assignment, "assignmentId")) && courseId.equals(str(g, "courseId"))
                     && str(g, "studentId").equals(str(student, "studentId"))) {
                 double possible = assignment.get("pointsPossible").getAsDouble();
-                double raw = Double.parseDouble(str(g, "mark"));
+                double raw = g.has("_points") ? g.get("_points").getAsDouble() : Double.parseDouble(str(g, "mark"));
                 int curve = g.has("curve") && !g.get("curve").isJsonNull() ? g.get("curve").getAsInt() : 0;
                 int percent = (int) Math.round(100 * (raw + curve) / possible);
                 return StandInServer.obj("comment", str(g, "comment"), "courseId", courseId, "curve", curve,

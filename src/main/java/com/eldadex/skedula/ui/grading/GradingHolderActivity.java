@@ -162,7 +162,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
         attendPref = mSession.getAttendPref(course.getId());
 
-        String yearClass = mSession.getYearClass();
+        int yearClass = mSession.getYearClass();
 
         if (attractionsAdapter != null) {
             attractionsAdapter.notifyDataSetChanged();

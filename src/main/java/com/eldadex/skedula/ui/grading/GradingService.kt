@@ -14,6 +14,6 @@ interface GradingService {
     fun getStudentCourseWithProgress(@Path("studentId") studentId: String,
                                      @Path("courseId") courseId: String,
                                      @Query("markingPeriod") markingPeriod: String?,
-                                     @Header("authToken") authToken: String =
+                                     @Header("authToken") authToken: String? =
                                              AuthSessionPref.authToken): IOCall<List<CourseProgress>>
 }

@@ -867,7 +867,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
       if (pointsEarned > studentGrade.getPointsPossible())
         colorId = R.color.grade_output_blue;
 
-      Drawable myDrawable = getContext().getResources().getDrawable(R.drawable.round_corner_bg);
+      Drawable myDrawable = getContext().getResources().getDrawable(R.drawable.round_corner_bg).mutate();
       // MULTIPLY tints the rounded background with the chosen colour.
       myDrawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor
           (colorId), PorterDuff.Mode.MULTIPLY));

@@ -217,7 +217,7 @@ class StudentGradeAdapter extends BaseAdapter {
             color = R.color.grade_output_blue;
         }
 
-        Drawable drawable = viewHolder.gradeText.getResources().getDrawable(R.drawable.round_corner_bg);
+        Drawable drawable = viewHolder.gradeText.getResources().getDrawable(R.drawable.round_corner_bg).mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(viewHolder.gradeText.getResources().getColor(color), PorterDuff.Mode.MULTIPLY));
         // The background is cleared first, so a null mark gives blank text and no badge.
         viewHolder.gradeText.setBackground(null);

@@ -84,7 +84,7 @@ public class AssignmentDetailsActivityTest {
         assertEquals("<p>Read <b>three</b> poems</p>", stored.get("description").getAsString());
         assertEquals("[{\"courseId\":\"ENG9-01\",\"category\":\"Quiz\",\"title\":\"English 9\",\"isFullyMarked\":false},"
                 + "{\"courseId\":\"SCI9-03\",\"category\":\"Quiz\",\"title\":\"Biology\",\"isFullyMarked\":false}]",
-                stored.get("courses").toString());
+                stored.get("courses").toString().replaceAll(",\"acid\":\\d+", ""));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class AssignmentReadOnlyActivityTest {
 
         assertEquals("[{\"courseId\":\"ENG9-01\",\"category\":\"Homework\",\"title\":\"English 9\",\"isFullyMarked\":false},"
                         + "{\"courseId\":\"SCI9-03\",\"category\":\"Test\",\"title\":\"Biology\",\"isFullyMarked\":false}]",
-                serverGet("/assignments/A100").get("courses").toString());
+                serverGet("/assignments/A100").get("courses").toString().replaceAll(",\"acid\":\\d+", ""));
     }
 
     @Test

@@ -38,9 +38,10 @@ public class StudentAssignmentGrade implements Parcelable {
     @SerializedName("dob")
     private String dob;
     /**
-     * Not written to the parcel, so it is null after a round trip and must be loaded again.
+     * Not written to the parcel, so it is null after a round trip and must be loaded again;
+     * transient, so that Gson leaves it out.
      */
-    private Bitmap image;
+    private transient Bitmap image;
 
     private int viewPosition;
 
