@@ -66,6 +66,16 @@ public class GradeBookActivityTest {
     }
 
     @Test
+    public void withoutAMarkingPeriodTheCurrentOneIsShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeBookActivity.class)
+                .putExtra("course", GradingTesting.course("ENG9-01", "English 9"));
+        book = Robolectric.buildActivity(GradeBookActivity.class, intent).setup().get();
+
+        assertEquals(List.of("Brooks, M.=92", "Chen, L.=78", "Diaz, S.=85", "Evans, N.=N/A"), rows());
+        assertEquals("2", book.getMarkingPeriod());
+    }
+
+    @Test
     public void showsTheAveragesOfTheMarkingPeriodAsTheFiltersLeaveThem() {
         List<String> all = List.of("Brooks, M.=92", "Chen, L.=78", "Diaz, S.=85", "Evans, N.=N/A");
         assertEquals(all, rows());
