@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
 import com.eldadex.skedula.ui.assignment.model.Assignment;
@@ -31,7 +32,7 @@ public class AssignmentDetailsActivityTest {
 
     @Before
     public void setUp() {
-        signIn();
+        TestSession.signIn();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -30,7 +31,7 @@ public class AssignmentReadOnlyActivityTest {
 
     @Before
     public void setUp() {
-        signIn();
+        TestSession.signIn();
     }
 
     /** The read-only screen of the list's second row (Essay: My Summer, A100), once loaded. */

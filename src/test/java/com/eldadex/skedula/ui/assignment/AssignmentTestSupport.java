@@ -9,12 +9,10 @@ import android.os.Looper;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
-import com.eldadex.skedula.network.RetrofitInstance;
 import com.eldadex.skedula.session.AuthSessionPref;
 import com.eldadex.skedula.ui.classroom.AbstractCourse;
 import com.eldadex.skedula.ui.classroom.Classroom;
 import com.eldadex.skedula.ui.classroom.Course;
-import com.eldadex.skedula.ui.launch.SessionRepository;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,47 +27,13 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Signs teacher1 in at Lincoln High School (S01) and talks to the stand-in server for the tests. */
+/** Courses as the home screen hands them on, and the stand-in server, for the assignment tests. */
 final class AssignmentTestSupport {
 
     private static final String COURSE = "{\"courseId\":\"%s\",\"title\":\"%s\",\"gradebookMarkingPeriod\":\"2\","
             + "\"markingPeriodCount\":4,\"permissions\":{\"grade\":1,\"assignment\":1,\"attendance\":1}}";
 
     private AssignmentTestSupport() {
-    }
-
-    /**
-     * Signs in through the app's SessionRepository with stored credentials (as a restart does), then
-     * stores the school as the schools screen does.
-     */
-    static void signIn() {
-        AuthSessionPref.INSTANCE.setUserId("teacher1");
-        AuthSessionPref.INSTANCE.setPassword("secret1");
-        boolean[] done = {false};
-        new SessionRepository(new SessionRepository.LoginAPIListener() {
-            @Override
-            public void needCredentials() {
-            }
-
-            @Override
-            public void onBadCredentials() {
-            }
-
-            @Override
-            public void onSessionSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onSessionSuccessWithSchool() {
-                done[0] = true;
-            }
-        }).validateSession();
-        Wait.until(() -> done[0]);
-        RetrofitInstance.INSTANCE.setSchoolAndTerm("S01", "T1");
-        Session session = Session.getSession(RuntimeEnvironment.getApplication());
-        session.setSchoolId("S01");
-        session.setTerm("T1");
     }
 
     static Course course(String id, String title) {

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -38,7 +39,7 @@ public class AssignmentsListActivityTest {
 
     @Before
     public void setUp() {
-        signIn();
+        TestSession.signIn();
     }
 
     private static List<String> titles(AssignmentsListActivity list) {

@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -58,7 +59,7 @@ public class AttendanceListTest {
 
     @Before
     public void signIn() {
-        AttendanceTesting.signIn();
+        TestSession.signIn();
     }
 
     /** The marks of the four students, or null while the list is not shown whole. */

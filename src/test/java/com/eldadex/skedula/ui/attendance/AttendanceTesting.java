@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.eldadex.skedula.R;
-import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
-import com.eldadex.skedula.network.RetrofitInstance;
 import com.eldadex.skedula.session.AuthSessionPref;
 import com.eldadex.skedula.ui.classroom.AbstractCourse;
 import com.eldadex.skedula.ui.classroom.Course;
@@ -45,7 +43,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import server.StandInServer;
 
-/** Sign-in, the screens and the stand-in server's state for the attendance tests. */
+/** The screens and the stand-in server's state for the attendance tests. */
 final class AttendanceTesting {
 
     static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
@@ -57,19 +55,6 @@ final class AttendanceTesting {
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
-
-    /** Signs teacher1 in on the server and keeps the session as the app does, school S01 chosen. */
-    static void signIn() {
-        String code = call("POST", "api/v1/auth/authorize?username=teacher1&password=secret1&client_id=skedula-app&state=s")
-                .getAsJsonObject().get("code").getAsString();
-        AuthSessionPref.INSTANCE.setAuthToken(call("POST", "api/auth/exchange?code=" + code)
-                .getAsJsonObject().get("authToken").getAsString());
-        AuthSessionPref.INSTANCE.setUserId("teacher1");
-        Session.getSession(context()).setSchoolId("S01");
-        Session.getSession(context()).setTerm("T1");
-        RetrofitInstance.INSTANCE.setSchoolAndTerm("S01", "T1");
-    }
-
     /** A course as the home screen hands it on. */
     static Course course(String id, String title, int attendancePermission) {
         return new Gson().fromJson("{\"courseId\":\"" + id + "\",\"title\":\"" + title

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -46,7 +47,7 @@ public class SeatingChartTest {
 
     @Before
     public void signIn() {
-        AttendanceTesting.signIn();
+        TestSession.signIn();
         Session.getSession(context()).setAttendPref(Session.SEAT_CHART_PREF.seating, "ENG9-01");
         Session.getSession(context()).setYearClass(2014);
     }

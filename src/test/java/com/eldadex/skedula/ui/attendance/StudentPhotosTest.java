@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -32,7 +33,7 @@ public class StudentPhotosTest {
 
     @Test
     public void photosAreFetchedOnceAndReadFromTheCacheOnTheNextOpen() {
-        AttendanceTesting.signIn();
+        TestSession.signIn();
         ActivityController<AttendanceHolderActivity> first = open(course("ENG9-01", "English 9", 1));
         StaggeredGridView grid = loadedList(first.get());
         Wait.until(() -> photos(grid).size() == 4 && photos(grid).get("Maya") == ((BitmapDrawable)

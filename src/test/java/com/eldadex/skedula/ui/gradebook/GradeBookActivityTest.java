@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -34,7 +35,7 @@ public class GradeBookActivityTest {
     /** Opens the gradebook of English 9 as the home screen does, for marking period 2. */
     @Before
     public void open() {
-        GradingTesting.signIn();
+        TestSession.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeBookActivity.class)
                 .putExtra("course", GradingTesting.course("ENG9-01", "English 9")).putExtra("gradebookMarkingPeriod", "2");
         book = Robolectric.buildActivity(GradeBookActivity.class, intent).setup().get();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.etsy.android.grid.StaggeredGridView;
@@ -26,7 +27,7 @@ public class BulkGradeTest {
 
     @Test
     public void oneMarkForEveryStudentShowsOnEveryRow() {
-        GradingTesting.signIn();
+        TestSession.signIn();
         GradingHolderActivity holder = open(course("ENG9-01", "English 9"), assignment("A100"));
         StaggeredGridView list = shown(holder, MobileGradeFragment.class).staggeredGridView;
 

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
@@ -40,7 +41,7 @@ public class GradeStudentTest {
 
     @Before
     public void openList() {
-        GradingTesting.signIn();
+        TestSession.signIn();
         holder = open(course("ENG9-01", "English 9"), assignment("A100"));
         list = shown(holder, MobileGradeFragment.class).staggeredGridView;
     }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.ColorFilter;
 import android.view.View;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.ui.student.StudentInfoMainActivity;
@@ -32,7 +33,7 @@ public class GradingListTest {
 
     @Before
     public void signIn() {
-        GradingTesting.signIn();
+        TestSession.signIn();
     }
 
     @Test

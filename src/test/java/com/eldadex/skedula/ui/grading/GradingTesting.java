@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.eldadex.skedula.R;
-import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
-import com.eldadex.skedula.network.RetrofitInstance;
 import com.eldadex.skedula.session.AuthSessionPref;
 import com.eldadex.skedula.ui.assignment.model.Assignment;
 import com.eldadex.skedula.ui.classroom.AbstractCourse;
@@ -35,24 +33,11 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sign-in as teacher1 at Lincoln High School (S01), the grading screens and the server's grades. */
+/** The grading screens and the server's grades, at Lincoln High School (S01). */
 public final class GradingTesting {
 
     private GradingTesting() {
     }
-
-    /** Signs teacher1 in on the server and keeps the session as the app does, school S01 chosen. */
-    public static void signIn() {
-        String code = call("POST", "api/v1/auth/authorize?username=teacher1&password=secret1&client_id=skedula-app&state=s")
-                .getAsJsonObject().get("code").getAsString();
-        AuthSessionPref.INSTANCE.setAuthToken(call("POST", "api/auth/exchange?code=" + code).getAsJsonObject().get("authToken").getAsString());
-        AuthSessionPref.INSTANCE.setUserId("teacher1");
-        Session session = Session.getSession(RuntimeEnvironment.getApplication());
-        session.setSchoolId("S01");
-        session.setTerm("T1");
-        RetrofitInstance.INSTANCE.setSchoolAndTerm("S01", "T1");
-    }
-
     /** A course as the home screen hands it on, with every permission. */
     public static Course course(String id, String title) {
         return new Gson().fromJson("{\"courseId\":\"" + id + "\",\"title\":\"" + title + "\",\"gradebookMarkingPeriod\":\"2\","

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
@@ -28,7 +29,7 @@ public class SeatingChartGradingTest {
 
     @Test
     public void theChartShowsTheMarksInTheSeatsAndGradesTheTappedStudent() {
-        GradingTesting.signIn();
+        TestSession.signIn();
         Session.getSession(RuntimeEnvironment.getApplication()).setAttendPref(Session.SEAT_CHART_PREF.seating, "ENG9-01");
         GradingHolderActivity holder = open(course("ENG9-01", "English 9"), assignment("A100"));
         SeatingChartGradeFragment chart = shown(holder, SeatingChartGradeFragment.class);

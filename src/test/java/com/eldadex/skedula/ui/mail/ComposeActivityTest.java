@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
@@ -48,7 +49,7 @@ public class ComposeActivityTest {
 
     @Before
     public void signIn() {
-        MailTestSupport.signIn(RuntimeEnvironment.getApplication());
+        TestSession.signIn();
     }
 
     static Intent compose(MessageType type) {

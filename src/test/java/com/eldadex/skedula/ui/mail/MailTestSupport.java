@@ -3,7 +3,6 @@ package com.eldadex.skedula.ui.mail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,12 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.skedula.R;
-import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
-import com.eldadex.skedula.network.RetrofitInstance;
-import com.eldadex.skedula.session.AuthSessionPref;
-import com.eldadex.skedula.session.UserPrefs;
-import com.eldadex.skedula.ui.launch.SessionRepository;
 import com.eldadex.skedula.ui.mail.model.Recipient;
 
 import org.robolectric.Robolectric;
@@ -30,37 +24,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Signs teacher1 in at school S01 the way the app does, and works the mail screens' lists. */
+/** Works the mail screens' lists and pickers. */
 final class MailTestSupport {
 
     private MailTestSupport() {
     }
-
-    static void signIn(Context context) {
-        // Signs in with stored credentials, as the app does on a later start.
-        AuthSessionPref.INSTANCE.setUserId("teacher1");
-        AuthSessionPref.INSTANCE.setPassword("secret1");
-        boolean[] done = new boolean[1];
-        SessionRepository[] repository = new SessionRepository[1];
-        // Asked for when secure mode is on: LaunchPresenter goes on like this once the user confirms.
-        repository[0] = new SessionRepository(new SessionRepository.LoginAPIListener() {
-            @Override public void needCredentials() { repository[0].sessionValidated(); }
-            @Override public void onBadCredentials() { }
-            @Override public void onSessionSuccess() { done[0] = true; }
-            @Override public void onSessionSuccessWithSchool() { done[0] = true; }
-        });
-        repository[0].loginWithCredentials("teacher1", "secret1", true);
-        Wait.until(() -> done[0]);
-        // What SchoolsListActivity stores when the user picks Lincoln High School (S01, term T1),
-        // whose permissions hold the mass e-mail one (33).
-        Session session = Session.getSession(context);
-        RetrofitInstance.INSTANCE.setSchoolAndTerm("S01", "T1");
-        UserPrefs.INSTANCE.setSchoolId("S01");
-        session.setSchoolId("S01");
-        session.setTerm("T1");
-        session.setMassEmailPermission("true");
-    }
-
     static final Recipient ADA = new Recipient().setUserName("Ada Lovelace").setEmail("ada@school.example").setDescription("teacher");
     static final Recipient GRACE = new Recipient().setUserName("Grace Hopper").setEmail("grace@school.example").setDescription("Super Admin");
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
@@ -33,7 +34,7 @@ public class MailboxActivityTest {
 
     @Before
     public void signIn() {
-        MailTestSupport.signIn(RuntimeEnvironment.getApplication());
+        TestSession.signIn();
     }
 
     static RecyclerView tab(MailboxActivity mail, String tag) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.ui.mail.dialog.MessageBottomSheet;
@@ -29,7 +30,7 @@ public class MessageActivityTest {
 
     @Before
     public void signIn() {
-        MailTestSupport.signIn(RuntimeEnvironment.getApplication());
+        TestSession.signIn();
     }
 
     static Intent thread(int id) {

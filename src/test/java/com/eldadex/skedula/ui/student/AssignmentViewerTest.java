@@ -14,6 +14,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -31,7 +32,7 @@ public class AssignmentViewerTest {
 
     @Test
     public void descriptionDetailsAndMaterialsAndAMaterialOpensItsLink() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         AssignmentViewerActivity viewer = open(AssignmentViewerActivity.class, intent(AssignmentViewerActivity.class,
                 "studentId", "1001", "courseName", "English 9", "courseId", "ENG9-01", "assignId", "A100"));
         ViewPager pager = viewer.findViewById(R.id.pager);

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -53,7 +54,7 @@ public class StudentAnecdotalsTest {
 
     @Test
     public void listAddEditAndDeleteByConfirming() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         ActivityController<StudentAnecdotalsActivity> screen = Robolectric.buildActivity(StudentAnecdotalsActivity.class,
                 intent(StudentAnecdotalsActivity.class, "id", "1001")).setup();
         StudentAnecdotalsActivity list = screen.get();
@@ -119,7 +120,7 @@ public class StudentAnecdotalsTest {
 
     @Test
     public void anAnecdotalWithoutATypeIsNotSaved() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         AnecdotalsDetailActivity detail = open(AnecdotalsDetailActivity.class, intent(AnecdotalsDetailActivity.class, "id", "1001"));
         detail.findViewById(R.id.anecdotal_save).performClick();
         Wait.until(() -> ShadowToast.getLatestToast() != null);

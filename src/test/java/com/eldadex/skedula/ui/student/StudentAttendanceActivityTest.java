@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -22,7 +23,7 @@ public class StudentAttendanceActivityTest {
 
     @Test
     public void showsTheMarkOfThePickedDay() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         StudentAttendanceActivity attendance = open(StudentAttendanceActivity.class,
                 intent(StudentAttendanceActivity.class, "id", "1001"));
         View noData = attendance.findViewById(R.id.no_data);

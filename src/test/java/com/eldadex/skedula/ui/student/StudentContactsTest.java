@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -28,7 +29,7 @@ public class StudentContactsTest {
 
     @Test
     public void listsTheContactsAndOpensOne() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         StudentContactActivity contacts = open(StudentContactActivity.class, intent(StudentContactActivity.class, "id", "1001"));
         StaggeredGridView grid = contacts.findViewById(R.id.main_list);
         Wait.until(() -> grid.getAdapter() != null);

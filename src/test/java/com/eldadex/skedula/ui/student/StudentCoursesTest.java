@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -39,7 +40,7 @@ public class StudentCoursesTest {
 
     @Test
     public void coursesWithProgressThenTheCourseViewerAndWhatItOpens() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         StudentCourseListActivity courses = open(StudentCourseListActivity.class,
                 intent(StudentCourseListActivity.class, "studentId", "1001"));
         RecyclerView list = courses.findViewById(R.id.recycler);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -23,7 +24,7 @@ public class StudentInfoMainActivityTest {
 
     @Before
     public void signIn() {
-        StudentScreens.signIn();
+        TestSession.signIn();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
@@ -22,7 +23,7 @@ public class StudentScheduleTest {
 
     @Test
     public void showsSevenDaysWithTheCoursesByPeriodAndOffDays() {
-        StudentScreens.signIn();
+        TestSession.signIn();
         StudentScheduleActivityNew schedule = open(StudentScheduleActivityNew.class,
                 intent(StudentScheduleActivityNew.class, "id", "1001"));
         RecyclerView days = schedule.findViewById(R.id.day_list);
