@@ -6,6 +6,8 @@
 // course that has them.
 package server;
 
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,14 +51,14 @@ final class AttendanceRoutes implements StandInServer.Routes {
             s.route("GET", group + "students/images", call -> images(roster(call, kind).keySet()));
         }
         s.route("POST", TERM + "courses/{id}/attendance", call -> {
-            JsonObject course = courses(call, "courses").get(0);
+            JsonObject course = s.coursesOf(call, "courses").get(0);
             Set<String> students = studentIds(course);
             int saved = 0;
             for (JsonElement e : call.json("attendanceRecords").getAsJsonArray()) {
                 JsonObject record = e.getAsJsonObject();
-                String studentId = string(record, "studentId");
+                String studentId = str(record, "studentId");
                 if (!students.contains(studentId)) continue;
-                setMark(id(course), studentId, day(string(record, "date")), string(record, "mark"), string(record, "comment"));
+                setMark(id(course), studentId, day(str(record, "date")), str(record, "mark"), str(record, "comment"));
                 saved++;
             }
             return StandInServer.obj("saved", saved);
@@ -73,30 +75,10 @@ final class AttendanceRoutes implements StandInServer.Routes {
     }
 
     // ---- courses, classrooms and their students
-
-    /** The course, or the member courses of the classroom, of the call; 404 when not at the school. */
-    private List<JsonObject> courses(StandInServer.Call call, String kind) {
-        String id = call.var("id");
-        List<JsonObject> courses = new ArrayList<>();
-        if (kind.equals("courses")) {
-            courses.add(s.findOr404("courses", "courseId", id));
-        } else {
-            for (JsonElement c : s.findOr404("classrooms", "classroomId", id).getAsJsonArray("courses")) {
-                courses.add(s.findOr404("courses", "courseId", c.getAsString()));
-            }
-        }
-        for (JsonObject course : courses) {
-            if (!course.get("_schoolId").getAsString().equals(call.var("schoolId"))) {
-                throw new StandInServer.Failure(404, "No " + kind + " " + id + " at this school");
-            }
-        }
-        return courses;
-    }
-
     /** The students of the call's course or classroom by id, each with its course and photo link. */
     private Map<String, JsonObject> roster(StandInServer.Call call, String kind) {
         Map<String, JsonObject> roster = new LinkedHashMap<>();
-        for (JsonObject course : courses(call, kind)) {
+        for (JsonObject course : s.coursesOf(call, kind)) {
             for (String studentId : studentIds(course)) {
                 if (roster.containsKey(studentId)) continue;
                 JsonObject student = StandInServer.publicCopy(s.findOr404("students", "studentId", studentId));
@@ -141,7 +123,7 @@ final class AttendanceRoutes implements StandInServer.Routes {
         int columns = 0;
         for (JsonElement e : chart(call, kind).getAsJsonArray("seats")) {
             JsonObject seat = e.getAsJsonObject();
-            JsonObject student = roster.remove(string(seat, "studentId"));
+            JsonObject student = roster.remove(str(seat, "studentId"));
             if (student == null) continue;
             int x = seat.get("x").getAsInt();
             int y = seat.get("y").getAsInt();
@@ -182,7 +164,7 @@ final class AttendanceRoutes implements StandInServer.Routes {
         Set<String> seated = new HashSet<>();
         for (JsonElement e : call.json("students").getAsJsonArray()) {
             JsonObject post = e.getAsJsonObject();
-            String studentId = string(post, "studentId");
+            String studentId = str(post, "studentId");
             if (!roster.containsKey(studentId)) throw new StandInServer.Failure(400, "Unknown student " + studentId);
             if (post.has("emptySeat") && post.get("emptySeat").getAsBoolean()) continue;
             int x = post.get("x").getAsInt();
@@ -203,15 +185,15 @@ final class AttendanceRoutes implements StandInServer.Routes {
         LocalDate start = day(call.required("startDate"));
         LocalDate end = day(call.required("endDate"));
         Set<String> courseIds = new HashSet<>();
-        for (JsonObject course : courses(call, kind)) courseIds.add(id(course));
+        for (JsonObject course : s.coursesOf(call, kind)) courseIds.add(id(course));
         Map<String, JsonArray> byStudent = new LinkedHashMap<>();
         Map<String, JsonObject> roster = roster(call, kind);
         for (JsonElement e : s.array("attendance")) {
             JsonObject record = e.getAsJsonObject();
-            LocalDate date = LocalDate.parse(string(record, "date"));
-            if (!courseIds.contains(string(record, "courseId")) || !roster.containsKey(string(record, "studentId"))
+            LocalDate date = LocalDate.parse(str(record, "date"));
+            if (!courseIds.contains(str(record, "courseId")) || !roster.containsKey(str(record, "studentId"))
                     || date.isBefore(start) || date.isAfter(end)) continue;
-            byStudent.computeIfAbsent(string(record, "studentId"), k -> new JsonArray()).add(record.deepCopy());
+            byStudent.computeIfAbsent(str(record, "studentId"), k -> new JsonArray()).add(record.deepCopy());
         }
         JsonArray answer = new JsonArray();
         byStudent.forEach((studentId, records) -> answer.add(StandInServer.obj("studentId", studentId, "attendances", records)));
@@ -224,8 +206,8 @@ final class AttendanceRoutes implements StandInServer.Routes {
         if (!clear && !MARKS.contains(mark)) throw new StandInServer.Failure(400, "Unknown mark " + mark);
         for (Iterator<JsonElement> it = s.array("attendance").iterator(); it.hasNext(); ) {
             JsonObject record = it.next().getAsJsonObject();
-            if (courseId.equals(string(record, "courseId")) && studentId.equals(string(record, "studentId"))
-                    && date.toString().equals(string(record, "date"))) it.remove();
+            if (courseId.equals(str(record, "courseId")) && studentId.equals(str(record, "studentId"))
+                    && date.toString().equals(str(record, "date"))) it.remove();
         }
         if (!clear) {
             s.array("attendance").add(StandInServer.obj("courseId", courseId, "studentId", studentId,
@@ -237,7 +219,7 @@ final class AttendanceRoutes implements StandInServer.Routes {
         LocalDate date = day(call.required("date"));
         String mark = call.param("mark");
         int saved = 0;
-        for (JsonObject course : courses(call, kind)) {
+        for (JsonObject course : s.coursesOf(call, kind)) {
             for (String studentId : studentIds(course)) {
                 setMark(id(course), studentId, date, mark, "-");
                 saved++;
@@ -256,12 +238,12 @@ final class AttendanceRoutes implements StandInServer.Routes {
         }
         if (types.isEmpty()) throw new StandInServer.Failure(400, "No absence types");
         Set<String> courseIds = new HashSet<>();
-        for (JsonObject course : courses(call, kind)) courseIds.add(id(course));
+        for (JsonObject course : s.coursesOf(call, kind)) courseIds.add(id(course));
         JsonArray students = new JsonArray();
         for (JsonElement e : s.array("attendance")) {
             JsonObject record = e.getAsJsonObject();
-            if (courseIds.contains(string(record, "courseId")) && date.toString().equals(string(record, "date"))
-                    && types.contains(string(record, "mark")) && !students.contains(record.get("studentId"))) {
+            if (courseIds.contains(str(record, "courseId")) && date.toString().equals(str(record, "date"))
+                    && types.contains(str(record, "mark")) && !students.contains(record.get("studentId"))) {
                 students.add(record.get("studentId"));
             }
         }
@@ -294,10 +276,5 @@ final class AttendanceRoutes implements StandInServer.Routes {
                     "studentId", studentId, "url", url));
         }
         return answer;
-    }
-
-    private static String string(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

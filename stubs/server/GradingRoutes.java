@@ -7,6 +7,8 @@
 // student's progress are answered by AttendanceRoutes and StudentRoutes.
 package server;
 
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,15 +32,15 @@ final class GradingRoutes implements StandInServer.Routes {
             String group = BASE + kind + "/{id}/";
             s.route("GET", group + "assignments/{assignmentId}/grades", call -> grades(s, call, kind));
             s.route("POST", group + "assignments/{assignmentId}", call -> save(s, call, kind));
-            s.route("GET", group + "quickgrades", call -> settings(s, "quickGrades", courses(s, call, kind).get(0)));
-            s.route("GET", group + "validgrades", call -> settings(s, "validGrades", courses(s, call, kind).get(0)));
+            s.route("GET", group + "quickgrades", call -> settings(s, "quickGrades", s.coursesOf(call, kind).get(0)));
+            s.route("GET", group + "validgrades", call -> settings(s, "validGrades", s.coursesOf(call, kind).get(0)));
         }
         s.route("GET", BASE + "courses/{id}/gradeDisplay", call -> {
-            JsonObject display = courseSetting(s, "gradeDisplays", courses(s, call, "courses").get(0));
+            JsonObject display = courseSetting(s, "gradeDisplays", s.coursesOf(call, "courses").get(0));
             return StandInServer.obj("performanceLevels", display.get("performanceLevels"));
         });
         s.route("DELETE", BASE + "courses/{id}/assignments/grades", call -> {
-            String courseId = str(courses(s, call, "courses").get(0), "courseId");
+            String courseId = str(s.coursesOf(call, "courses").get(0), "courseId");
             JsonObject assignment = null;
             for (JsonElement e : s.array("assignments")) {
                 if (StudentRoutes.category(e.getAsJsonObject(), courseId) != null
@@ -55,27 +57,6 @@ final class GradingRoutes implements StandInServer.Routes {
             return new JsonObject();
         });
     }
-
-    private static String str(JsonObject o, String field) {
-        return StudentRoutes.str(o, field);
-    }
-
-    /** The course, or the member courses of the classroom, of the call; 404 when not at the school. */
-    private static List<JsonObject> courses(StandInServer s, StandInServer.Call call, String kind) {
-        List<JsonObject> courses = new ArrayList<>();
-        if (kind.equals("courses")) {
-            courses.add(s.findOr404("courses", "courseId", call.var("id")));
-        } else {
-            for (JsonElement id : s.findOr404("classrooms", "classroomId", call.var("id")).getAsJsonArray("courses")) {
-                courses.add(s.findOr404("courses", "courseId", id.getAsString()));
-            }
-        }
-        for (JsonObject course : courses) {
-            if (!call.var("schoolId").equals(str(course, "_schoolId"))) throw new StandInServer.Failure(404, "No " + kind + " " + call.var("id"));
-        }
-        return courses;
-    }
-
     /** The id of the link between an assignment and one of its courses ("acid"). */
     static int acid(JsonObject assignment, String courseId) {
         return Math.abs((str(assignment, "assignmentId") + "/" + courseId).hashCode());
@@ -88,7 +69,7 @@ final class GradingRoutes implements StandInServer.Routes {
     private static JsonArray grades(StandInServer s, StandInServer.Call call, String kind) {
         JsonObject assignment = s.findOr404("assignments", "assignmentId", call.var("assignmentId"));
         Map<String, JsonObject> rows = new TreeMap<>();
-        for (JsonObject course : courses(s, call, kind)) {
+        for (JsonObject course : s.coursesOf(call, kind)) {
             String courseId = str(course, "courseId");
             if (StudentRoutes.category(assignment, courseId) == null) continue;
             for (JsonElement id : course.getAsJsonArray("_students")) {
@@ -127,7 +108,7 @@ final class GradingRoutes implements StandInServer.Routes {
         for (JsonElement e : records) {
             JsonObject record = e.getAsJsonObject();
             String mark = query != null ? str(record, "mark") : URLDecoder.decode(str(record, "mark"), StandardCharsets.UTF_8.name());
-            for (JsonObject course : courses(s, call, kind)) {
+            for (JsonObject course : s.coursesOf(call, kind)) {
                 String courseId = str(course, "courseId");
                 if (StudentRoutes.category(assignment, courseId) == null || !course.getAsJsonArray("_students").contains(record.get("studentId"))) continue;
                 JsonObject grade = null;

@@ -303,6 +303,34 @@ public final class StandInServer {
         return o;
     }
 
+    /** A field's text, or null when the object has none. */
+    static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /**
+     * The course, or the member courses of the classroom, that the call's {id} names (kind:
+     * "courses" or "classrooms"); 404 when one is not at the call's school.
+     */
+    List<JsonObject> coursesOf(Call call, String kind) {
+        String id = call.var("id");
+        List<JsonObject> courses = new ArrayList<>();
+        if (kind.equals("courses")) {
+            courses.add(findOr404("courses", "courseId", id));
+        } else {
+            for (JsonElement c : findOr404("classrooms", "classroomId", id).getAsJsonArray("courses")) {
+                courses.add(findOr404("courses", "courseId", c.getAsString()));
+            }
+        }
+        for (JsonObject course : courses) {
+            if (!call.var("schoolId").equals(str(course, "_schoolId"))) {
+                throw new Failure(404, "No " + kind + " " + id + " at this school");
+            }
+        }
+        return courses;
+    }
+
     /** A copy of a stored object for an answer: fields whose name starts with "_" are the server's own. */
     static JsonObject publicCopy(JsonObject stored) {
         JsonObject copy = new JsonObject();

@@ -3,6 +3,8 @@
 // Courses, rosters, assignments and grades come from core.json; the rest from student.json.
 package server;
 
+import static server.StandInServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -184,12 +186,6 @@ final class StudentRoutes implements StandInServer.Routes {
     }
 
     // ---- data
-
-    static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     /** The student of the path, who must be on a roster at the school. */
     private static JsonObject student(StandInServer s, StandInServer.Call call) {
         JsonObject student = s.findOr404("students", "studentId", call.var("id"));
