@@ -1,5 +1,10 @@
 package com.eldadex.skedula;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.os.SystemClock;
+
 import butterknife.internal.DebouncingOnClickListener;
 import com.chibatching.kotpref.KotprefModel;
 import com.eldadex.skedula.network.RetrofitInstance;
@@ -11,6 +16,7 @@ import com.eldadex.skedula.session.UserPrefs;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.Map;
 
 import kotlin.LazyKt;
@@ -19,13 +25,19 @@ import server.StandInServer;
 
 /**
  * Robolectric runs this in place of MainApp (its name is Test + the application's). Each test is
- * a new start of the app on a new device: before MainApp starts, the stand-in server gets its seed
- * data again and the singletons that outlive a test's application forget the last one.
+ * a new start of the app on a new device, a phone of today: before MainApp starts, the device's
+ * clock is set to the real date and time and its memory to 8 GB (YearClass, which MainApp stores,
+ * then gives 2016 on any host), the stand-in server gets its seed data again and the singletons
+ * that outlive a test's application forget the last one.
  */
 public class TestMainApp extends MainApp {
 
     @Override
     public void onCreate() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8L << 30;
+        shadowOf(getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         StandInServer.reset();
         try {
             Field session = Session.class.getDeclaredField("session");

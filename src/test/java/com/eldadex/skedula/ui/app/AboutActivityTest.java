@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class AboutActivityTest {
 
-    private static AboutActivity openAbout(String user, String password, String school) {
+    public static AboutActivity openAbout(String user, String password, String school) {
         SchoolsListActivityTest.pickSchool(SignInTest.signIn(user, password), school);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView email = about.findViewById(R.id.user_email);

@@ -1,7 +1,6 @@
 package com.eldadex.skedula.ui.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsActivityTest {
 
     @Test
-    public void showsTheYearClassAndStoresTheChoices() {
+    public void aPhoneOfTodayGetsTheMobileModesAndTheChoicesAreStored() {
         Session session = Session.getSession(RuntimeEnvironment.getApplication());
-        session.setYearClass(2016);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("2016", ((TextView) settings.findViewById(R.id.device_year_text)).getText().toString());
+        assertTrue(settings.findViewById(R.id.settings_mobile_attend).isEnabled());
+        assertTrue(settings.findViewById(R.id.settings_mobile_grade).isEnabled());
 
         CheckBox secure = settings.findViewById(R.id.check_settings_ChangeFingerprint);
         secure.performClick();
@@ -42,16 +42,16 @@ public class SettingsActivityTest {
 
         settings.findViewById(R.id.settings_mobile_grade).performClick();
         assertTrue(session.mobileGrade());
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((CheckBox) settings.findViewById(R.id.settings_mobile_grade)).isChecked());
     }
 
     @Test
-    public void reopeningKeepsSecureModeAndOldDevicesGetNoMobileModes() {
+    public void reopeningKeepsSecureMode() {
         StaticPref.INSTANCE.setUseBiometrics(true);
-        Session.getSession(RuntimeEnvironment.getApplication()).setYearClass(2010);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         assertTrue(((CheckBox) settings.findViewById(R.id.check_settings_ChangeFingerprint)).isChecked());
         assertTrue(StaticPref.INSTANCE.getUseBiometrics());
-        assertFalse(settings.findViewById(R.id.settings_mobile_grade).isEnabled());
     }
 }

@@ -28,6 +28,10 @@ import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
 import com.eldadex.skedula.Session;
+import com.eldadex.skedula.ui.app.AboutActivity;
+import com.eldadex.skedula.ui.app.AboutActivityTest;
+import com.eldadex.skedula.ui.app.SchoolsListActivityTest;
+import com.eldadex.skedula.ui.launch.SignInTest;
 import com.eldadex.skedula.ui.classroom.Classroom;
 import com.eldadex.skedula.ui.classroom.Course;
 import com.eldadex.skedula.viewcomponents.ShowProfileNoticeDialog;
@@ -108,9 +112,8 @@ public class AttendanceListTest {
     }
 
     @Test
-    public void seatingIsOnlyChosenWhenEveryStudentHasASeat() {
+    public void aCourseWithUnseatedStudentsSaysSoAndRemembersIt() {
         Session session = Session.getSession(context());
-        session.setAttendPref(Session.SEAT_CHART_PREF.seating, "SCI9-03");
         assertEquals(context().getString(R.string.snackbar_unseated_text),
                 snackbarOf(() -> loadedList(open(course("SCI9-03", "Science 9", 1)).get())));
         assertTrue(session.isUnseatedNotified("SCI9-03"));
@@ -192,11 +195,18 @@ public class AttendanceListTest {
     }
 
     @Test
-    public void notifyingParentsOfAbsentStudentsSendsTheNoticeWithThePost() {
-        Session.getSession(context()).setServer(Session.SERVER.dev);
+    public void aSuperAdminOnDevNotifiesParentsOfTodaysAbsentStudentsFromTheMenu() {
+        AboutActivity about = AboutActivityTest.openAbout("admin1", "secret3", null);
+        about.findViewById(R.id.ioclassroom_logo).performLongClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SchoolsListActivityTest.pickSchool(SignInTest.signIn("admin1", "secret3"), null);
+        assertEquals(Session.SERVER.dev, Session.getSession(context()).whichServer());
+
         Session.getSession(context()).setProfileDialogSeen(true);
         AttendanceHolderActivity holder = open(ENGLISH).get();
         tap(loadedList(holder), "Maya", 3);
+        assertTrue(shadowOf(holder).getOptionsMenu().findItem(R.id.action_notify).isVisible());
         shadowOf(holder).clickMenuItem(R.id.action_notify_absent);
 
         Wait.until(() -> serverState("attendanceNotices") != null);

@@ -1,8 +1,13 @@
 package com.eldadex.skedula.ui.attendance;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,6 +32,7 @@ import com.nispok.snackbar.SnackbarManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,7 +50,7 @@ import okhttp3.Response;
 import server.StandInServer;
 
 /** The screens and the stand-in server's state for the attendance tests. */
-final class AttendanceTesting {
+public final class AttendanceTesting {
 
     static final String TODAY = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
     private static final OkHttpClient HTTP = new OkHttpClient();
@@ -105,6 +111,46 @@ final class AttendanceTesting {
         if (student == null) return null;
         TextView badge = student.findViewById(R.id.attendance);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    /** The seat editor that an edit button of the activity opens, once its chart is shown. */
+    public static AttendanceEditCourseFragment openSeatEditor(Activity activity, View editButton) {
+        editButton.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ClassroomEditorActivity editor = Robolectric.buildActivity(ClassroomEditorActivity.class, intent).setup().get();
+        Wait.until(() -> !editor.getSupportFragmentManager().getFragments().isEmpty());
+        AttendanceEditCourseFragment fragment = (AttendanceEditCourseFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        Wait.until(() -> fragment.seatingChart != null && student(fragment.seatingChart, "Maya") != null
+                && fragment.seatingChart.getWidth() > 0);
+        return fragment;
+    }
+
+    /** How many students the editor lists as unseated. */
+    public static int unseated(AttendanceEditCourseFragment editor) {
+        return ((ViewGroup) editor.studentList.getChildAt(0)).getChildCount();
+    }
+
+    /** Taps the editor's first unseated student, which seats them in the first empty seat. */
+    public static void seatFirstUnseated(AttendanceEditCourseFragment editor) {
+        ((ViewGroup) editor.studentList.getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /**
+     * Presses Done in the editor, saying yes when asked, waits until it has closed and hands its
+     * result back to the activity that opened it; returns the result code.
+     */
+    public static int seatEditorDone(AttendanceEditCourseFragment editor, Activity opener, boolean confirm) {
+        Activity activity = editor.getActivity();
+        shadowOf(activity).clickMenuItem(R.id.menu_seating_done);
+        if (confirm) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Wait.until(activity::isFinishing);
+        int result = shadowOf(activity).getResultCode();
+        shadowOf(opener).receiveResult(activity.getIntent(), result, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     /** The text of the snackbar that the action shows. */

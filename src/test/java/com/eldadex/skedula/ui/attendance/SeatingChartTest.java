@@ -4,23 +4,26 @@ import static com.eldadex.skedula.ui.attendance.AttendanceTesting.TODAY;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.api;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.context;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.course;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.loadedList;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.mark;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.marksOn;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.open;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.openSeatEditor;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatEditorDone;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatFirstUnseated;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.shown;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.student;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.unseated;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
@@ -35,7 +38,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,12 +46,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SeatingChartTest {
 
     private static final Course ENGLISH = course("ENG9-01", "English 9", 1);
+    private static final Course BIOLOGY = course("SCI9-03", "Biology", 1);
 
     @Before
     public void signIn() {
         TestSession.signIn();
-        Session.getSession(context()).setAttendPref(Session.SEAT_CHART_PREF.seating, "ENG9-01");
-        Session.getSession(context()).setYearClass(2014);
+    }
+
+    /** Taps the list's chart button, shown once every student has a seat; the seating view once shown. */
+    private static SeatingAttendanceFragment chartButton(AttendanceHolderActivity holder) {
+        MobileAttendanceFragment list = shown(holder, MobileAttendanceFragment.class);
+        Wait.until(() -> list.fabView.getVisibility() == View.VISIBLE);
+        list.fabView.performClick();
+        return loadedSeats(holder);
     }
 
     /** The seating view of the holder once its seats are shown. */
@@ -68,46 +77,12 @@ public class SeatingChartTest {
         return -1;
     }
 
-    /** The last start of the seat editor. */
-    private Intent editorIntent;
-
-    /** Opens the seat editor from the seating view; answers it once its seats are shown. */
-    private AttendanceEditCourseFragment edit(SeatingAttendanceFragment seats) {
-        seats.fabEdit.performClick();
-        Intent intent = editorIntent = shadowOf(seats.getActivity()).getNextStartedActivityForResult().intent;
-        ActivityController<ClassroomEditorActivity> editor = Robolectric.buildActivity(ClassroomEditorActivity.class, intent).setup();
-        Wait.until(() -> !editor.get().getSupportFragmentManager().getFragments().isEmpty());
-        AttendanceEditCourseFragment fragment = (AttendanceEditCourseFragment) editor.get().getSupportFragmentManager().getFragments().get(0);
-        Wait.until(() -> fragment.seatingChart != null && student(fragment.seatingChart, "Maya") != null
-                && fragment.seatingChart.getWidth() > 0);
-        return fragment;
-    }
-
-    private static int unseated(AttendanceEditCourseFragment editor) {
-        return ((ViewGroup) editor.studentList.getChildAt(0)).getChildCount();
-    }
-
-    /** Answers yes to the dialog shown. */
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses Done in the editor and confirms when asked; waits until it has closed. */
-    private static int done(AttendanceEditCourseFragment editor, boolean confirm) {
-        Activity activity = editor.getActivity();
-        shadowOf(activity).clickMenuItem(R.id.menu_seating_done);
-        if (confirm) confirm();
-        Wait.until(activity::isFinishing);
-        return shadowOf(activity).getResultCode();
-    }
-
     @Test
     public void seatingViewShowsSeatsWithMarksTapsMarkAndSwitchesViews() {
         api("POST", "courses/ENG9-01/attendance", "attendanceRecords", "[{\"studentId\":\"1002\",\"mark\":\"L\",\"date\":\""
                 + TODAY + "\",\"comment\":\"-\"}]");
         AttendanceHolderActivity holder = open(ENGLISH).get();
-        SeatingAttendanceFragment seats = loadedSeats(holder);
+        SeatingAttendanceFragment seats = chartButton(holder);
         Wait.until(() -> " L ".equals(mark(seats.homeView, "Liam")));
         assertEquals(0, seat(seats.homeView, "Maya"));
         assertEquals(4, seat(seats.homeView, "Noah"));
@@ -128,7 +103,7 @@ public class SeatingChartTest {
     @Test
     public void seatMarksStayWhenTheChartIsRedrawnAndFollowBulkMarks() {
         AttendanceHolderActivity holder = open(ENGLISH).get();
-        SeatingAttendanceFragment seats = loadedSeats(holder);
+        SeatingAttendanceFragment seats = chartButton(holder);
         student(seats.homeView, "Maya").findViewById(R.id.image).performClick();
         seats.setImage("1002", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,8 +118,8 @@ public class SeatingChartTest {
     @Test
     public void seatEditorMovesUnseatsAndClearsAndDoneSavesTheChart() {
         ActivityController<AttendanceHolderActivity> holder = open(ENGLISH);
-        SeatingAttendanceFragment seats = loadedSeats(holder.get());
-        AttendanceEditCourseFragment editor = edit(seats);
+        SeatingAttendanceFragment seats = chartButton(holder.get());
+        AttendanceEditCourseFragment editor = openSeatEditor(holder.get(), seats.fabEdit);
 
         // Maya from (1,1) to (1,3): the editor's grid has 20 columns
         HomeView<HomeDataStudent> grid = editor.seatingChart;
@@ -155,26 +130,50 @@ public class SeatingChartTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(40, seat(grid, "Maya"));
-        assertEquals(Activity.RESULT_OK, done(editor, false));
+        assertEquals(Activity.RESULT_OK, seatEditorDone(editor, holder.get(), false));
         JsonObject maya = api("GET", "courses/ENG9-01/seatingchart").getAsJsonObject().getAsJsonArray("students")
                 .get(6).getAsJsonObject();
         assertEquals("1001", maya.get("studentId").getAsString());
 
         // the seating view is built again (the holder restarts) and shows the saved chart
-        shadowOf(holder.get()).receiveResult(editorIntent, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
         seats = loadedSeats(holder.get());
         assertEquals(6, seat(seats.homeView, "Maya"));
 
-        editor = edit(seats);
+        editor = openSeatEditor(holder.get(), seats.fabEdit);
         student(editor.seatingChart, "Liam").performClick();
         assertEquals(1, unseated(editor));
         editor.seatingClearBtn.performClick();
-        confirm();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, unseated(editor));
-        assertEquals(Activity.RESULT_OK, done(editor, true));
+        assertEquals(Activity.RESULT_OK, seatEditorDone(editor, holder.get(), true));
         JsonObject chart = api("GET", "courses/ENG9-01/seatingchart").getAsJsonObject();
         assertEquals(0, chart.getAsJsonArray("students").size());
         assertEquals(4, chart.getAsJsonArray("studentsUnassigned").size());
+    }
+
+    @Test
+    public void theListsEditButtonSeatsBiologyThenItsChartButtonShowsTheSeats() {
+        ActivityController<AttendanceHolderActivity> holder = open(BIOLOGY);
+        MobileAttendanceFragment list = shown(holder.get(), MobileAttendanceFragment.class);
+        loadedList(holder.get());
+        assertEquals(View.GONE, list.fabView.getVisibility());
+        AttendanceEditCourseFragment editor = openSeatEditor(holder.get(), list.fabEdit);
+        assertEquals(2, unseated(editor));
+        seatFirstUnseated(editor);
+        seatFirstUnseated(editor);
+        assertEquals(0, unseated(editor));
+        assertEquals(Activity.RESULT_OK, seatEditorDone(editor, holder.get(), false));
+        assertEquals(0, api("GET", "courses/SCI9-03/seatingchart").getAsJsonObject().getAsJsonArray("studentsUnassigned").size());
+
+        SeatingAttendanceFragment seats = chartButton(holder.get());
+        Wait.until(() -> student(seats.homeView, "Emma") != null && student(seats.homeView, "Lucas") != null);
+
+        // a student unseated again sends the next start to the list, though the chart was chosen
+        editor = openSeatEditor(holder.get(), seats.fabEdit);
+        student(editor.seatingChart, "Maya").performClick();
+        seatEditorDone(editor, holder.get(), true);
+        shown(open(BIOLOGY).get(), MobileAttendanceFragment.class);
+        assertEquals(Session.SEAT_CHART_PREF.seating, Session.getSession(context()).getAttendPref("SCI9-03"));
     }
 }

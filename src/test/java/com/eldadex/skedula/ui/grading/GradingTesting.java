@@ -32,6 +32,7 @@ import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The grading screens and the server's grades, at Lincoln High School (S01). */
 public final class GradingTesting {
@@ -51,18 +52,25 @@ public final class GradingTesting {
 
     /** The grading screen of an assignment, started as the assignments list starts it. */
     static GradingHolderActivity open(AbstractCourse course, Assignment assignment) {
+        return start(course, assignment).get();
+    }
+
+    /** Starts the grading screen of an assignment; its controller follows it when it starts again. */
+    static ActivityController<GradingHolderActivity> start(AbstractCourse course, Assignment assignment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradingHolderActivity.class)
                 .putExtra("assignment", assignment).putExtra("course", course);
-        return Robolectric.buildActivity(GradingHolderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GradingHolderActivity.class, intent).setup();
     }
 
     /** Waits for the holder to show a fragment of that type, done loading. */
     static <F extends Fragment> F shown(GradingHolderActivity holder, Class<F> type) {
-        Wait.until(() -> type.isInstance(holder.getSupportFragmentManager().findFragmentById(R.id.fragment)));
-        F fragment = type.cast(holder.getSupportFragmentManager().findFragmentById(R.id.fragment));
-        Wait.until(() -> fragment.getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        Wait.until(() -> {
+            Fragment fragment = holder.getSupportFragmentManager().findFragmentById(R.id.fragment);
+            return type.isInstance(fragment) && fragment.getView() != null
+                    && fragment.getView().findViewById(R.id.loading).getVisibility() == View.GONE;
+        });
         settle();
-        return fragment;
+        return type.cast(holder.getSupportFragmentManager().findFragmentById(R.id.fragment));
     }
 
     /** The child of a list or chart that shows the student with this first name, or null. */

@@ -4,35 +4,49 @@ import static com.eldadex.skedula.ui.grading.GradingTesting.assignment;
 import static com.eldadex.skedula.ui.grading.GradingTesting.course;
 import static com.eldadex.skedula.ui.grading.GradingTesting.open;
 import static com.eldadex.skedula.ui.grading.GradingTesting.shown;
+import static com.eldadex.skedula.ui.grading.GradingTesting.start;
 import static com.eldadex.skedula.ui.grading.GradingTesting.student;
 import static com.eldadex.skedula.ui.grading.GradingTesting.text;
 import static com.eldadex.skedula.ui.grading.GradingTesting.until;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.openSeatEditor;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatEditorDone;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatFirstUnseated;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.unseated;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
+import com.eldadex.skedula.ui.attendance.AttendanceEditCourseFragment;
 import com.eldadex.skedula.ui.grading.model.StudentAssignmentGrade;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Grading from the seating chart, and switching between the chart and the list. */
 @RunWith(AppTestRunner.class)
 public class SeatingChartGradingTest {
 
+    /** Taps the list's chart button, shown once every student has a seat; the chart once shown. */
+    private static SeatingChartGradeFragment chartButton(GradingHolderActivity holder) {
+        MobileGradeFragment list = shown(holder, MobileGradeFragment.class);
+        until(() -> list.fabView.getVisibility() == View.VISIBLE);
+        list.fabView.performClick();
+        return shown(holder, SeatingChartGradeFragment.class);
+    }
+
     @Test
     public void theChartShowsTheMarksInTheSeatsAndGradesTheTappedStudent() {
         TestSession.signIn();
-        Session.getSession(RuntimeEnvironment.getApplication()).setAttendPref(Session.SEAT_CHART_PREF.seating, "ENG9-01");
         GradingHolderActivity holder = open(course("ENG9-01", "English 9"), assignment("A100"));
-        SeatingChartGradeFragment chart = shown(holder, SeatingChartGradeFragment.class);
+        SeatingChartGradeFragment chart = chartButton(holder);
         until(() -> student(chart.seatingChartView, "Noah") != null);
 
         assertEquals("92", text(chart.seatingChartView, "Maya", R.id.attendance));
@@ -45,9 +59,21 @@ public class SeatingChartGradingTest {
         assertEquals("1003", sofia.getStudentId());
 
         chart.fabView.performClick();
-        MobileGradeFragment list = shown(holder, MobileGradeFragment.class);
-        until(() -> list.fabView.getVisibility() == View.VISIBLE);
-        list.fabView.performClick();
-        shown(holder, SeatingChartGradeFragment.class);
+        chartButton(holder);
+        assertEquals(Session.SEAT_CHART_PREF.seating, Session.getSession(holder).getAttendPref("ENG9-01"));
+    }
+
+    @Test
+    public void theListsEditButtonSeatsBiologyThenItsChartButtonShowsTheSeats() {
+        TestSession.signIn();
+        ActivityController<GradingHolderActivity> holder = start(course("SCI9-03", "Biology"), assignment("A300"));
+        MobileGradeFragment list = shown(holder.get(), MobileGradeFragment.class);
+        assertEquals(View.GONE, list.fabView.getVisibility());
+        AttendanceEditCourseFragment editor = openSeatEditor(holder.get(), list.fab);
+        while (unseated(editor) > 0) seatFirstUnseated(editor);
+        assertEquals(Activity.RESULT_OK, seatEditorDone(editor, holder.get(), false));
+
+        SeatingChartGradeFragment chart = chartButton(holder.get());
+        until(() -> student(chart.seatingChartView, "Emma") != null && student(chart.seatingChartView, "Lucas") != null);
     }
 }
