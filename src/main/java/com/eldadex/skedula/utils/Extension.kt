@@ -48,7 +48,7 @@ fun Date.formatDayAndTime(context: Context): String {
     //Formatted UTC Date
     displayMsg = when {
         showDateAndTime -> {
-            var formattedDate = SimpleDateFormat("M/d/YYYY", Locale.US)
+            var formattedDate = SimpleDateFormat("M/d/yyyy", Locale.US)
             formattedDate.timeZone = TimeZone.getTimeZone("UTC")
             String.format(displayMsg, formattedDate.format(this), formattedTime)
         }

@@ -864,7 +864,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
 
       // if the number of the points earned exceeds number of points possible
       // extra credit is applied
-      if (pointsEarned > studentGrade.getPointsPossible())
+      if (studentGrade.getPointsEarned() > studentGrade.getPointsPossible())
         colorId = R.color.grade_output_blue;
 
       Drawable myDrawable = getContext().getResources().getDrawable(R.drawable.round_corner_bg).mutate();

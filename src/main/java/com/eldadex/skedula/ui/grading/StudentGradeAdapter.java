@@ -213,7 +213,7 @@ class StudentGradeAdapter extends BaseAdapter {
             }
         }
 
-        if (grade > studentAssignment.getGrade().getPointsPossible()) {
+        if (studentAssignment.getGrade().getPointsEarned() > studentAssignment.getGrade().getPointsPossible()) {
             color = R.color.grade_output_blue;
         }
 

@@ -556,6 +556,9 @@ public class ComposeActivity extends AppCompatActivity {
 
     @SuppressWarnings("ConstantConditions")
     private void send() {
+        // Cleared as the send starts so onDestroy does not save the message again as a draft once
+        // the send has finished the activity.
+        saveDraft = false;
         String html = Utils.fixTagsForWeb(richEditor.getText(RTFormat.HTML));
         String text = Utils.fromHtml(richEditor.getText(RTFormat.PLAIN_TEXT)).toString();
         Body body = new Body(text, html);
@@ -649,9 +652,6 @@ public class ComposeActivity extends AppCompatActivity {
             onBackPressed();
         }
         if (id == R.id.action_send) {
-            // Cleared before sending so onDestroy does not save the message again as a draft once
-            // the send has finished the activity.
-            saveDraft = false;
             beginSend();
         }
         return super.onOptionsItemSelected(item);

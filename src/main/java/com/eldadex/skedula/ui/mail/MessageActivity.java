@@ -427,9 +427,9 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (response.isSuccessful()) {
-                    // pos must still index emailMessages. The thread closes once its last email is
-                    // deleted.
-                    emailMessages.remove(pos);
+                    // pos indexes the rows shown, which a search may have narrowed. The thread
+                    // closes once its last email is deleted.
+                    threadAdapter.remove(pos);
                     threadAdapter.notifyItemRemoved(pos);
                     if (emailMessages.isEmpty()) {
                         onBackPressed();

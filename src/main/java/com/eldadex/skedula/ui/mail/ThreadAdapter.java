@@ -214,6 +214,11 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 
 	}
 
+	/** Removes the message of a row from the rows shown and from the whole thread. */
+	public void remove(int position) {
+		unfilteredItems.remove(items.remove(position));
+	}
+
 	public boolean isEmpty() {
 		return items.isEmpty();
 	}

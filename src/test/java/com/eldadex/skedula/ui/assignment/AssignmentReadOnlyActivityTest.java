@@ -2,6 +2,7 @@ package com.eldadex.skedula.ui.assignment;
 
 import static com.eldadex.skedula.ui.assignment.AssignmentTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
 import com.eldadex.skedula.ui.assignment.readonly.AssignmentClassEditActivity;
 import com.eldadex.skedula.ui.assignment.readonly.AssignmentReadOnlyActivity;
+import com.eldadex.skedula.ui.classroom.Course;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,9 +38,14 @@ public class AssignmentReadOnlyActivityTest {
 
     /** The read-only screen of the list's second row (Essay: My Summer, A100), once loaded. */
     private static AssignmentReadOnlyActivity openEssay() {
-        AssignmentsListActivity list = openList(course("ENG9-01", "English 9"));
+        return openReadOnly(course("ENG9-01", "English 9"), 1);
+    }
+
+    /** The read-only screen of a row of the course's assignments list, once loaded. */
+    private static AssignmentReadOnlyActivity openReadOnly(Course course, int row) {
+        AssignmentsListActivity list = openList(course);
         settle();
-        list.assignmentsRecyclerView.findViewHolderForAdapterPosition(1).itemView
+        list.assignmentsRecyclerView.findViewHolderForAdapterPosition(row).itemView
                 .findViewById(R.id.assignment_info_btn).performClick();
         AssignmentReadOnlyActivity readOnly = open(AssignmentReadOnlyActivity.class, next(list));
         Wait.until(() -> readOnly.getAdapter().getAssignment() != null);
@@ -73,6 +80,13 @@ public class AssignmentReadOnlyActivityTest {
         assertEquals("Essay: My Winter", stored.get("title").getAsString());
         assertEquals("2026-11-10T15:00:00Z", stored.get("dueDate").getAsString());
         assertEquals("<p>Write <b>500</b> words.</p>", stored.get("description").getAsString());
+    }
+
+    @Test
+    public void aDueDateInTheYearsLastWeekKeepsItsYear() {
+        AssignmentReadOnlyActivity unitTest = openReadOnly(course("SCI9-03", "Biology"), 0);
+        assertEquals("Unit Test 1", text(unitTest, R.id.title_txt));
+        assertTrue(text(unitTest, R.id.due_date_txt).contains("12/30/2026"));
     }
 
     @Test

@@ -204,7 +204,8 @@ public class AttendanceListTest {
         assertEquals(Session.SERVER.dev, Session.getSession(context()).whichServer());
 
         Session.getSession(context()).setProfileDialogSeen(true);
-        AttendanceHolderActivity holder = open(ENGLISH).get();
+        ActivityController<AttendanceHolderActivity> controller = open(ENGLISH);
+        AttendanceHolderActivity holder = controller.get();
         tap(loadedList(holder), "Maya", 3);
         assertTrue(shadowOf(holder).getOptionsMenu().findItem(R.id.action_notify).isVisible());
         shadowOf(holder).clickMenuItem(R.id.action_notify_absent);
@@ -214,5 +215,15 @@ public class AttendanceListTest {
         assertEquals("[\"A\"]", notice.get("absTypes").toString());
         assertEquals("[\"1001\"]", notice.get("students").toString());
         Wait.until(() -> ShadowToast.showedToast(context().getString(R.string.attend_notify_success)));
+
+        // the notice went with that post: a later one, on leaving, sends none
+        tap(loadedList(holder), "Liam", 1);
+        controller.pause();
+        Realm realm = Realm.getDefaultInstance();
+        Wait.until(() -> marksOn("ENG9-01", TODAY).contains("\"studentId\":\"1002\"")
+                && realm.where(AttendanceToSendModel.class).findAll().isEmpty());
+        long settled = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, serverState("attendanceNotices").getAsJsonArray().size());
     }
 }

@@ -1,6 +1,8 @@
 package com.eldadex.skedula.ui.grading;
 
 import static com.eldadex.skedula.ui.grading.GradingTesting.assignment;
+import static com.eldadex.skedula.ui.grading.GradingTesting.badge;
+import static com.eldadex.skedula.ui.grading.GradingTesting.color;
 import static com.eldadex.skedula.ui.grading.GradingTesting.course;
 import static com.eldadex.skedula.ui.grading.GradingTesting.open;
 import static com.eldadex.skedula.ui.grading.GradingTesting.shown;
@@ -10,8 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.ColorFilter;
-import android.view.View;
 
 import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
@@ -22,7 +22,6 @@ import com.etsy.android.grid.StaggeredGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +47,14 @@ public class GradingListTest {
         assertEquals("92", text(list, "Maya", R.id.grade));
         assertEquals("78", text(list, "Liam", R.id.grade));
         assertEquals("", text(list, "Noah", R.id.grade));
-        assertEquals(color(R.color.grade_output_blue), badge(list, "Maya"));
-        assertEquals(color(R.color.grade_output_yellow), badge(list, "Liam"));
-        assertEquals(color(R.color.grade_output_green), badge(list, "Sofia"));
+        assertEquals(color(R.color.grade_output_blue), badge(list, "Maya", R.id.grade));
+        assertEquals(color(R.color.grade_output_yellow), badge(list, "Liam", R.id.grade));
+        assertEquals(color(R.color.grade_output_green), badge(list, "Sofia", R.id.grade));
+
+        // the level follows the percentage; blue for more points than possible only
+        StaggeredGridView algebra = shown(open(course("MATH9-02", "Algebra I"), assignment("A200")), MobileGradeFragment.class).staggeredGridView;
+        assertEquals("30", text(algebra, "Noah", R.id.grade));
+        assertEquals(color(R.color.grade_output_red), badge(algebra, "Noah", R.id.grade));
     }
 
     @Test
@@ -63,15 +67,5 @@ public class GradingListTest {
         assertEquals("1003", info.getStringExtra("id"));
         assertEquals("Sofia Diaz", info.getStringExtra("name"));
         assertEquals("2011-01-23T00:00:00.000Z", info.getStringExtra("dob"));
-    }
-
-    private static int color(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getColor(id);
-    }
-
-    private static int badge(StaggeredGridView list, String firstName) {
-        View badge = student(list, firstName).findViewById(R.id.grade);
-        ColorFilter filter = badge.getBackground().getColorFilter();
-        return ReflectionHelpers.callInstanceMethod(filter, "getColor");
     }
 }

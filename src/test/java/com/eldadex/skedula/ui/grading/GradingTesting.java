@@ -3,6 +3,7 @@ package com.eldadex.skedula.ui.grading;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.ColorFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The grading screens and the server's grades, at Lincoln High School (S01). */
 public final class GradingTesting {
@@ -85,6 +87,16 @@ public final class GradingTesting {
     /** The text of a view below the student's row or cell, trimmed. */
     static String text(ViewGroup container, String firstName, int id) {
         return ((TextView) student(container, firstName).findViewById(id)).getText().toString().trim();
+    }
+
+    static int color(int id) {
+        return RuntimeEnvironment.getApplication().getColor(id);
+    }
+
+    /** The colour that tints the badge of a view below the student's row or cell. */
+    static int badge(ViewGroup container, String firstName, int id) {
+        ColorFilter filter = student(container, firstName).findViewById(id).getBackground().getColorFilter();
+        return ReflectionHelpers.callInstanceMethod(filter, "getColor");
     }
 
     /** Starts the activity of an intent the app started, and waits for its calls. */

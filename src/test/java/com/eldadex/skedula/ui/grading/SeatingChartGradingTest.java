@@ -1,6 +1,9 @@
 package com.eldadex.skedula.ui.grading;
 
+import static com.eldadex.skedula.ui.grading.GradingTesting.api;
 import static com.eldadex.skedula.ui.grading.GradingTesting.assignment;
+import static com.eldadex.skedula.ui.grading.GradingTesting.badge;
+import static com.eldadex.skedula.ui.grading.GradingTesting.color;
 import static com.eldadex.skedula.ui.grading.GradingTesting.course;
 import static com.eldadex.skedula.ui.grading.GradingTesting.open;
 import static com.eldadex.skedula.ui.grading.GradingTesting.shown;
@@ -66,6 +69,7 @@ public class SeatingChartGradingTest {
     @Test
     public void theListsEditButtonSeatsBiologyThenItsChartButtonShowsTheSeats() {
         TestSession.signIn();
+        api("POST", "courses/SCI9-03/assignments/A300?gradeRecords=%5B%7B%22studentId%22%3A%221001%22%2C%22mark%22%3A%22B%22%7D%5D");
         ActivityController<GradingHolderActivity> holder = start(course("SCI9-03", "Biology"), assignment("A300"));
         MobileGradeFragment list = shown(holder.get(), MobileGradeFragment.class);
         assertEquals(View.GONE, list.fabView.getVisibility());
@@ -75,5 +79,7 @@ public class SeatingChartGradingTest {
 
         SeatingChartGradeFragment chart = chartButton(holder.get());
         until(() -> student(chart.seatingChartView, "Emma") != null && student(chart.seatingChartView, "Lucas") != null);
+        // a B is 25.5 of the 30 points: 85 %, the green level
+        assertEquals(color(R.color.grade_output_green), badge(chart.seatingChartView, "Maya", R.id.attendance));
     }
 }

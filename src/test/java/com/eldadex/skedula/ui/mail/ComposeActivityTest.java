@@ -150,13 +150,19 @@ public class ComposeActivityTest {
     }
 
     @Test
-    public void leavingComposeKeepsADraftThatReopensAndSends() throws Exception {
+    public void leavingComposeKeepsADraftEvenAfterARefusedSendThatReopensAndSends() throws Exception {
         ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
                 compose(MessageType.newOne)).setup();
         ComposeActivity compose = controller.get();
         MailTestSupport.pickStaff(compose, GRACE);
-        ((EditText) compose.findViewById(R.id.subject_edittext)).setText("Bus schedule");
         ((EditText) compose.findViewById(R.id.rich_editor)).setText("The bus leaves at 8.");
+        // a send refused for want of a subject leaves the draft to be saved
+        shadowOf(compose).clickMenuItem(R.id.action_send);
+        AlertDialog noSubject = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(compose.getString(R.string.prompt_empty_subject),
+                ((TextView) noSubject.findViewById(android.R.id.message)).getText().toString());
+        noSubject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) compose.findViewById(R.id.subject_edittext)).setText("Bus schedule");
         compose.onBackPressed();
         assertTrue(compose.isFinishing());
         controller.pause().stop().destroy();

@@ -74,4 +74,22 @@ public class MessageActivityTest {
         MessageActivity again = start(MessageActivity.class, thread(1));
         assertEquals(101, started(again, MessageDetailsActivity.class).getIntExtra("emailId", 0));
     }
+
+    @Test
+    public void deletingAfterASearchDeletesTheRowShown() {
+        MessageActivity thread = start(MessageActivity.class, thread(1));
+        RecyclerView messages = thread.findViewById(R.id.list_recycler_view);
+        waitForRows(messages, 2);
+        thread.onQueryTextChange("office");
+        waitForRows(messages, 1);
+
+        messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.main_layout).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheet sheet = (MessageBottomSheet) thread.getSupportFragmentManager().getFragments().get(0);
+        sheet.getDialog().findViewById(R.id.delete_btn).performClick();
+        waitForRows(messages, 0);
+        thread.onQueryTextChange("");
+        waitForRows(messages, 1);
+        assertEquals(101, (int) ((ThreadAdapter) messages.getAdapter()).getItem(0).getEmailId());
+    }
 }
