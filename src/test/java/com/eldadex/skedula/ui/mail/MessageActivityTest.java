@@ -57,16 +57,22 @@ public class MessageActivityTest {
         assertEquals("Please collect the field trip forms by Friday.", text(details, R.id.msgPlainText).trim());
     }
 
+    /** Long-presses a row of the thread and taps Delete in the bottom sheet it opens. */
+    private static void deleteFromTheBottomSheet(MessageActivity thread, int row) {
+        RecyclerView messages = thread.findViewById(R.id.list_recycler_view);
+        messages.getLayoutManager().findViewByPosition(row).findViewById(R.id.main_layout).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageBottomSheet sheet = (MessageBottomSheet) thread.getSupportFragmentManager().getFragments().get(0);
+        sheet.getDialog().findViewById(R.id.delete_btn).performClick();
+    }
+
     @Test
     public void deletesTheLongPressedMessageFromTheBottomSheet() {
         MessageActivity thread = start(MessageActivity.class, thread(1));
         RecyclerView messages = thread.findViewById(R.id.list_recycler_view);
         waitForRows(messages, 2);
 
-        messages.getLayoutManager().findViewByPosition(1).findViewById(R.id.main_layout).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageBottomSheet sheet = (MessageBottomSheet) thread.getSupportFragmentManager().getFragments().get(0);
-        sheet.getDialog().findViewById(R.id.delete_btn).performClick();
+        deleteFromTheBottomSheet(thread, 1);
         waitForRows(messages, 1);
         assertEquals(101, (int) ((ThreadAdapter) messages.getAdapter()).getItem(0).getEmailId());
 
@@ -83,10 +89,7 @@ public class MessageActivityTest {
         thread.onQueryTextChange("office");
         waitForRows(messages, 1);
 
-        messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.main_layout).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageBottomSheet sheet = (MessageBottomSheet) thread.getSupportFragmentManager().getFragments().get(0);
-        sheet.getDialog().findViewById(R.id.delete_btn).performClick();
+        deleteFromTheBottomSheet(thread, 0);
         waitForRows(messages, 0);
         thread.onQueryTextChange("");
         waitForRows(messages, 1);
