@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer.java): a student's profile, schedule, contacts, anecdotals,
 // daily and course attendance, courses with their progress, assignments with grades and files.
-// Courses, rosters, assignments and grades come from core.json; the rest from student.json.
+// Courses, rosters, assignments and grades come from core.json; course attendance from the marks
+// that AttendanceRoutes stores ("attendance"); the rest from student.json.
 package server;
 
 import static server.StandInServer.str;
@@ -256,9 +257,9 @@ final class StudentRoutes implements StandInServer.Routes {
 
     private static List<JsonObject> courseMarks(StandInServer s, JsonObject course, JsonObject student) {
         List<JsonObject> marks = new ArrayList<>();
-        for (JsonElement e : s.array("studentCourseAttendance")) {
+        for (JsonElement e : s.array("attendance")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "courseId").equals(str(course, "courseId")) && str(m, "_studentId").equals(str(student, "studentId"))) marks.add(m);
+            if (str(m, "courseId").equals(str(course, "courseId")) && str(m, "studentId").equals(str(student, "studentId"))) marks.add(m);
         }
         marks.sort(Comparator.comparing(m -> str(m, "date")));
         return marks;

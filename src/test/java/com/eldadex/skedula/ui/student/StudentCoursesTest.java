@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
+import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
+import com.eldadex.skedula.ui.attendance.AttendanceHolderActivity;
+import com.eldadex.skedula.ui.grading.GradingTesting;
 import com.eldadex.skedula.ui.student.courses.assignments.AssignmentsListActivity;
 import com.eldadex.skedula.ui.student.courses.attendance.AttendanceCalendarActivity;
 import com.eldadex.skedula.ui.student.courses.courselist.StudentCourseListActivity;
@@ -29,10 +33,17 @@ import com.eldadex.skedula.viewcomponents.HeaderListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -62,10 +73,10 @@ public class StudentCoursesTest {
         assertEquals(Arrays.asList("92%", "Honors"), texts(viewer.findViewById(R.id.course_view_grade_badge)));
         HeaderListView categories = categoryList(viewer);
         assertEquals(Arrays.asList("Homework", "92%", "Honors", "33%"), texts(categories.getAdapter().getView(0, null, categories)));
-        // Oct: 1 present; Nov: 1 present, 1 late, 1 absent, 1 excused.
+        // Mar and Oct: 1 present each; Nov: 1 present, 1 late, 1 absent, 1 excused.
         HeaderListView months = monthlyList(viewer);
-        assertEquals(Arrays.asList("Nov 26", "1", "1", "1", "1", "2", "4"), texts(months.getAdapter().getView(1, null, months)));
-        assertEquals(Arrays.asList("1", "2", "1", "1"), Arrays.asList(text(viewer, R.id.abs_total),
+        assertEquals(Arrays.asList("Nov 26", "1", "1", "1", "1", "2", "4"), texts(months.getAdapter().getView(2, null, months)));
+        assertEquals(Arrays.asList("1", "3", "1", "1"), Arrays.asList(text(viewer, R.id.abs_total),
                 text(viewer, R.id.pres_total), text(viewer, R.id.exc_total), text(viewer, R.id.late_total)));
 
         // Marking period 1 has no grades.
@@ -90,10 +101,50 @@ public class StudentCoursesTest {
         assertEquals("English 9", calendarIntent.getStringExtra("courseName"));
         AttendanceCalendarActivity calendar = open(AttendanceCalendarActivity.class, calendarIntent);
         RecyclerView days = calendar.findViewById(R.id.recycler);
-        Wait.until(() -> days.getAdapter().getItemCount() == 5);
+        Wait.until(() -> days.getAdapter().getItemCount() == 6);
         settle();
-        assertEquals(Arrays.asList("Fri, 10/30/2026", "Present"), texts(days.getChildAt(0)));
-        assertEquals(Arrays.asList("Tue, 11/03/2026", "Late"), texts(days.getChildAt(2)));
+        assertEquals(Arrays.asList("Fri, 10/30/2026", "Present"), texts(days.getChildAt(1)));
+        assertEquals(Arrays.asList("Tue, 11/03/2026", "Late"), texts(days.getChildAt(3)));
+    }
+
+    @Test
+    public void aMarkTakenInTheCoursesAttendanceCountsInTheStudentsCourse() {
+        TestSession.signIn();
+        Session.getSession(RuntimeEnvironment.getApplication()).setProfileDialogSeen(true);
+        Intent biology = new Intent(RuntimeEnvironment.getApplication(), AttendanceHolderActivity.class)
+                .putExtra("course", GradingTesting.course("SCI9-03", "Biology"));
+        ActivityController<AttendanceHolderActivity> attendance = Robolectric.buildActivity(AttendanceHolderActivity.class, biology).setup();
+        Wait.until(() -> firstStudent(attendance.get()) != null && texts(firstStudent(attendance.get())).contains("Maya"));
+        firstStudent(attendance.get()).performClick();
+        attendance.pause();
+        Wait.until(() -> ShadowToast.showedToast(attendance.get().getString(R.string.msg_attend_saved)));
+
+        StudentCourseListActivity courses = open(StudentCourseListActivity.class,
+                intent(StudentCourseListActivity.class, "studentId", "1001"));
+        RecyclerView list = courses.findViewById(R.id.recycler);
+        Wait.until(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        list.getChildAt(1).performClick();
+        CourseViewerActivity viewer = open(CourseViewerActivity.class, shadowOf(courses).getNextStartedActivity());
+        Wait.until(() -> !text(viewer, R.id.pres_total).isEmpty());
+        // the seeded mark of 11/03 and today's
+        assertEquals(Arrays.asList("0", "2", "0", "0"), Arrays.asList(text(viewer, R.id.abs_total),
+                text(viewer, R.id.pres_total), text(viewer, R.id.exc_total), text(viewer, R.id.late_total)));
+        settle();
+        ((View) monthlyList(viewer).getParent()).performClick();
+        AttendanceCalendarActivity calendar = open(AttendanceCalendarActivity.class, shadowOf(viewer).getNextStartedActivity());
+        RecyclerView days = calendar.findViewById(R.id.recycler);
+        Wait.until(() -> days.getAdapter().getItemCount() == 2);
+        settle();
+        String today = new SimpleDateFormat("EEE, MM/dd/yyyy", Locale.US).format(new Date());
+        assertEquals(Arrays.asList(today, "Present"), texts(days.getChildAt(1)));
+    }
+
+    /** The first student of the attendance list, once the list and the day's marks are shown. */
+    private static View firstStudent(AttendanceHolderActivity holder) {
+        ViewGroup grid = holder.findViewById(R.id.main_list);
+        View loading = holder.findViewById(R.id.loading);
+        return grid == null || loading.getVisibility() != View.GONE || grid.getChildCount() < 2 ? null : grid.getChildAt(0);
     }
 
     private static HeaderListView categoryList(CourseViewerActivity viewer) {
