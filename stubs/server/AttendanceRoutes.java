@@ -40,7 +40,7 @@ final class AttendanceRoutes implements StandInServer.Routes {
             String group = TERM + kind + "/{id}/";
             s.route("GET", group + "students", call -> {
                 JsonArray answer = new JsonArray();
-                roster(call, kind).values().forEach(student -> answer.add(GradingRoutes.withAverages(s, call, student)));
+                roster(call, kind).values().forEach(student -> answer.add(GradingRoutes.withAverages(s, call, kind, student)));
                 return answer;
             });
             s.route("GET", group + "seatingchart", call -> seatingChart(call, kind));

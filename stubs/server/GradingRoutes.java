@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -174,15 +175,19 @@ final class GradingRoutes implements StandInServer.Routes {
     }
 
     /**
-     * Adds to a roster entry (with its "courseId") the student's average in the course for each
-     * marking period: the mean of the grading categories' mean percentages, over the graded
-     * assignments that the call's filters keep (query startDate and endDate, MM-dd-yyyy, of the
-     * due date; categories and markingPeriods, comma-separated). A period without such grades has
-     * no average; periods the filter leaves out are not listed.
+     * Adds to a roster entry (with its "courseId") the student's average for each marking period
+     * of that course, over the courses of the call (a classroom's member courses) that have the
+     * student: the mean of their grading categories' mean percentages, over the graded assignments
+     * that the call's filters keep (query startDate and endDate, MM-dd-yyyy, of the due date;
+     * categories and markingPeriods, comma-separated). A period without such grades has no
+     * average; periods the filter leaves out are not listed.
      */
-    static JsonObject withAverages(StandInServer s, StandInServer.Call call, JsonObject student) {
+    static JsonObject withAverages(StandInServer s, StandInServer.Call call, String kind, JsonObject student) {
         JsonObject course = s.findOr404("courses", "courseId", str(student, "courseId"));
-        String courseId = str(course, "courseId");
+        List<JsonObject> courses = new ArrayList<>();
+        for (JsonObject c : s.coursesOf(call, kind)) {
+            if (c.getAsJsonArray("_students").contains(student.get("studentId"))) courses.add(c);
+        }
         List<String> periods = list(call.param("markingPeriods"));
         List<String> categories = list(call.param("categories"));
         String from = isoDate(call.param("startDate"));
@@ -191,19 +196,22 @@ final class GradingRoutes implements StandInServer.Routes {
         for (int mp = 1; mp <= course.get("markingPeriodCount").getAsInt(); mp++) {
             if (!periods.isEmpty() && !periods.contains(String.valueOf(mp))) continue;
             Map<String, double[]> byCategory = new TreeMap<>();
-            for (JsonElement e : s.array("assignments")) {
-                JsonObject a = e.getAsJsonObject();
-                String category = StudentRoutes.category(a, courseId);
-                String due = str(a, "dueDate").substring(0, 10);
-                if (category == null || a.get("markingPeriod").getAsInt() != mp || (!categories.isEmpty() && !categories.contains(category))
-                        || (from != null && due.compareTo(from) < 0) || (to != null && due.compareTo(to) > 0)) continue;
-                JsonObject grade = StudentRoutes.grade(s, a, courseId, student);
-                if (grade == null) continue;
-                double[] sumAndCount = byCategory.computeIfAbsent(category, c -> new double[2]);
-                sumAndCount[0] += grade.get("percentageEarned").getAsDouble();
-                sumAndCount[1]++;
+            for (JsonObject c : courses) {
+                String courseId = str(c, "courseId");
+                for (JsonElement e : s.array("assignments")) {
+                    JsonObject a = e.getAsJsonObject();
+                    String category = StudentRoutes.category(a, courseId);
+                    String due = str(a, "dueDate").substring(0, 10);
+                    if (category == null || a.get("markingPeriod").getAsInt() != mp || (!categories.isEmpty() && !categories.contains(category))
+                            || (from != null && due.compareTo(from) < 0) || (to != null && due.compareTo(to) > 0)) continue;
+                    JsonObject grade = StudentRoutes.grade(s, a, courseId, student);
+                    if (grade == null) continue;
+                    double[] sumAndCount = byCategory.computeIfAbsent(courseId + "/" + category, k -> new double[2]);
+                    sumAndCount[0] += grade.get("percentageEarned").getAsDouble();
+                    sumAndCount[1]++;
+                }
             }
-            JsonObject average = StandInServer.obj("markingPeriod", String.valueOf(mp), "courseId", courseId,
+            JsonObject average = StandInServer.obj("markingPeriod", String.valueOf(mp), "courseId", str(course, "courseId"),
                     "current", String.valueOf(mp).equals(str(course, "gradebookMarkingPeriod")));
             if (!byCategory.isEmpty()) {
                 double value = byCategory.values().stream().mapToDouble(c -> c[0] / c[1]).average().getAsDouble();

@@ -14,7 +14,9 @@ import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Wait;
+import com.eldadex.skedula.ui.classroom.Classroom;
 import com.eldadex.skedula.ui.grading.GradingTesting;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,18 @@ public class GradeBookActivityTest {
 
         assertEquals(List.of("Brooks, M.=92", "Chen, L.=78", "Diaz, S.=85", "Evans, N.=N/A"), rows());
         assertEquals("2", book.getMarkingPeriod());
+    }
+
+    @Test
+    public void aClassroomRowAveragesTheStudentsCoursesOfTheClassroom() {
+        Classroom homeroom = new Gson().fromJson("{\"classroomId\":\"HR9A\",\"title\":\"Homeroom 9A\",\"courses\":["
+                + new Gson().toJson(GradingTesting.course("ENG9-01", "English 9")) + ","
+                + new Gson().toJson(GradingTesting.course("MATH9-02", "Algebra I")) + "]}", Classroom.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GradeBookActivity.class).putExtra("course", homeroom);
+        book = Robolectric.buildActivity(GradeBookActivity.class, intent).setup().get();
+
+        // Sofia: 85% in English 9 and 90% in Algebra I; Noah: 30 of 50 in Algebra I.
+        assertEquals(List.of("Brooks, M.=92", "Chen, L.=78", "Diaz, S.=87.5", "Evans, N.=60", "Foster, E.=N/A", "Garcia, L.=N/A"), rows());
     }
 
     @Test
