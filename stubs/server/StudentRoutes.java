@@ -170,11 +170,13 @@ final class StudentRoutes implements StandInServer.Routes {
             return new StandInServer.Reply(200, str(file, "_content").getBytes(StandardCharsets.UTF_8), str(file, "mimeType"));
         });
 
-        // The students on the signed-in user's rosters, for the student search.
-        s.route("GET", "api/auth/profile/students", call -> {
+        // The students on the signed-in user's rosters at the school, for the student search.
+        s.route("GET", P + "auth/profile/students", call -> {
             Map<String, JsonObject> found = new LinkedHashMap<>();
             for (JsonElement id : call.user.getAsJsonArray("courses")) {
-                for (JsonElement sid : s.findOr404("courses", "courseId", id.getAsString()).getAsJsonArray("_students")) {
+                JsonObject course = s.findOr404("courses", "courseId", id.getAsString());
+                if (!call.var("schoolId").equals(str(course, "_schoolId"))) continue;
+                for (JsonElement sid : course.getAsJsonArray("_students")) {
                     found.computeIfAbsent(sid.getAsString(), k -> StandInServer.publicCopy(s.findOr404("students", "studentId", k)));
                 }
             }

@@ -79,7 +79,7 @@ public class SearchFragment extends Fragment implements NetworkCallListener {
                 filter();
             }
         });
-        RetrofitInstance.INSTANCE.getBaseUrlRetrofit().create(LaunchService.class).getStudentList()
+        RetrofitInstance.INSTANCE.getCurrentRetrofit().create(LaunchService.class).getStudentList()
                 .enqueue(new IOCallback<ArrayList<Student>>() {
                     @Override
                     public void success(@NonNull Response<ArrayList<Student>> response) {

@@ -119,6 +119,16 @@ public class StudentAnecdotalsTest {
     }
 
     @Test
+    public void theStudentSearchFindsTheStudentsOfTheSchoolOnly() {
+        TestSession.signIn();
+        StudentPickerActivity search = open(StudentPickerActivity.class, intent(StudentPickerActivity.class));
+        ListView found = search.findViewById(R.id.search_list);
+        Wait.until(() -> found.getAdapter().getCount() == 6);
+        ((EditText) search.findViewById(R.id.search_text)).setText("hughes");
+        assertEquals(0, found.getAdapter().getCount());
+    }
+
+    @Test
     public void anAnecdotalWithoutATypeIsNotSaved() {
         TestSession.signIn();
         AnecdotalsDetailActivity detail = open(AnecdotalsDetailActivity.class, intent(AnecdotalsDetailActivity.class, "id", "1001"));
