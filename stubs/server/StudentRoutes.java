@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer.java): a student's profile, schedule, contacts, anecdotals,
 // daily and course attendance, courses with their progress, assignments with grades and files.
-// Courses, rosters, assignments and grades come from core.json; the rest from student.json.
+// Courses, rosters, assignments and grades come from core.json; course attendance from the marks
+// that AttendanceRoutes stores ("attendance"); the rest from student.json.
 package server;
 
 import static server.StandInServer.str;
@@ -169,11 +170,13 @@ final class StudentRoutes implements StandInServer.Routes {
             return new StandInServer.Reply(200, str(file, "_content").getBytes(StandardCharsets.UTF_8), str(file, "mimeType"));
         });
 
-        // The students on the signed-in user's rosters, for the student search.
-        s.route("GET", "api/auth/profile/students", call -> {
+        // The students on the signed-in user's rosters at the school, for the student search.
+        s.route("GET", P + "auth/profile/students", call -> {
             Map<String, JsonObject> found = new LinkedHashMap<>();
             for (JsonElement id : call.user.getAsJsonArray("courses")) {
-                for (JsonElement sid : s.findOr404("courses", "courseId", id.getAsString()).getAsJsonArray("_students")) {
+                JsonObject course = s.findOr404("courses", "courseId", id.getAsString());
+                if (!call.var("schoolId").equals(str(course, "_schoolId"))) continue;
+                for (JsonElement sid : course.getAsJsonArray("_students")) {
                     found.computeIfAbsent(sid.getAsString(), k -> StandInServer.publicCopy(s.findOr404("students", "studentId", k)));
                 }
             }
@@ -256,9 +259,9 @@ final class StudentRoutes implements StandInServer.Routes {
 
     private static List<JsonObject> courseMarks(StandInServer s, JsonObject course, JsonObject student) {
         List<JsonObject> marks = new ArrayList<>();
-        for (JsonElement e : s.array("studentCourseAttendance")) {
+        for (JsonElement e : s.array("attendance")) {
             JsonObject m = e.getAsJsonObject();
-            if (str(m, "courseId").equals(str(course, "courseId")) && str(m, "_studentId").equals(str(student, "studentId"))) marks.add(m);
+            if (str(m, "courseId").equals(str(course, "courseId")) && str(m, "studentId").equals(str(student, "studentId"))) marks.add(m);
         }
         marks.sort(Comparator.comparing(m -> str(m, "date")));
         return marks;
