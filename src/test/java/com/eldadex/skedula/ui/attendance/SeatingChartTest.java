@@ -12,6 +12,7 @@ import static com.eldadex.skedula.ui.attendance.AttendanceTesting.openSeatEditor
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatEditorDone;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatFirstUnseated;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.shown;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.snackbarOf;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.student;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.unseated;
 import static org.junit.Assert.assertEquals;
@@ -169,11 +170,12 @@ public class SeatingChartTest {
         SeatingAttendanceFragment seats = chartButton(holder.get());
         Wait.until(() -> student(seats.homeView, "Emma") != null && student(seats.homeView, "Lucas") != null);
 
-        // a student unseated again sends the next start to the list, though the chart was chosen
+        // a student unseated again sends the next start to the list, though the chart was chosen,
+        // and the list tells of it again
         editor = openSeatEditor(holder.get(), seats.fabEdit);
         student(editor.seatingChart, "Maya").performClick();
         seatEditorDone(editor, holder.get(), true);
-        shown(open(BIOLOGY).get(), MobileAttendanceFragment.class);
+        assertEquals(context().getString(R.string.snackbar_unseated_text), snackbarOf(() -> loadedList(open(BIOLOGY).get())));
         assertEquals(Session.SEAT_CHART_PREF.seating, Session.getSession(context()).getAttendPref("SCI9-03"));
     }
 }
