@@ -62,12 +62,12 @@ public final class AttendanceTesting {
         return RuntimeEnvironment.getApplication();
     }
     /** A course as the home screen hands it on. */
-    static Course course(String id, String title, int attendancePermission) {
+    public static Course course(String id, String title, int attendancePermission) {
         return new Gson().fromJson("{\"courseId\":\"" + id + "\",\"title\":\"" + title
                 + "\",\"permissions\":{\"attendance\":" + attendancePermission + "}}", Course.class);
     }
 
-    static ActivityController<AttendanceHolderActivity> open(AbstractCourse course) {
+    public static ActivityController<AttendanceHolderActivity> open(AbstractCourse course) {
         Intent intent = new Intent(context(), AttendanceHolderActivity.class).putExtra("course", course);
         return Robolectric.buildActivity(AttendanceHolderActivity.class, intent).setup();
     }
@@ -79,7 +79,7 @@ public final class AttendanceTesting {
     }
 
     /** The list of the holder once its students and the day's marks are shown. */
-    static StaggeredGridView loadedList(AttendanceHolderActivity holder) {
+    public static StaggeredGridView loadedList(AttendanceHolderActivity holder) {
         MobileAttendanceFragment list = shown(holder, MobileAttendanceFragment.class);
         Wait.until(() -> list.loading.getVisibility() == View.GONE && list.staggeredGridView.getChildCount() > 1);
         return list.staggeredGridView;
@@ -97,7 +97,7 @@ public final class AttendanceTesting {
     }
 
     /** The child of a student grid or seating chart that shows the student with this name. */
-    static View student(ViewGroup container, String firstName) {
+    public static View student(ViewGroup container, String firstName) {
         for (int i = 0; i < container.getChildCount(); i++) {
             TextView name = container.getChildAt(i).findViewById(R.id.first_name);
             if (name != null && firstName.equals(name.getText().toString())) return container.getChildAt(i);
@@ -142,15 +142,18 @@ public final class AttendanceTesting {
     public static int seatEditorDone(AttendanceEditCourseFragment editor, Activity opener, boolean confirm) {
         Activity activity = editor.getActivity();
         shadowOf(activity).clickMenuItem(R.id.menu_seating_done);
-        if (confirm) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        if (confirm) confirm();
         Wait.until(activity::isFinishing);
         int result = shadowOf(activity).getResultCode();
         shadowOf(opener).receiveResult(activity.getIntent(), result, null);
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** Answers yes to the dialog shown. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the snackbar that the action shows. */

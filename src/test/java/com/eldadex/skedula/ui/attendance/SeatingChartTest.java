@@ -2,6 +2,7 @@ package com.eldadex.skedula.ui.attendance;
 
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.TODAY;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.api;
+import static com.eldadex.skedula.ui.attendance.AttendanceTesting.confirm;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.context;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.course;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.loadedList;
@@ -19,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The seating-chart view of attendance and the seat editor. */
 @RunWith(AppTestRunner.class)
@@ -144,8 +143,7 @@ public class SeatingChartTest {
         student(editor.seatingChart, "Liam").performClick();
         assertEquals(1, unseated(editor));
         editor.seatingClearBtn.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals(4, unseated(editor));
         assertEquals(Activity.RESULT_OK, seatEditorDone(editor, holder.get(), true));
         JsonObject chart = api("GET", "courses/ENG9-01/seatingchart").getAsJsonObject();

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,7 +23,7 @@ import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
 import com.eldadex.skedula.ui.attendance.AttendanceHolderActivity;
-import com.eldadex.skedula.ui.grading.GradingTesting;
+import com.eldadex.skedula.ui.attendance.AttendanceTesting;
 import com.eldadex.skedula.ui.student.courses.assignments.AssignmentsListActivity;
 import com.eldadex.skedula.ui.student.courses.attendance.AttendanceCalendarActivity;
 import com.eldadex.skedula.ui.student.courses.courselist.StudentCourseListActivity;
@@ -33,7 +32,6 @@ import com.eldadex.skedula.viewcomponents.HeaderListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -111,11 +109,8 @@ public class StudentCoursesTest {
     public void aMarkTakenInTheCoursesAttendanceCountsInTheStudentsCourse() {
         TestSession.signIn();
         Session.getSession(RuntimeEnvironment.getApplication()).setProfileDialogSeen(true);
-        Intent biology = new Intent(RuntimeEnvironment.getApplication(), AttendanceHolderActivity.class)
-                .putExtra("course", GradingTesting.course("SCI9-03", "Biology"));
-        ActivityController<AttendanceHolderActivity> attendance = Robolectric.buildActivity(AttendanceHolderActivity.class, biology).setup();
-        Wait.until(() -> firstStudent(attendance.get()) != null && texts(firstStudent(attendance.get())).contains("Maya"));
-        firstStudent(attendance.get()).performClick();
+        ActivityController<AttendanceHolderActivity> attendance = AttendanceTesting.open(AttendanceTesting.course("SCI9-03", "Biology", 1));
+        AttendanceTesting.student(AttendanceTesting.loadedList(attendance.get()), "Maya").performClick();
         attendance.pause();
         Wait.until(() -> ShadowToast.showedToast(attendance.get().getString(R.string.msg_attend_saved)));
 
@@ -138,13 +133,6 @@ public class StudentCoursesTest {
         settle();
         String today = new SimpleDateFormat("EEE, MM/dd/yyyy", Locale.US).format(new Date());
         assertEquals(Arrays.asList(today, "Present"), texts(days.getChildAt(1)));
-    }
-
-    /** The first student of the attendance list, once the list and the day's marks are shown. */
-    private static View firstStudent(AttendanceHolderActivity holder) {
-        ViewGroup grid = holder.findViewById(R.id.main_list);
-        View loading = holder.findViewById(R.id.loading);
-        return grid == null || loading.getVisibility() != View.GONE || grid.getChildCount() < 2 ? null : grid.getChildAt(0);
     }
 
     private static HeaderListView categoryList(CourseViewerActivity viewer) {
