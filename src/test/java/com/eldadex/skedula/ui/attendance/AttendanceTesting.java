@@ -177,12 +177,17 @@ public final class AttendanceTesting {
         return api("GET", "courses/" + courseId + "/attendance", "startDate", day, "endDate", day).toString();
     }
 
-    /** One top-level array of the server's state. */
+    /** One top-level array of the server's state, read under the server's lock that its calls hold. */
     static JsonElement serverState(String array) {
         try {
             java.lang.reflect.Field data = StandInServer.class.getDeclaredField("data");
             data.setAccessible(true);
-            return JsonParser.parseString(data.get(StandInServer.get()).toString()).getAsJsonObject().get(array);
+            StandInServer server = StandInServer.get();
+            String state;
+            synchronized (server) {
+                state = data.get(server).toString();
+            }
+            return JsonParser.parseString(state).getAsJsonObject().get(array);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
