@@ -17,11 +17,11 @@ class ColorEffect extends Effect<String> {
   String valueInSelection(RichEditText editor) {
     // Selection reads the editor's current start and end.
     Selection sel=new Selection(editor);
-    TypefaceSpan[] spans=getTypefaceSpans(editor.getText(), sel);
+    ForegroundColorSpan[] spans=getColorSpans(editor.getText(), sel);
 
     if (spans.length>0) {
       // Only the first span found counts; null means none overlaps the selection.
-      return(spans[0].getFamily());
+      return(Integer.toString(spans[0].getForegroundColor()));
     }
 
     return(null);
@@ -33,28 +33,31 @@ class ColorEffect extends Effect<String> {
   }
 
   private void applyToSpannable(Spannable span, Selection sel, String color) {
-    TypefaceSpan[] spans=getTypefaceSpans(span, sel);
+    ForegroundColorSpan[] spans=getColorSpans(span, sel);
     // Sentinels: before stays MAX_VALUE and after stays -1 when no span reaches past the
     // selection.
     int before=Integer.MAX_VALUE;
     int after=-1;
+    int beforeColor=Color.WHITE;
+    int afterColor=Color.WHITE;
 
-    for (TypefaceSpan spanSegment : spans) {
+    for (ForegroundColorSpan spanSegment : spans) {
       int start=span.getSpanStart(spanSegment);
 
       if (start<sel.start) {
+        beforeColor=(start<before ? spanSegment.getForegroundColor() : beforeColor);
         before=Math.min(before, start);
-        String foundFace=spanSegment.getFamily();
       }
 
       int end=span.getSpanEnd(spanSegment);
 
       if (end>sel.end) {
+        afterColor=(end>after ? spanSegment.getForegroundColor() : afterColor);
         after=Math.max(after, end);
-        String foundFace=spanSegment.getFamily();
       }
 
-      // Every overlapping span is removed. The parts outside the selection get white spans below.
+      // Every overlapping span is removed. The parts outside the selection get their earlier
+      // colour back below.
       span.removeSpan(spanSegment);
     }
 
@@ -70,13 +73,13 @@ class ColorEffect extends Effect<String> {
     }
 
     if (before<Integer.MAX_VALUE) {
-      span.setSpan(new ForegroundColorSpan(Color.WHITE),
+      span.setSpan(new ForegroundColorSpan(beforeColor),
               before, sel.start,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     if (after>-1) {
-      span.setSpan(new ForegroundColorSpan(Color.WHITE),
+      span.setSpan(new ForegroundColorSpan(afterColor),
               sel.end, after,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
@@ -84,5 +87,9 @@ class ColorEffect extends Effect<String> {
 
   private TypefaceSpan[] getTypefaceSpans(Spannable span, Selection sel) {
     return(span.getSpans(sel.start, sel.end, TypefaceSpan.class));
+  }
+
+  private ForegroundColorSpan[] getColorSpans(Spannable span, Selection sel) {
+    return(span.getSpans(sel.start, sel.end, ForegroundColorSpan.class));
   }
 }
