@@ -22,12 +22,14 @@ import kotlinx.coroutines.launch
 import retrofit2.Response
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 object ImageRepository {
 
-    private val cache = HashMap<String, Bitmap>()
-    private val groupedCourseCache = HashMap<String, HashMap<String, Bitmap>>()
-    private val courseCache = HashMap<String, HashMap<String, Bitmap>>()
+    private val cache = ConcurrentHashMap<String, Bitmap>()
+    private val groupedCourseCache = ConcurrentHashMap<String, HashMap<String, Bitmap>>()
+    private val courseCache = ConcurrentHashMap<String, HashMap<String, Bitmap>>()
     /**
      * Picasso holds a Target only weakly, so this list keeps each target strongly reachable until
      * its load succeeds or fails; otherwise it could be collected before the bitmap arrives.
@@ -47,7 +49,7 @@ object ImageRepository {
     /**
      * In-flight calls, kept so cancel() can stop them; a call is removed only when success runs.
      */
-    private val calls = ArrayList<IOCall<*>>()
+    private val calls = CopyOnWriteArrayList<IOCall<*>>()
     /**
      * fetches a student's image from the API.
      * the image is saved into local database/app storage upon retrieval from remote source
