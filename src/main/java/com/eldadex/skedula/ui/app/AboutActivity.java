@@ -162,18 +162,11 @@ public class AboutActivity extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        // The surrounding try only covers posting this runnable. Anything thrown
-                        // inside it happens later, on the main thread.
+                        // The body is read here, off the main thread. A failed read is caught and
+                        // logged below, and the runnable is then not posted.
+                        final String body = response.body().string();
                         runOnUiThread(() -> {
-                            // This is reset first, so a failed body read leaves it null rather
-                            // than holding the previous response.
-                            sessionResponse = null;
-
-                            try {
-                                sessionResponse = new Gson().fromJson(response.body().string(), SessionResponse.class);
-                            } catch (IOException e) {
-                                Log.e(TAG, e.getMessage());
-                            }
+                            sessionResponse = new Gson().fromJson(body, SessionResponse.class);
 
                             // School and term come from the local Session, not from the response.
                             schoolName.setText(String.format("%s %s", getString(R.string.about_school_name), session.getSchool()));
@@ -256,7 +249,7 @@ public class AboutActivity extends BaseActivity {
             Intent intent = new Intent(this, LaunchActivity.class);
             // The launch screen receives the "loginSaved" extra set to true.
             intent.putExtra("loginSaved", true);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
