@@ -127,16 +127,24 @@ public class SchoolsListActivity extends BaseActivity  {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final String body;
+                try {
+                    body = response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    runOnUiThread(() -> loading.setVisibility(View.GONE));
+                    Log.e(TAG, e.getMessage());
+                    return;
+                }
                 // onResponse runs off the main thread; the views and the adapter are touched only
                 // inside runOnUiThread.
                 runOnUiThread(() -> {
-                    try {
                         if (response.isSuccessful()) {
                             Type type = new TypeToken<List<School>>() {
                             }.getType();
                             // A missing body parses as an empty list, so the grid shows nothing
                             // instead of failing.
-                            List<School> schools = new Gson().fromJson((response.body() != null ? response.body().string() : "[]"), type);
+                            List<School> schools = new Gson().fromJson((body != null ? body : "[]"), type);
                             // A single school is selected immediately, whatever isNew says.
                             if (schools.size() == 1) {
                                 startMainActivity(0, schools.get(0));
@@ -159,13 +167,10 @@ public class SchoolsListActivity extends BaseActivity  {
                             // Non-2xx responses go to errorHandler with the HTTP status, then the
                             // body is logged.
                             errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_schools), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
-                            if (response.body() != null) Log.e(TAG, response.body().string());
+                            if (body != null) Log.e(TAG, body);
                         }
                         // Hidden for both the success and the HTTP error paths.
                         loading.setVisibility(View.GONE);
-                    } catch (IOException e) {
-                        Log.e(TAG, e.getMessage());
-                    }
                 });
             }
         });
@@ -297,7 +302,7 @@ public class SchoolsListActivity extends BaseActivity  {
                 } else {
                     // server error
                     Throwable throwable = Utils.generateAPIThrowable(response);
-                    errorHandler.obtainMessage(146, null, throwable, response.code());
+                    errorHandler.obtainMessage(146, null, throwable, response.code()).sendToTarget();
                     // The error status is recorded with Crashlytics before moving on.
                     Crashlytics.logException(throwable);
                     startIntent();
