@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -111,11 +112,11 @@ public class AssignmentDescEditActivity extends BaseActivity {
         editColor.setOnClickListener(v -> showColorPicker());
         editMinus.setOnClickListener(v -> {
             float txt = richEditText.getTextSize();
-            richEditText.setTextSize(txt - 1);
+            richEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt - 1);
         });
         editPlus.setOnClickListener(v -> {
             float txt = richEditText.getTextSize();
-            richEditText.setTextSize(txt + 1);
+            richEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt + 1);
         });
         editBold.setOnClickListener(v -> richEditText.applyEffect(RichEditText.BOLD, true));
         editItalic.setOnClickListener(v -> richEditText.applyEffect(RichEditText.ITALIC, true));
@@ -146,9 +147,9 @@ public class AssignmentDescEditActivity extends BaseActivity {
             // The preview prefers the raw HTML field. It falls back to converting the editor's
             // text.
             if (webHtml.getText().toString().length() > 0)
-                webPreview.loadData(webHtml.getText().toString(), "text/html", "UTF-8");
+                webPreview.loadDataWithBaseURL(null, webHtml.getText().toString(), "text/html", "UTF-8", null);
             else
-                webPreview.loadData(Html.toHtml(richEditText.getText()), "text/html", "UTF-8");
+                webPreview.loadDataWithBaseURL(null, Html.toHtml(richEditText.getText()), "text/html", "UTF-8", null);
 
         });
 
@@ -229,7 +230,9 @@ public class AssignmentDescEditActivity extends BaseActivity {
             ForegroundColorSpan fcs = new ForegroundColorSpan(picker.getColor());
             // Without a stored selection both ends default to 0. INCLUSIVE_INCLUSIVE makes text
             // typed at either edge take the colour too.
-            str.setSpan(fcs, sp.getInt("start", 0), sp.getInt("end", 0), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int selA = Math.min(sp.getInt("start", 0), str.length());
+            int selB = Math.min(sp.getInt("end", 0), str.length());
+            str.setSpan(fcs, Math.min(selA, selB), Math.max(selA, selB), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             richEditText.setText(str);
         });
 
