@@ -56,6 +56,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsAdapter.
 
         @BindView(R.id.assign_course) TextView courseTxt;
 
+        SwipeLayout.SwipeListener swipeListener;
+
         ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -94,7 +96,9 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsAdapter.
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         // While a swipe is opening, the row stops taking clicks, and onClose restores it. A partly
         // revealed delete button therefore doesn't also fire the row click.
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null)
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 holder.mainLayout.setClickable(false);
@@ -125,7 +129,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsAdapter.
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
 
         // For a Course, edit rights come from its own permission. For a Classroom, every course
