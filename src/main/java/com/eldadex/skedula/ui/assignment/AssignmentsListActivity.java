@@ -149,7 +149,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
         assignmentsRecyclerView.setAdapter(adapterRV);
         swipeRefreshLayout.setColorSchemeResources(R.color.app_main_color, R.color.app_main_color,
                 R.color.app_main_color, R.color.app_main_color);
-        // Pull-to-refresh refetches. Only a successful fetch clears the refresh spinner.
+        // Pull-to-refresh refetches. Every finished fetch clears the refresh spinner.
         swipeRefreshLayout.setOnRefreshListener(this::getAssignments);
 
         // Any AbstractCourse that is neither a Course nor a Classroom leaves canAssignAll false,
@@ -278,6 +278,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
                     if (response.isSuccessful()) {
                         Utils.logFirebaseEvent(firebaseAnalytics, "delete_assignment", session, AssignmentsListActivity.this);
                         adapterRV.deleteAssignment(position, AssignmentsListActivity.this);
+                        response.body().close();
                     } else {
                         Toast.makeText(AssignmentsListActivity.this, "Failed to delete assignment",
                                 Toast.LENGTH_SHORT).show();
@@ -312,7 +313,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
         startLoading();
         // A Classroom is fetched from /classrooms/{id}/assignments. Every other course type uses
         // /courses/{id}/assignments.
-        NetworkClient.get(this, String.format(course instanceof Classroom ? "/classrooms/%1$s/assignments" : "/courses/%1$s/assignments", course.getId()),
+        if (!NetworkClient.get(this, String.format(course instanceof Classroom ? "/classrooms/%1$s/assignments" : "/courses/%1$s/assignments", course.getId()),
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -357,7 +358,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
                         }
                         loading.setVisibility(View.GONE);
                     }
-                });
+                })) stopLoading();
     }
 
     @Override
@@ -533,6 +534,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
     }
 
     private void stopLoading() {
+        swipeRefreshLayout.setRefreshing(false);
         loading.setVisibility(View.GONE);
         assignmentsRecyclerView.setVisibility(View.VISIBLE);
     }
