@@ -102,7 +102,7 @@ class AssignmentClassEditActivity : AppCompatActivity(), AssignmentClassEditAdap
         super.onActivityResult(requestCode, resultCode, data)
         val course = data?.getParcelableExtra<AbstractCourse>("course")
         if (requestCode == categoryRequest && resultCode == Activity.RESULT_OK && course is Course) {
-            adapter.selectCourse(course, data.getStringExtra("category") ?: "")
+            adapter.selectCourse(course, data?.getStringExtra("category") ?: "")
         }
     }
 
