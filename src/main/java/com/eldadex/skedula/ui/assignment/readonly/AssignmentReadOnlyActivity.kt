@@ -230,12 +230,14 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
 
         val appContext = applicationContext
 
-        // Both outcomes hide the saving overlay and show the list again. A failure adds no
-        // message.
+        // Both outcomes hide the saving overlay and show the list again. A failure shows the
+        // error and reloads the assignment from the server.
         val callback = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 assign_read_only_recycler.visibility = View.VISIBLE
                 layout_assign_initLoading.visibility = View.GONE
+                Toast.makeText(appContext, R.string.network_error, Toast.LENGTH_SHORT).show()
+                assignment?.assignmentId?.let { presenter?.getAssignment(it) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -247,6 +249,7 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
                     Toast.makeText(appContext, R.string.msg_assign_saved, Toast.LENGTH_SHORT).show()
                     assign_read_only_recycler.visibility = View.VISIBLE
                     layout_assign_initLoading.visibility = View.GONE
+                    response.close()
                 } else {
                     Log.e("ReadOnlyAssignment", response.body()!!.string())
                     assign_read_only_recycler.visibility = View.VISIBLE
