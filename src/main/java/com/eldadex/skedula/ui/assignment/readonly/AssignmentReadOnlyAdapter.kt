@@ -106,13 +106,17 @@ class AssignmentReadOnlyAdapter(
                 // A course with no title is hidden, not shown blank.
                 if (course.title == null) {
                     itemView.visibility = View.GONE
+                } else {
+                    itemView.visibility = View.VISIBLE
                 }
 
                 itemView.class_name.text = course.title
 
-                // A null or empty category leaves class_id with whatever text it already had.
+                // A null or empty category leaves class_id blank.
                 if (course.courseCategory != null && course.courseCategory!!.isNotEmpty()) {
                     itemView.class_id.text = course.courseCategory
+                } else {
+                    itemView.class_id.text = ""
                 }
 
                 // Swiping stays off in this read-only list, so no row exposes a delete action.
