@@ -201,8 +201,8 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
             }
         };
 
-        // Retained across configuration changes, so the snapshot, lists and mapSaved survive
-        // rotation.
+        // Retained across configuration changes, so the lists survive rotation. The snapshot is
+        // taken again for each new view.
         setRetainInstance(true);
     }
 
@@ -328,6 +328,8 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
         unbinder.unbind();
         // Stops the auto-scroll loop so it cannot touch views that unbind has just released.
         mHandler.removeCallbacks(runnable);
+        // A recreated view loads new cells, so its snapshot is taken again.
+        mapSaved = false;
     }
 
     private void getSeatingChart() {
@@ -468,8 +470,8 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                             }
                         }
                     }
-                    // Takes the snapshot once, after the loaded students are placed. mapSaved is
-                    // kept across reloads by the retained instance. The same CellData instances
+                    // Takes the snapshot once per view, after the loaded students are placed. mapSaved
+                    // is cleared in onDestroyView, so a recreated view takes its own. The same CellData instances
                     // are stored, not copies, so hasSeatingChartBeenModified can detect
                     // replacements with !=. Copying by get(i) for i below size() matches the map
                     // only while its keys are the positions 0..n-1.
@@ -536,7 +538,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                                 myDataList.get(position).setEmptySeat(true);
                                 seatingChart.deleteCell(cellData);
                                 HomeDataStudent homeDataStudent = new HomeDataStudent("SKD", true, R.drawable.ic_launcher, position);
-                                myDataList.add(homeDataStudent);
+                                myDataList.set(position, homeDataStudent);
                                 seatingChart.addObject(homeDataStudent);
                                 seatingChart.invalidate();
                                 seatingClearText.setVisibility(View.GONE);
@@ -554,7 +556,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                             myDataList.get(position).setEmptySeat(true);
                             seatingChart.deleteCell(cellData);
                             HomeDataStudent homeDataStudent = new HomeDataStudent("SKD", true, R.drawable.ic_launcher, position);
-                            myDataList.add(homeDataStudent);
+                            myDataList.set(position, homeDataStudent);
                             seatingChart.addObject(homeDataStudent);
                             seatingChart.invalidate();
                             seatingClearText.setVisibility(View.GONE);
@@ -607,6 +609,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                     List<SearchStudent> students = mGson.fromJson(response.body() != null ? response.body().string() : "[]", listType);
                     Collections.sort(students, (o1, o2) -> o1.lastName.compareToIgnoreCase(o2.lastName));
 
+                    studentsFound.clear();
                     studentsFound.addAll(students);
 
                     List<String> ids = new ArrayList<>();
@@ -657,7 +660,8 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
      */
     private void setSeatingChart() {
         List<SeatingPost> sendSeating = new ArrayList<>();
-        int size = myDataList.size();
+        // Before the chart loads there is no list and no cell, so nothing counts as changed.
+        int size = myDataList != null ? myDataList.size() : 0;
         int x = 0;
         int y = 0;
 
@@ -820,7 +824,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                     myDataList.get(i).setEmptySeat(true);
                     seatingChart.deleteCell(dataCell);
                     HomeDataStudent homeDataStudent = new HomeDataStudent("SKD", true, R.drawable.ic_launcher, i);
-                    myDataList.add(homeDataStudent);
+                    myDataList.set(i, homeDataStudent);
                     seatingChart.addObject(homeDataStudent);
                     seatingChart.invalidate();
                     seatingClearText.setVisibility(View.GONE);
