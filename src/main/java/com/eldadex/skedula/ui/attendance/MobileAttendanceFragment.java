@@ -787,6 +787,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
         // stored result is then posted.
         Utils.postAttendance(Utils.storeOrUpdateAttendancesInRealmDB(jsonArray.toString(), course, notifyType, attendanceHolderActivity.getDate(), realm),
                 getContext(), 5, tracker, realm, errorHandler);
+        courseAttendance.clear();
         // The notice went with this post; later posts send none.
         notifyType = null;
     }
