@@ -776,12 +776,14 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     // Convert the list into a java object
                     final Type type = new TypeToken<List<Student>>() {
                     }.getType();
-                    // An empty body leaves studentsFound at its previous value, which is null on
+                    // An empty body leaves studentsFound at its previous value, or an empty list on
                     // the first load.
                     final String responseString = response.body() != null ? response.body().string() : "";
                     if (!responseString.isEmpty()) {
                         studentsFound = new Gson().fromJson(responseString,
                                 type);
+                    } else if (studentsFound == null) {
+                        studentsFound = new ArrayList<>();
                     }
 
                     // Sort students
@@ -1160,6 +1162,9 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         notifyAttendSaved();
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                     }
 
                     synchronized (attendanceRequests) {
