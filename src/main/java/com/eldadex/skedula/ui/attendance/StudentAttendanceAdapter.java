@@ -155,11 +155,11 @@ class StudentAttendanceAdapter extends BaseAdapter {
         final Student student = students.get(position);
 
         // For a Classroom, permission comes from the course matching the student's courseId. With
-        // no match, canEdit keeps the recycled holder's earlier value, which is false for a new
-        // holder.
+        // no match, canEdit is false.
         if (course instanceof Course) {
             holder.canEdit = ((Course) course).getPermissions().getAttendance();
         } else if (course instanceof Classroom) {
+            holder.canEdit = false;
             List<Course> courses = ((Classroom) course).getCourses();
             String courseId = student.getCourseId();
             for (int i = 0, size = courses.size(); i < size; i++) {
