@@ -73,6 +73,11 @@ public class GradingCategory implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return category == null ? 0 : category.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
