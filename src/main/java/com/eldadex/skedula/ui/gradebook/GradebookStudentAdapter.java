@@ -145,8 +145,9 @@ class GradebookStudentAdapter extends RecyclerView.Adapter<GradebookStudentAdapt
             // Reports the student at the holder's current position, not the one bound when it was
             // created.
             view.setOnClickListener(clicked -> {
-                if (listener != null)
-                    listener.selectStudent(students.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION)
+                    listener.selectStudent(students.get(position));
             });
         }
     }
