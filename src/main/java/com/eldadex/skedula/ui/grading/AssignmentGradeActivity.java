@@ -405,10 +405,10 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                             // The cast truncates, so "12.7" puts the slider on 12.
                             gradeSeekBar.setProgress((int) gradeInputted);
                             gradeSeekText.setText(personText);
-                            // The first valid text the watcher sees only updates the slider and
-                            // the label; gradeChange runs from the second one on.
+                            // While firstTimeTextWatcherSetup is set, a valid text only updates
+                            // the slider and the label; otherwise gradeChange runs.
                             if (!firstTimeTextWatcherSetup) {
-                                gradeChange(personText, (int) gradeInputted, true);
+                                gradeChange(personText, gradeInputted < 1 ? gradeInputted : (int) gradeInputted, true);
                             } else {
                                 firstTimeTextWatcherSetup = false;
                             }
@@ -561,8 +561,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
         ng.setPointsPossible(g.getPointsPossible());
         ng.setCourseId(grade.getCourseId());
         ng.setAcid(this.acid);
-        // Parentheses are stripped from the curve label, e.g. " (3) " becomes " 3 ".
-        final String curveString = gradeCurve.getText().toString().replace("(", "").replace(")", "");
+        // Parentheses and surrounding spaces are stripped from the curve label, e.g. " (3) " becomes "3".
+        final String curveString = gradeCurve.getText().toString().replace("(", "").replace(")", "").trim();
 
         // Double.parseDouble accepts surrounding spaces, and the result is truncated to int.
         if (curveString.contains("0")) {
@@ -1269,6 +1269,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             finalRoute = "/courses/%1$s/assignments/%2$s";
         }
 
+        responseList.clear();
         for (int i = 0; i < students.size(); i++) {
             GradeCreate ng = new GradeCreate();
             String gradeMark = gradeCreate.getMark();
@@ -1278,7 +1279,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             ng.setCourseId(courseId);
             ng.setAcid(acid);
             // The curve label is parsed the same way as in saveEdit.
-            String curve = gradeCurve.getText().toString().replace("(", "").replace(")", "");
+            String curve = gradeCurve.getText().toString().replace("(", "").replace(")", "").trim();
             if (curve.contains("0")) {
                 ng.setCurve((int) Double.parseDouble(curve));
             } else {
@@ -1462,9 +1463,9 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
     private boolean hasUsedManualGrade = false;
     private boolean hasUsedSpinner = false;
     /**
-     * Lets the first valid entry text skip gradeChange.
+     * When set, lets the next valid entry text skip gradeChange.
      */
-    private boolean firstTimeTextWatcherSetup = true;
+    private boolean firstTimeTextWatcherSetup = false;
 
     /**
      * Retrieve the current grade from the top text view
