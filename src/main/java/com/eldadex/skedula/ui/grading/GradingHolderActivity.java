@@ -312,8 +312,8 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
         super.onActivityResult(requestCode, resultCode, data);
 
         // These callbacks use currentFragment, so a result that arrives before a fragment is
-        // chosen would dereference null.
-        if(resultCode == RESULT_OK) {
+        // chosen is skipped.
+        if(resultCode == RESULT_OK && currentFragment != null) {
             switch (requestCode) {
                 case BULK_EDIT_GRADE:
                     currentFragment.OnBulkEdit();
@@ -326,7 +326,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
             }
 
         }
-        else if (resultCode == RESULT_DELETED) {
+        else if (resultCode == RESULT_DELETED && currentFragment != null) {
             // A missing extra gives 0, which matches no case, so nothing happens.
             int deleteType = data.getIntExtra(DELETE_TYPE, 0);
             switch (deleteType) {
