@@ -192,7 +192,6 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         } else {
             fab.setVisibility(View.GONE);
         }
-        staggeredGridView.addFooterView(footerView);
         setStudentAdapter();
 
         // Seating chart, roster and grade displays load in parallel. Grades are only fetched after
@@ -280,7 +279,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                         }
                     }
                 } else {
-                    String errorMessage = getActivity().getResources().getString(R.string.error_network_seating_chart);
+                    String errorMessage = isAdded() ? getString(R.string.error_network_seating_chart) : null;
                     errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
@@ -320,7 +319,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     }
 
                 } else {
-                    String errorMessage = getActivity().getResources().getString(R.string.error_network_students);
+                    String errorMessage = isAdded() ? getString(R.string.error_network_students) : null;
                     errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
                 }
@@ -423,7 +422,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                         studentGradeAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    String errorMessage = getActivity().getResources().getString(R.string.error_network_grades);
+                    String errorMessage = isAdded() ? getString(R.string.error_network_grades) : null;
                     errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
@@ -496,7 +495,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     finalExistingGrade.setGrade(studentGrade);
                     studentGradeAdapter.notifyDataSetChanged();
                 } else {
-                    String errorMessage = getActivity().getResources().getString(R.string.error_network_student_grade);
+                    String errorMessage = isAdded() ? getString(R.string.error_network_student_grade) : null;
                     errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
@@ -527,7 +526,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     CourseGradeDisplay display = mGson.fromJson(response.body().string(), CourseGradeDisplay.class);
                     courseGradeDisplays.put(courseId, display);
                 } else {
-                    String errorMessage = getActivity().getResources().getString(R.string.error_network_course_grade_display);
+                    String errorMessage = isAdded() ? getString(R.string.error_network_course_grade_display) : null;
                     errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
