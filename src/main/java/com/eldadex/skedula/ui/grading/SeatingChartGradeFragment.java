@@ -413,7 +413,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
 
   /**
    * Second link of the chain. It also runs again after bulk edit or bulk delete. Grades are keyed
-   * by student id, so a repeated load overwrites entries and does not duplicate them.
+   * by student id, and a repeated load replaces the whole map with the server's current list.
    */
   private void getGrades() {
     startRequest();
@@ -438,6 +438,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
               Log.d(TAG, "onResponse: getGrades: " + jsonString);
               final List<StudentAssignmentGrade> studentAssignmentGrades = mGson.fromJson(jsonString,
                   type);
+              grades.clear();
               for (StudentAssignmentGrade grade : studentAssignmentGrades) {
                 grades.put(grade.getStudentId(), grade);
                 // A single student who cannot be graded turns off bulk grading for the whole
@@ -916,8 +917,8 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
             // found, that course's grade permission decides.
             boolean isMyPermited = true;
             if (course instanceof Course) {
-              // A single course uses canGradeAll, which the grade list may have already cleared.
-              isMyPermited = canGradeAll;
+              // A single course uses its own grade permission.
+              isMyPermited = ((Course) course).getPermissions().getGrade();
             } else if (course instanceof Classroom) {
               String myCourseId = imageResult.getCourseId();
               List<Course> grpCrss = ((Classroom)course).getCourses();
