@@ -127,6 +127,7 @@ class StudentGradeAdapter extends BaseAdapter {
         if (course instanceof Course) {
             viewHolder.canGrade = ((Course) course).getPermissions().getGrade();
         } else if (course instanceof Classroom) {
+            viewHolder.canGrade = false;
             List<Course> courses = ((Classroom) course).getCourses();
             for (int i = 0, courseNumber = courses.size(); i < courseNumber; i++) {
                 Course c = courses.get(i);
