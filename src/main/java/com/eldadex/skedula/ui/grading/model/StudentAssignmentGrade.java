@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * One student's grade on an assignment, with birthdate, photo and running average. It is
  * parcelable so it can be handed between components.
@@ -176,10 +178,16 @@ public class StudentAssignmentGrade implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof StudentAssignmentGrade) {
             StudentAssignmentGrade sa = ((StudentAssignmentGrade) obj);
-            return sa.getStudentId().equals(studentId) && sa.getCourseId().equals(courseId) && sa.getGrade().getAssignmentId().equals(this.grade.getAssignmentId());
+            return Objects.equals(sa.getStudentId(), studentId) && Objects.equals(sa.getCourseId(), courseId)
+                    && Objects.equals(sa.grade == null ? null : sa.grade.getAssignmentId(), grade == null ? null : grade.getAssignmentId());
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(studentId, courseId, grade == null ? null : grade.getAssignmentId());
     }
 
 
