@@ -62,7 +62,7 @@ class LaunchActivity : BaseActivity(), View {
             .setPositiveButton(R.string.ok) { dialog, int ->
                 listener.invoke(dialog, int)
             }
-            .setCancelable(true)
+            .setCancelable(false)
             .create().show()
     }
 
