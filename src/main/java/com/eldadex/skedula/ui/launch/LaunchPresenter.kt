@@ -59,7 +59,6 @@ class LaunchPresenter(val view: View)
             override fun onAuthenticationFailed() {
                 super.onAuthenticationFailed()
                 view.showErrorString("Unable to authenticate.")
-                view.onSessionFailure()
             }
         })
     }
