@@ -217,6 +217,7 @@ class SessionRepository(var listener: LoginAPIListener) {
             override fun unauthenticated(response: Response<*>, listener: NetworkCallListener) {
                 calls.remove(loginCall)
                 if (attemptingLoginAfterFailedSession) {
+                    attemptingLoginAfterFailedSession = false
                     super.unauthenticated(response, listener)
                     this@SessionRepository.listener.onLoginFailure()
                 } else {
