@@ -93,6 +93,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
             }
             holder.fromText.setText(recipientStringBuilder.toString());
         } else {
+            holder.massMessageIndicator.setVisibility(View.GONE);
             String recipientString = message.getRecipientsString();
 
             holder.fromText.setText(recipientString);
@@ -114,17 +115,23 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
         holder.deleteBtn.setOnClickListener(view -> {
             Analytics.sendEvent(context,"Drafts","Click","Delete", new Date().getTime());
 
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The draft is removed from both lists so it stays gone after the filter is cleared or
             // reset.
             unfilteredMessages.remove(message);
             messages.remove(message);
-            notifyItemRemoved(position);
+            notifyItemRemoved(currentPosition);
             // The listener is told only after the row has left the adapter.
             listener.onDeleteClick(message);
         });
         //swiping to reveal delete button
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null)
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // While the delete button is pulled out, the row ignores taps. onClose turns them
@@ -152,7 +159,8 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         if (message.getBody() != null) {
             holder.messageText.setText(message.getBody().getPlainText());
@@ -194,7 +202,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
                 // A message is added at most once, because the break stops at the first matching
                 // recipient.
                 for (final Recipient recipient : msg.getRecipients()) {
-                    if (recipient.getEmail().contains(query) || recipient.getUserName().contains(query)) {
+                    if (recipient.getEmail().toLowerCase().contains(query) || recipient.getUserName().toLowerCase().contains(query)) {
                         filteredModeList.add(msg);
                         break;
                     }
@@ -239,6 +247,8 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
         View mainLayout;
         @BindView(R.id.time)
         TextView timeText;
+
+        SwipeLayout.SwipeListener swipeListener;
 
         ViewHolder(View view) {
             super(view);
