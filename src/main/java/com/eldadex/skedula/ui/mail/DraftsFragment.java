@@ -178,7 +178,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
         query.equalTo("schoolId", session.getSchoolId());
 
         RealmResults<EmailMessage> results = query.findAll();
-        results.sort("dateCreated", Sort.DESCENDING);
+        results = results.sort("dateCreated", Sort.DESCENDING);
 
         // The results are copied into the ArrayList, so the adapter sees a plain snapshot taken at
         // this moment.
