@@ -75,6 +75,9 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
 
     private boolean composeSpeedDialIsOpen;
 
+    private ValueAnimator newMessageSlide;
+    private ValueAnimator massMessageSlide;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,13 +164,14 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
     }
 
     /**
-     * Slides both small buttons back down by the amounts openSpeedDial raised them. Moves are
-     * relative to the current translation, so opens and closes must strictly alternate;
-     * composeSpeedDialIsOpen tracks which one is due.
+     * Slides both small buttons back down to their resting place, stopping any slide still
+     * running; composeSpeedDialIsOpen tracks which of open and close is due.
      */
     private void closeSpeedDial() {
 
-        ValueAnimator newMessageAnimator = ValueAnimator.ofFloat(newMessageFab.getTranslationY(), newMessageFab.getTranslationY() + newMessageMovePixels);
+        cancelSlides();
+        ValueAnimator newMessageAnimator = ValueAnimator.ofFloat(newMessageFab.getTranslationY(), 0f);
+        newMessageSlide = newMessageAnimator;
         newMessageAnimator.addUpdateListener(valueAnimator -> {
             float translationAmount = (float) newMessageAnimator.getAnimatedValue();
             newMessageFab.setTranslationY(translationAmount);
@@ -175,7 +179,8 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
         newMessageAnimator.setInterpolator(new LinearInterpolator());
         newMessageAnimator.setDuration(MENU_ANIMATION_DURATION);
 
-        ValueAnimator messageOptionsAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), massMessageFab.getTranslationY() + massMessageMovePixels);
+        ValueAnimator messageOptionsAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), 0f);
+        massMessageSlide = messageOptionsAnimator;
         messageOptionsAnimator.setInterpolator(new LinearInterpolator());
         messageOptionsAnimator.setDuration(250);
         messageOptionsAnimator.addUpdateListener(valueAnimator -> massMessageFab.setTranslationY((float) messageOptionsAnimator.getAnimatedValue()));
@@ -216,8 +221,11 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
     private void openSpeedDial() {
 
         // Subtracting moves the buttons up, since a negative Y translation is upward.
-        ValueAnimator newMessageAnimator = ValueAnimator.ofFloat(newMessageFab.getTranslationY(), newMessageFab.getTranslationY() - newMessageMovePixels);
-        ValueAnimator massMessageAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), massMessageFab.getTranslationY() - massMessageMovePixels);
+        cancelSlides();
+        ValueAnimator newMessageAnimator = ValueAnimator.ofFloat(newMessageFab.getTranslationY(), -newMessageMovePixels);
+        ValueAnimator massMessageAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), -massMessageMovePixels);
+        newMessageSlide = newMessageAnimator;
+        massMessageSlide = massMessageAnimator;
 
         massMessageAnimator.addUpdateListener(valueAnimator -> {
             float translateAmount = (float) valueAnimator.getAnimatedValue();
@@ -356,6 +364,11 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
      */
     @Override public boolean onQueryTextChange(String s) {
         return onQueryTextSubmit(s);
+    }
+
+    private void cancelSlides() {
+        if (newMessageSlide != null) { newMessageSlide.cancel(); }
+        if (massMessageSlide != null) { massMessageSlide.cancel(); }
     }
 
     private void setCurrentMailbox() {
