@@ -99,6 +99,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
         }
         else
         {
+            holder.swipeLayout.setSwipeEnabled(true);
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener()
             {
@@ -341,7 +342,9 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
     }
     public void add(EmailThread item)
     {
-        threads.add(item);
+        unfilteredThreads.add(item);
+        if (threads != unfilteredThreads) threads.add(item);
+        notifyDataSetChanged();
     }
     public void reset()
     {
