@@ -293,6 +293,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         {
             errorHandler.obtainMessage(147, null, failure).sendToTarget();
             Log.e(TAG, failure.getMessage());
+            stopLoading();
         }
         /**
          * OkHttp calls this off the UI thread, so list and indicator updates below go through
@@ -386,8 +387,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                     {
                         mailboxRefresh.setRefreshing(false);
                         loadingIndicator.setVisibility(View.GONE);
-                        // isLoading is cleared on the UI thread, where onScrolled reads it, and
-                        // only after a successful response.
+                        // isLoading is cleared on the UI thread, where onScrolled reads it.
                         isLoading = false;
                     });
                 }
@@ -397,6 +397,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                 errorHandler.obtainMessage(146,
                         getContext().getResources().getString(R.string.error_network_mail_list),
                         Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                stopLoading();
             }
         }
     }
@@ -462,5 +463,18 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         int nextPage = pages.getCurrentPage()+1;
         RequestParams params = new RequestParams("page", Integer.toString(nextPage));
         NetworkClient.get(getContext(), url, params, new MailboxCallback());
+    }
+
+    private void stopLoading()
+    {
+        if(getActivity() != null)
+        {
+            getActivity().runOnUiThread(() ->
+            {
+                mailboxRefresh.setRefreshing(false);
+                loadingIndicator.setVisibility(View.GONE);
+                isLoading = false;
+            });
+        }
     }
 }
