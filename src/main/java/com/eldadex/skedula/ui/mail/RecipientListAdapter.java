@@ -40,6 +40,7 @@ public class RecipientListAdapter extends RecyclerView.Adapter<RecipientListAdap
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         Recipient recipient = recipients.get(i);
         viewHolder.recipientText.setText(recipient.toString());
+        viewHolder.recipientCheck.setOnCheckedChangeListener(null);
         viewHolder.recipientCheck.setChecked(recipient.isChecked());
         // The checkbox cannot take focus in touch mode or otherwise, so focus stays with the row.
         viewHolder.recipientCheck.setFocusable(false);
