@@ -53,6 +53,8 @@ public class RecipientMasterListAdapter extends RecyclerView.Adapter<RecipientMa
 
         // Only a recipient whose type is exactly "Student" gets the expand arrow and the parent
         // and teacher actions. The match is case-sensitive.
+        viewHolder.studentOptionsLayout.setVisibility(View.GONE);
+        viewHolder.expandIndicator.setImageResource(R.drawable.ic_chevron_right_white_24dp);
         if("Student".equals(recipient.getUserType())){
             viewHolder.expandIndicator.setVisibility(View.VISIBLE);
 
@@ -74,6 +76,11 @@ public class RecipientMasterListAdapter extends RecyclerView.Adapter<RecipientMa
             viewHolder.addParent.setOnClickListener(view -> mListener.getParents(recipients.get(i)));
 
             viewHolder.addTeacher.setOnClickListener(view -> mListener.getTeachers(recipients.get(i)));
+        } else {
+            viewHolder.expandIndicator.setVisibility(View.INVISIBLE);
+            viewHolder.basicLayout.setOnClickListener(null);
+            viewHolder.addParent.setOnClickListener(null);
+            viewHolder.addTeacher.setOnClickListener(null);
         }
     }
 
