@@ -1,6 +1,7 @@
 package com.eldadex.skedula.ui.mail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,9 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 		holder.mainLayout.setClickable(true);
 		final EmailMessage m = items.get(position);
 		holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-		holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+		if (holder.swipeListener != null)
+			holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+		holder.swipeListener = new SwipeLayout.SwipeListener() {
 			@Override
 			public void onStartOpen(SwipeLayout layout) {
 				holder.mainLayout.setClickable(false);
@@ -103,18 +106,20 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 			public void onClose(SwipeLayout layout) {
 				holder.mainLayout.setClickable(true);
 			}
-		});
+		};
+		holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
 		// Messages already in trash get no delete button.
 		if(m.getType() == MailboxType.TRASH) {
 			holder.deleteButton.setVisibility(View.GONE);
 		} else {
+			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setOnClickListener(view -> {
 				Analytics.sendEvent(context, "Swipe Layout Options", "Click", "Delete", new Date().getTime());
 				mListener.OnDeleteClick(m.getEmailThreadId(), m.getEmailId());
 				// position is the index captured when the row was bound. notifyDataSetChanged
 				// rebinds every row, so the remaining rows pick up their new indexes.
-				items.remove(position);
+				remove(position);
 				notifyDataSetChanged();
 			});
 		}
@@ -139,6 +144,10 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 			holder.from.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.white));
 			holder.msg.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
+		} else {
+			holder.from.setTypeface(holder.defaultFromTypeface);
+			holder.from.setTextColor(holder.defaultFromColors);
+			holder.msg.setTextColor(holder.defaultMsgColors);
 		}
 
 		holder.msg.setText(m.getBody().getPlainText());
@@ -250,9 +259,18 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 		@BindView(R.id.main_layout)
 		View mainLayout;
 
+		SwipeLayout.SwipeListener swipeListener;
+
+		private Typeface defaultFromTypeface;
+		private ColorStateList defaultFromColors;
+		private ColorStateList defaultMsgColors;
+
 		ViewHolder(View v) {
 			super(v);
 			ButterKnife.bind(this, v);
+			defaultFromTypeface = from.getTypeface();
+			defaultFromColors = from.getTextColors();
+			defaultMsgColors = msg.getTextColors();
 		}
 
 	}
