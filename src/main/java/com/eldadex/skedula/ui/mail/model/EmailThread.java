@@ -159,6 +159,11 @@ public class EmailThread {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return emailThreadId != null ? emailThreadId.hashCode() : super.hashCode();
+    }
+
     /**
      * Sender details, nested under the JSON key "from".
      */
