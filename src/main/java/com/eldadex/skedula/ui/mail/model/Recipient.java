@@ -147,8 +147,21 @@ public class Recipient extends RealmObject implements Parcelable {
         if (super.equals(o))
             return true;
         else {
-            return ((Recipient) o).getEmail().equalsIgnoreCase(getEmail());
+            if (!(o instanceof Recipient) || getEmail() == null)
+                return false;
+            return getEmail().equalsIgnoreCase(((Recipient) o).getEmail());
         }
+    }
+
+    @Override
+    public int hashCode() {
+        String mail = getEmail();
+        if (mail == null)
+            return 0;
+        int h = 0;
+        for (int k = 0; k < mail.length(); k++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mail.charAt(k)));
+        return h;
     }
 
 }
