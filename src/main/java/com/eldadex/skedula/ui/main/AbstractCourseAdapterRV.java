@@ -94,9 +94,9 @@ public class AbstractCourseAdapterRV extends RecyclerView.Adapter<RecyclerView.V
             holder.classIdText.setText(courses.get(position).getId());
 
         // Tints the three loading spinners white.
-        holder.attendanceLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        holder.assignmentsLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        holder.gradebookLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        holder.attendanceLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        holder.assignmentsLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        holder.gradebookLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         View.OnClickListener onClickListener = v -> {
             // Stays null if the clicked view is none of the three buttons. Listeners must handle a
             // null button.
@@ -160,7 +160,9 @@ public class AbstractCourseAdapterRV extends RecyclerView.Adapter<RecyclerView.V
                 holder.attendanceLoading.setVisibility(View.INVISIBLE);
                 break;
         }
-        courses.get(holder.getAdapterPosition()).setOpen(true);
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION)
+            courses.get(position).setOpen(true);
     }
 
     /**
