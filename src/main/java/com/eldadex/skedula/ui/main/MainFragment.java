@@ -178,12 +178,19 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
      * dropped when the fragment is no longer attached.
      */
     private void getCourses() {
-        NetworkClient.get(getContext(), "/classrooms", new Callback() {
+        if (!NetworkClient.get(getContext(), "/classrooms", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                            147, null, e).sendToTarget());
+                    getActivity().runOnUiThread(() -> {
+                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
                 }
             }
 
@@ -203,7 +210,11 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                     Log.e(TAG, response.body() != null ? response.body().string() : "");
                 }
             }
-        });
+        })) {
+            // Offline: get returned false and no callback runs, so the spinners stop here.
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     /**
