@@ -83,7 +83,10 @@ public class SearchFragment extends Fragment implements NetworkCallListener {
                 .enqueue(new IOCallback<ArrayList<Student>>() {
                     @Override
                     public void success(@NonNull Response<ArrayList<Student>> response) {
-                        if (response.body() != null) students.addAll(response.body());
+                        if (response.body() != null) {
+                            students.clear();
+                            students.addAll(response.body());
+                        }
                         if (adapter != null) filter();
                     }
                 }, this);
