@@ -196,6 +196,7 @@ class AnecdotalsAdapter extends BaseAdapter {
                             // On success the list is refetched through the activity instead of
                             // removing the item locally.
                             if (response.isSuccessful()) {
+                                response.close();
                                 notifyDataSetChanged();
                                 activity.getStudentAnecdotals();
                             } else {
