@@ -19,6 +19,7 @@ import com.eldadex.skedula.R;
 import com.eldadex.skedula.ui.BaseActivity;
 import com.eldadex.skedula.ui.student.courses.model.AssignmentRepository;
 import com.eldadex.skedula.ui.student.courses.model.StudentAssignment;
+import com.eldadex.skedula.utils.ErrorHandler;
 import com.eldadex.skedula.utils.Utils;
 import com.eldadex.skedula.viewcomponents.badges.ProgressGradeBadge;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -208,8 +209,8 @@ public class AssignmentViewerActivity extends BaseActivity implements Assignment
                 default:
                     break;
             }
-            // Returning false tells BottomNavigationView not to mark the tapped item as selected.
-            return false;
+            // Returning true tells BottomNavigationView to mark the tapped item as selected.
+            return true;
         });
 
 
@@ -260,10 +261,11 @@ public class AssignmentViewerActivity extends BaseActivity implements Assignment
     }
 
     /**
-     * Failure callbacks do nothing; the screen keeps its unfilled layout.
+     * The error callback shows its message; the screen keeps its unfilled layout.
      */
     @Override
     public void triggerErrorMessage(int errorcode, String message, Throwable throwable) {
+        new ErrorHandler(this).obtainMessage(errorcode, message, throwable).sendToTarget();
     }
 
     @Override
