@@ -29,7 +29,7 @@ class StudentCourseListActivity : AppCompatActivity(),
         actionBar?.setTitle("Courses")
         // Without a studentId extra, no fragment is added and the container stays empty.
         val studentId = intent.getStringExtra("studentId")
-        studentId?.let {
+        if (savedInstanceState == null) studentId?.let {
             val fragment = StudentCourseListFragment.newInstance(
                 it, this
             )
