@@ -1,5 +1,6 @@
 package com.eldadex.skedula.ui.student.courses.courselist
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -59,6 +60,13 @@ class StudentCourseListFragment : Fragment(), View {
         requireView().findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(this@StudentCourseListFragment.context, RecyclerView.VERTICAL, false)
             adapter = this@StudentCourseListFragment.adapter
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (navigator == null) {
+            navigator = (parentFragment as? CourseNavigator) ?: (context as? CourseNavigator)
         }
     }
 
