@@ -290,6 +290,7 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
 
     @Override
     public void onCourseInfoRetrieval(CourseInfoResponse response) {
+        swipeRefreshLayout.setRefreshing(false);
         if(response.getTeacherName() != null){
             courseTeacher.setText(response.getTeacherName());
         }
@@ -324,12 +325,14 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
 
     @Override
     public void triggerErrorMessage(int httpResponse, String message, Throwable cancel) {
-        //Do nothing
+        //Only stops the refresh indicator
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onNoData() {
-        //Do nothing
+        //Only stops the refresh indicator
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -343,6 +346,7 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
      */
     @Override
     public void onSingleCourseProgressRetrieval(CourseProgress response) {
+        swipeRefreshLayout.setRefreshing(false);
         // The try only covers the header fields. A missing average is logged, and the category
         // list below is still filled.
         try{
@@ -380,11 +384,13 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
 
     @Override
     public void updateUIOnCallFailure() {
-        //Do nothing
+        //Only stops the refresh indicator
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onMonthlyAttendRetrieval(CourseMonthlyAttend response) {
+        swipeRefreshLayout.setRefreshing(false);
         // Footer totals are the sums over all months. For example, two months with A=1,P=18 and
         // A=2,P=17 give absent 3 and present 35.
         List<GroupDatum> data = response.getGroupData();
