@@ -83,6 +83,7 @@ class AssignmentRepository {
                     listener.onFileURLRetrieval(url)
                 } else
                     listener.onNoData()
+                calls.remove(call)
             }
 
         }, listener)
