@@ -69,6 +69,12 @@ public class ScheduleDayAdapter extends RecyclerView.Adapter<ScheduleDayAdapter.
         SortedSchedule schedule = schedules.get(position);
         List<ScheduleCourse> scheduleCourses = schedule.scheduleCourses;
 
+        if (holder.scheduleDayViews != null) {
+            for (ScheduleCourseView old : holder.scheduleDayViews) {
+                holder.itemLayout.removeView(old);
+            }
+        }
+
         // Each bind builds a new list of course views for this day.
         holder.scheduleDayViews = new ArrayList<>();
 
