@@ -156,8 +156,10 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
                     // reset so the next gesture starts fresh.
                     case MotionEvent.ACTION_UP:
 
-                        vScroll.scrollBy(0, dy);
-                        baseScrollView.scrollBy(dx, 0);
+                        if (started) {
+                            vScroll.scrollBy(0, dy);
+                            baseScrollView.scrollBy(dx, 0);
+                        }
 
                         started = false;
                         break;
@@ -197,8 +199,10 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        vScroll.scrollBy(0, dy);
-                        baseScrollView.scrollBy(dx, 0);
+                        if (started) {
+                            vScroll.scrollBy(0, dy);
+                            baseScrollView.scrollBy(dx, 0);
+                        }
 
                         started = false;
                         break;
