@@ -50,6 +50,6 @@ class CircleBorderTransform implements Transformation {
 
     @Override
     public String key() {
-        return "circle"; // Just a key for caching
+        return "circleBorder"; // Just a key for caching
     }
 }
