@@ -8,6 +8,7 @@
 //     classes.jar (and libs/*.jar) into target/classes (test-only AARs: target/test-classes);
 //  3. runs Debian's aapt (v1) over the app's res/ plus every AAR's res/, writing the
 //     resource apk and R.java for the app package and every AAR package (--extra-packages).
+//  4. writes the app package's BuildConfig (DEBUG: this build is a debug build).
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
@@ -62,6 +63,10 @@ public class AndroidPrep {
         "--extra-packages", String.join(":", packages), "-F", opt.get("apk")));
     int rc = new ProcessBuilder(cmd).inheritIO().start().waitFor();
     if (rc != 0) throw new IllegalStateException("aapt failed (" + rc + "): " + String.join(" ", cmd));
+    String app = manifestPackage(path("manifest"));
+    Files.write(gen.resolve(app.replace('.', '/')).resolve("BuildConfig.java"), ("package " + app
+        + ";\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = true;\n}\n")
+        .getBytes(StandardCharsets.UTF_8));
     System.out.println("AndroidPrep: " + resDirs.size() + " AAR res dirs, R for " + (packages.size() + 1)
         + " packages, " + opt.get("apk"));
   }

@@ -2,6 +2,8 @@ package com.eldadex.skedula.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.Pair;
@@ -9,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.eldadex.skedula.BuildConfig;
 import com.eldadex.skedula.MainApp;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
@@ -50,7 +53,8 @@ public class NetworkClient {
         // write and read each time out after 60 seconds.
         okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(
-                        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        new HttpLoggingInterceptor().setLevel(BuildConfig.DEBUG
+                                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
@@ -529,12 +533,16 @@ public class NetworkClient {
         }
 
         /**
-         * Failures are always posted, even for a finishing activity; context must be an
-         * AppCompatActivity here.
+         * Failures are always posted, even for a finishing activity; without an AppCompatActivity
+         * they are posted to the main thread.
          */
         @Override
         public void onFailure(final Call call, final IOException e) {
-            ((AppCompatActivity) context).runOnUiThread(() -> originalCallback.onFailure(call, e));
+            if (context instanceof AppCompatActivity) {
+                ((AppCompatActivity) context).runOnUiThread(() -> originalCallback.onFailure(call, e));
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> originalCallback.onFailure(call, e));
+            }
         }
 
         @Override
@@ -559,6 +567,8 @@ public class NetworkClient {
                     }
 
                 });
+            } else {
+                response.close();
             }
         }
     }
