@@ -66,9 +66,9 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
         // Every event is fed in, including those outside any child, so the detector follows the
         // whole gesture.
-        mGestureDetector.onTouchEvent(e);
+        boolean tapped = mGestureDetector.onTouchEvent(e);
         // A click needs a child under the touch, a listener and a tap recognized by the detector.
-        if (childView != null && listener != null && mGestureDetector.onTouchEvent(e)) {
+        if (childView != null && listener != null && tapped) {
             listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
 
