@@ -675,6 +675,7 @@ public class Utils {
                     // happen only on transport failure.
                     callsMade.clear();
                     if (response.isSuccessful()) {
+                        response.close();
                         Toast.makeText(context, R.string.msg_attend_saved, Toast.LENGTH_SHORT).show();
                         // Notification goes out only when a notify type was stored with the
                         // record. It targets the classroom endpoint when a classroom was saved.
@@ -780,6 +781,7 @@ public class Utils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (!response.isSuccessful()) {
                     Throwable throwable = generateAPIThrowable(response);
                     errorHandler.obtainMessage(146, context.getString(R.string.attend_notify_error), throwable, response.code()).sendToTarget();
