@@ -39,7 +39,7 @@ public class HomeDataList extends ArrayList<HomeDataStudent> implements android.
     private HomeDataList(Parcel in) {
         // Appends into this freshly built empty list, so the result holds exactly the parceled
         // elements.
-        in.readList(this, null);
+        in.readList(this, HomeDataStudent.class.getClassLoader());
     }
 
 }
