@@ -274,7 +274,10 @@ public class HomeView<T> extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragged != null;
+        if (dragged == null) return false;
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) onTouchEvent(ev);
+        return true;
     }
 
     @Override
