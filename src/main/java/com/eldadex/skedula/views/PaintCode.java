@@ -291,18 +291,18 @@ public class PaintCode
             RectF star5PathBounds = CacheForRatingStars.star5PathBounds;
             // Exact bounds, used to place the gradient relative to the star itself.
             star5Path.computeBounds(star5PathBounds, true);
-            // Bounds are 0.95106 x 0.90451 of size, so this ratio is about 0.9045 at every scale.
-            // The gradient offsets and radii below are therefore fixed pixel lengths that do not
-            // grow with scale. For example, 19.12 becomes about 17.3 px both at size 30 and at
-            // size 60.
-            float star5PathRatio = Math.min(star5PathBounds.width()/size, star5PathBounds.height()/size);
+            // Bounds are 0.95106 x 0.90451 of size, and size/scale is the star size in dp, so this
+            // ratio is about 0.9045 times scale. The gradient offsets and radii below therefore
+            // grow with scale. For example, 19.12 becomes about 17.3 px at size 30 and about
+            // 34.6 px at size 60.
+            float star5PathRatio = Math.min(star5PathBounds.width()/(size/scale), star5PathBounds.height()/(size/scale));
             paint.reset();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Style.FILL);
 
             // The six values after starGradient are offsets from the bounds centre and radii, all
-            // multiplied by the ratio. For example, the first point sits about 1.04 px right of
-            // and 1.98 px below the centre.
+            // multiplied by the ratio. For example, at scale 1 the first point sits about 1.04 px
+            // right of and 1.98 px below the centre.
             paint.setShader(CacheForRatingStars.star5PathGradient.get(starGradient, star5PathBounds.centerX() + 1.15000f*star5PathRatio, star5PathBounds.centerY() + 2.19000f*star5PathRatio, 1.76000f*star5PathRatio, star5PathBounds.centerX() + 3.66000f*star5PathRatio, star5PathBounds.centerY() + 4.16000f*star5PathRatio, 19.12000f*star5PathRatio));
             canvas.drawPath(star5Path, paint);
 
@@ -410,7 +410,7 @@ public class PaintCode
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             RectF star4PathBounds = CacheForRatingStars.star4PathBounds;
             star4Path.computeBounds(star4PathBounds, true);
-            float star4PathRatio = Math.min(star4PathBounds.width()/size, star4PathBounds.height()/size);
+            float star4PathRatio = Math.min(star4PathBounds.width()/(size/scale), star4PathBounds.height()/(size/scale));
             paint.reset();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Style.FILL);
@@ -520,7 +520,7 @@ public class PaintCode
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             RectF star3PathBounds = CacheForRatingStars.star3PathBounds;
             star3Path.computeBounds(star3PathBounds, true);
-            float star3PathRatio = Math.min(star3PathBounds.width()/size, star3PathBounds.height()/size);
+            float star3PathRatio = Math.min(star3PathBounds.width()/(size/scale), star3PathBounds.height()/(size/scale));
             paint.reset();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Style.FILL);
@@ -630,7 +630,7 @@ public class PaintCode
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             RectF star2PathBounds = CacheForRatingStars.star2PathBounds;
             star2Path.computeBounds(star2PathBounds, true);
-            float star2PathRatio = Math.min(star2PathBounds.width()/size, star2PathBounds.height()/size);
+            float star2PathRatio = Math.min(star2PathBounds.width()/(size/scale), star2PathBounds.height()/(size/scale));
             paint.reset();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Style.FILL);
@@ -743,7 +743,7 @@ public class PaintCode
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             RectF starPathBounds = CacheForRatingStars.starPathBounds;
             starPath.computeBounds(starPathBounds, true);
-            float starPathRatio = Math.min(starPathBounds.width()/size, starPathBounds.height()/size);
+            float starPathRatio = Math.min(starPathBounds.width()/(size/scale), starPathBounds.height()/(size/scale));
             paint.reset();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Style.FILL);
