@@ -79,7 +79,6 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
                 Log.e("ErrorBody Message: ", e.toString())
             }
         }
-        onFinish()
         return errorBodyMessage
     }
 }
