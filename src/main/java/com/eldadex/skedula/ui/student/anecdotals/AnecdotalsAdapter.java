@@ -107,7 +107,9 @@ class AnecdotalsAdapter extends BaseAdapter {
         // PullOut slides the delete button in alongside the row as it moves.
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         final ViewHolder finalHolder = holder;
-        holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        if (holder.swipeListener != null)
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
                 // While the row opens, the main layout stops taking clicks so a swipe cannot also
@@ -131,7 +133,8 @@ class AnecdotalsAdapter extends BaseAdapter {
 
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) { /* empty */ }
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         holder.mainLayout.setOnClickListener(view1 -> {
             // send analytics when tapping on an anecdotals
@@ -222,5 +225,6 @@ class AnecdotalsAdapter extends BaseAdapter {
         TextView anecdotalDate;
         SwipeLayout swipeLayout;
         ImageButton deleteBtn;
+        SwipeLayout.SwipeListener swipeListener;
     }
 }
