@@ -53,6 +53,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
         @BindView(R.id.swipe_layout)SwipeLayout swipeLayout;
         @BindView(R.id.mass_message_indicator) ImageView massMessageIndicator;
         @BindView(R.id.new_to_you_indicator) ImageView newToMeIndicator;
+        SwipeLayout.SwipeListener swipeListener;
 
         ViewHolder(View itemView)
         {
@@ -101,7 +102,9 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
         {
             holder.swipeLayout.setSwipeEnabled(true);
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener()
+            if(holder.swipeListener != null)
+                holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeListener = new SwipeLayout.SwipeListener()
             {
                 @Override
                 public void onStartOpen(SwipeLayout layout)
@@ -138,7 +141,8 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel)
                 {
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
         }
         String fromUser;
         // Outbox rows are named after their recipients (abstractTo). Other rows use the sender's
