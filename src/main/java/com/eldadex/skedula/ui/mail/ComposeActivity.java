@@ -365,7 +365,7 @@ public class ComposeActivity extends AppCompatActivity {
                 } else {
                     webHtml = htmlEditor.getText().toString();
                 }
-                webPreview.loadData(webHtml, "text/html; charset=utf-8", "utf-8");
+                webPreview.loadDataWithBaseURL(null, webHtml, "text/html", "UTF-8", null);
                 TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.editor_layout));
                 htmlEditor.setVisibility(View.GONE);
                 richEditor.setVisibility(View.GONE);
