@@ -46,4 +46,19 @@ public class AssignmentDescEditActivityTest {
                         + "<span style=\"text-decoration:line-through;\">now</span> or <span style=\"color:#FF0000;\">later</span></p>\n",
                 shadowOf(editor).getResultIntent().getStringExtra("text"));
     }
+
+    @Test
+    public void aSelectionMadeBackwardsIsColoured() {
+        AssignmentDescEditActivity editor = open(AssignmentDescEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssignmentDescEditActivity.class).putExtra("text", "<p>Hi there</p>"));
+        editor.richEditText.setSelection(8, 3);
+        editor.editColor.performClick();
+        Dialog colors = ShadowDialog.getLatestDialog();
+        ((ColorPicker) colors.findViewById(R.id.picker)).setColor(Color.RED);
+        colors.findViewById(R.id.color_select).performClick();
+
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        assertEquals("<p dir=\"ltr\">Hi <span style=\"color:#FF0000;\">there</span></p>\n",
+                shadowOf(editor).getResultIntent().getStringExtra("text"));
+    }
 }

@@ -29,6 +29,9 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(launch.getString(R.string.privacy_message), shadowOf(privacy).getMessage().toString());
+        // Back leaves the notice up: only its OK goes on to the session check
+        privacy.onBackPressed();
+        assertTrue(privacy.isShowing());
 
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
@@ -21,6 +22,8 @@ import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
 import com.eldadex.skedula.Wait;
+import com.eldadex.skedula.ui.mail.model.Body;
+import com.eldadex.skedula.ui.mail.model.EmailMessage;
 import com.eldadex.skedula.ui.mail.model.MessageType;
 
 import org.junit.Before;
@@ -28,6 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.Date;
+
+import io.realm.Realm;
+import io.realm.RealmList;
 
 @RunWith(AppTestRunner.class)
 public class MailboxActivityTest {
@@ -84,6 +92,28 @@ public class MailboxActivityTest {
         RecyclerView drafts = tab(mail, "drafts");
         Wait.until(() -> count(drafts) == 0);
         assertEquals(View.VISIBLE, ((View) drafts.getParent().getParent()).findViewById(R.id.no_messages_indicator).getVisibility());
+    }
+
+    @Test
+    public void deletingTheTopDraftTwiceShowsTheOneLeft() {
+        Session session = Session.getSession(RuntimeEnvironment.getApplication());
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            for (int i = 1; i <= 3; i++) {
+                EmailMessage m = new EmailMessage("Draft " + i, new Body("b", "b"), new RealmList<>());
+                m.setEmailId(-i);
+                m.setAuthId(session.getUserAuthId());
+                m.setSchoolId(session.getSchoolId());
+                m.setDateCreated(new Date(1000L * (10 - i)));
+                r.copyToRealmOrUpdate(m);
+            }
+        });
+        RecyclerView drafts = tab(start(MailboxActivity.class, new Intent()), "drafts");
+        waitForRows(drafts, 3);
+        for (int k = 0; k < 2; k++) {
+            drafts.getLayoutManager().findViewByPosition(0).findViewById(R.id.delete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Draft 3", ((TextView) drafts.getChildAt(0).findViewById(R.id.mailbox_subject_text)).getText().toString());
     }
 
     @Test

@@ -7,10 +7,14 @@ import static com.eldadex.skedula.ui.mail.MailTestSupport.tap;
 import static com.eldadex.skedula.ui.mail.MailTestSupport.text;
 import static com.eldadex.skedula.ui.mail.MailTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class MessageActivityTest {
@@ -79,6 +85,21 @@ public class MessageActivityTest {
         // The server keeps it deleted: the thread now holds one message, which opens at once.
         MessageActivity again = start(MessageActivity.class, thread(1));
         assertEquals(101, started(again, MessageDetailsActivity.class).getIntExtra("emailId", 0));
+    }
+
+    @Test
+    public void aLongPressedRowOpensNoMessage() {
+        MessageActivity thread = start(MessageActivity.class, thread(1));
+        RecyclerView messages = thread.findViewById(R.id.list_recycler_view);
+        waitForRows(messages, 2);
+        View row = messages.getLayoutManager().findViewByPosition(0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        messages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        messages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(thread).getNextStartedActivity());
     }
 
     @Test

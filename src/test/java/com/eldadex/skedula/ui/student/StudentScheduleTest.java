@@ -37,5 +37,11 @@ public class StudentScheduleTest {
         assertEquals(Arrays.asList("1", "English 9", "101", "Ada Lovelace", "3", "Biology", "Lab 2", "Ada Lovelace"),
                 texts(days.getChildAt(2)));
         assertEquals(Arrays.asList("", "Day", "Off", ""), texts(days.getChildAt(6)));
+
+        // rebinding the columns shows each day's courses once
+        days.getAdapter().notifyDataSetChanged();
+        StudentScreens.settle();
+        assertEquals(Arrays.asList("1", "English 9", "101", "Ada Lovelace", "3", "Biology", "Lab 2", "Ada Lovelace"),
+                texts(days.getChildAt(2)));
     }
 }
