@@ -316,7 +316,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
 
                 } else {
                     errorHandler.obtainMessage(146,
-                            getContext().getResources().getString(R.string.error_network_seating_chart),
+                            isAdded() ? getString(R.string.error_network_seating_chart) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
@@ -440,7 +440,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
 
                 } else {
                     errorHandler.obtainMessage(146,
-                            getContext().getResources().getString(R.string.error_network_students),
+                            isAdded() ? getString(R.string.error_network_students) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
@@ -519,7 +519,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                     studentAttendanceAdapter.setDate(date);
                 } else {
                     errorHandler.obtainMessage(146,
-                            getContext().getResources().getString(R.string.error_network_attendance),
+                            isAdded() ? getString(R.string.error_network_attendance) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
@@ -571,6 +571,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (response.isSuccessful()) {
+                        response.close();
                         session.setFeedbackMilestoneReached();
                         // The grid is emptied and the spinner shown while getStudents reloads with
                         // the new marks.
@@ -581,7 +582,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                         notifyAttendSaved();
                     } else {
                         errorHandler.obtainMessage(146,
-                                getContext().getResources().getString(R.string.error_network_attendance_bulk),
+                                isAdded() ? getString(R.string.error_network_attendance_bulk) : null,
                                 Utils.generateAPIThrowable(response),
                                 response.code()).sendToTarget();
                         Log.e(TAG, response.body().string());

@@ -810,7 +810,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     }
                 } else {
                     errorHandler.obtainMessage(146,
-                            getResources().getString(R.string.error_network_students), Utils.generateAPIThrowable(response), response.code())
+                            isAdded() ? getString(R.string.error_network_students) : null, Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                     Log.e(TAG, response.body() != null ? response.body().string() : "");
                 }
@@ -911,7 +911,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     getSeatingChart();
                 } else {
                     errorHandler.obtainMessage(146,
-                            getResources().getString(R.string.error_network_attendance), Utils.generateAPIThrowable(response), response.code())
+                            isAdded() ? getString(R.string.error_network_attendance) : null, Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                     Log.e(TAG, response.body() != null ? response.body().string() : "");
                 }
@@ -1184,7 +1184,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                             }
                         } else {
                             errorHandler.obtainMessage(146,
-                                    getResources().getString(R.string.error_network_attendance_post), Utils.generateAPIThrowable(response), response.code())
+                                    isAdded() ? getString(R.string.error_network_attendance_post) : null, Utils.generateAPIThrowable(response), response.code())
                                     .sendToTarget();
                             if (response.body() != null) {
                                 Log.e(TAG, response.body().string());
@@ -1228,12 +1228,13 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
+                        response.close();
                         // Update attendance list, which will update image list
                         getAttendance();
                         notifyAttendSaved();
                     } else {
                         errorHandler.obtainMessage(146,
-                                getResources().getString(R.string.error_network_attendance_bulk), Utils.generateAPIThrowable(response), response.code())
+                                isAdded() ? getString(R.string.error_network_attendance_bulk) : null, Utils.generateAPIThrowable(response), response.code())
                                 .sendToTarget();
                         if (response.body() != null) {
                             Log.e(TAG, response.body().string());
