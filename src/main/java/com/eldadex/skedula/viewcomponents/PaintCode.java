@@ -181,13 +181,13 @@ public class PaintCode
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
 
-                // Bounds and starWidthPxs are both in pixels, so this ratio does not depend on
-                // density. The star spans 0.95106 of its cell's width and 0.90451 of its height,
-                // so min picks about 0.9045; with a 45 px cell the bounds are about 42.8 x 40.7
-                // px. The gradient offsets and radii below are multiplied by it: at 0.9045 the
-                // outer radius is about 17.3 px, and the inner circle sits about 1.0 px right of
-                // and 2.0 px below the bounds center.
-                float star5PathBoundsScaleRatio = Math.min(star5PathBounds.width() / starWidthPxs, star5PathBounds.height() / starWidthPxs);
+                // Bounds are in pixels and starWidthPxs / dPS is the cell in dp, so this ratio
+                // grows with density. The star spans 0.95106 of its cell's width and 0.90451 of
+                // its height, so min picks about 0.9045 times density; with a 45 px cell (density
+                // 1.5) the bounds are about 42.8 x 40.7 px. The gradient offsets and radii below
+                // are multiplied by it: at density 1 the outer radius is about 17.3 px, and the
+                // inner circle sits about 1.0 px right of and 2.0 px below the bounds center.
+                float star5PathBoundsScaleRatio = Math.min(star5PathBounds.width() / (starWidthPxs / dPS), star5PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
                 paint.setShader(CacheForRatingStars.star5PathGradient.get(goldtouready,
@@ -292,7 +292,7 @@ public class PaintCode
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
 
-                float star4PathBoundsScaleRatio = Math.min(star4PathBounds.width() / starWidthPxs, star4PathBounds.height() / starWidthPxs);
+                float star4PathBoundsScaleRatio = Math.min(star4PathBounds.width() / (starWidthPxs / dPS), star4PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
                 paint.setShader(CacheForRatingStars.star4PathGradient.get(goldtouready,
@@ -390,7 +390,7 @@ public class PaintCode
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
 
-                float star3PathBoundsScaleRatio = Math.min(star3PathBounds.width() / starWidthPxs, star3PathBounds.height() / starWidthPxs);
+                float star3PathBoundsScaleRatio = Math.min(star3PathBounds.width() / (starWidthPxs / dPS), star3PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
                 paint.setShader(CacheForRatingStars.star3PathGradient.get(goldtouready,
@@ -488,7 +488,7 @@ public class PaintCode
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
 
-                float star2PathBoundsScaleRatio = Math.min(star2PathBounds.width() / starWidthPxs, star2PathBounds.height() / starWidthPxs);
+                float star2PathBoundsScaleRatio = Math.min(star2PathBounds.width() / (starWidthPxs / dPS), star2PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
                 paint.setShader(CacheForRatingStars.star2PathGradient.get(goldtouready,
@@ -586,7 +586,7 @@ public class PaintCode
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
 
-                float starPathBoundsScaleRatio = Math.min(starPathBounds.width() / starWidthPxs, starPathBounds.height() / starWidthPxs);
+                float starPathBoundsScaleRatio = Math.min(starPathBounds.width() / (starWidthPxs / dPS), starPathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
                 paint.setShader(CacheForRatingStars.starPathGradient.get(goldtouready,
