@@ -83,6 +83,16 @@ public class GradeStudentTest {
     }
 
     @Test
+    public void theFirstTypedGradeIsKeptAndSaved() {
+        Session.getSession(RuntimeEnvironment.getApplication()).setProfileDialogSeen(true);
+        AssignmentGradeActivity grading = grade("Noah");
+        grading.gradeEnter.setText("85");
+        shadowOf(grading).clickMenuItem(R.id.action_done);
+        until(grading::isFinishing);
+        assertEquals("85", storedGrade("ENG9-01", "A100", "1004").get("mark").getAsString());
+    }
+
+    @Test
     public void pointsAboveTheMaximumAreSavedOnlyOnceConfirmed() {
         Session.getSession(RuntimeEnvironment.getApplication()).setProfileDialogSeen(true);
         AssignmentGradeActivity grading = grade("Noah");
