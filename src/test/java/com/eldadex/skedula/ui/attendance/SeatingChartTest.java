@@ -152,6 +152,26 @@ public class SeatingChartTest {
     }
 
     @Test
+    public void aLongPressLiftedWithoutMovingEndsTheDrag() {
+        ActivityController<AttendanceHolderActivity> holder = open(ENGLISH);
+        AttendanceEditCourseFragment editor = openSeatEditor(holder.get(), chartButton(holder.get()).fabEdit);
+        HomeView<HomeDataStudent> grid = editor.seatingChart;
+        View maya = student(grid, "Maya");
+        int seat = seat(grid, "Maya");
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, maya.getX() + 1, maya.getY() + 1, 0));
+        maya.performLongClick();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, maya.getX() + 1, maya.getY() + 1, 0));
+
+        // a later tap on an empty cell moves no one
+        float x = grid.getWidth() / grid.getNumColumns() / 2f;
+        float y = grid.getHeight() / grid.getNumRows() * 2.5f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(seat, seat(grid, "Maya"));
+    }
+
+    @Test
     public void theListsEditButtonSeatsBiologyThenItsChartButtonShowsTheSeats() {
         ActivityController<AttendanceHolderActivity> holder = open(BIOLOGY);
         MobileAttendanceFragment list = shown(holder.get(), MobileAttendanceFragment.class);
