@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.TypefaceSpan;
 import android.util.Log;
 
 class ColorEffect extends Effect<String> {
@@ -83,10 +82,6 @@ class ColorEffect extends Effect<String> {
               sel.end, after,
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
-  }
-
-  private TypefaceSpan[] getTypefaceSpans(Spannable span, Selection sel) {
-    return(span.getSpans(sel.start, sel.end, TypefaceSpan.class));
   }
 
   private ForegroundColorSpan[] getColorSpans(Spannable span, Selection sel) {
