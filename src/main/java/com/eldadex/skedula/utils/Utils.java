@@ -689,7 +689,7 @@ public class Utils {
 
                     } else {
                         Throwable throwable = generateAPIThrowable(response);
-                        errorHandler.obtainMessage(146, context.getResources().getString(R.string.error_network_attendance_post), throwable, response.code()).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, context.getResources().getString(R.string.error_network_attendance_post), throwable, response.code()).sendToTarget();
                         Log.e(TAG, response.body().string());
                     }
                 }
@@ -775,7 +775,7 @@ public class Utils {
         NetworkClient.post(context, String.format(endPoint, course.getId()), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 errorHandler.cancelHandler();
             }
 
@@ -784,7 +784,7 @@ public class Utils {
                 response.close();
                 if (!response.isSuccessful()) {
                     Throwable throwable = generateAPIThrowable(response);
-                    errorHandler.obtainMessage(146, context.getString(R.string.attend_notify_error), throwable, response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, context.getString(R.string.attend_notify_error), throwable, response.code()).sendToTarget();
                     errorHandler.cancelHandler();
                 } else {
                     Toast.makeText(context, context.getString(R.string.attend_notify_success), Toast.LENGTH_SHORT).show();

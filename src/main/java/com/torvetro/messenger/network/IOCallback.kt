@@ -3,6 +3,7 @@ package com.torvetro.messenger.network
 import android.util.Log
 import com.eldadex.skedula.network.IOCallbackInterface
 import com.eldadex.skedula.network.NetworkCallListener
+import com.eldadex.skedula.utils.ErrorHandler
 import java.io.IOException
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -21,14 +22,14 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
     open fun onFinish() {}
 
     override fun unauthenticated(response: Response<*>, listener: NetworkCallListener) {
-        listener.triggerErrorMessage(1000, getErrorMessageFromErrorBody(response.errorBody()), null)
+        listener.triggerErrorMessage(ErrorHandler.CALL_ERROR, getErrorMessageFromErrorBody(response.errorBody()), null)
         listener.updateUIOnCallFailure()
         Log.e("Unauth - APICall", response.code().toString() + response.message())
         onFinish()
     }
 
     override fun unexpectedError(t: Throwable?, listener: NetworkCallListener) {
-        listener.triggerErrorMessage(1000, t?.message, t)
+        listener.triggerErrorMessage(ErrorHandler.CALL_ERROR, t?.message, t)
         listener.updateUIOnCallFailure()
         Log.e("Unexp - APICall", t?.message, t)
         onFinish()
@@ -39,16 +40,16 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
         // Falls back to the HTTP status message when the body gives no "message" field or gives an
         // empty one.
         if (!error.isNullOrEmpty())
-            listener.triggerErrorMessage(1000,error,null)
+            listener.triggerErrorMessage(ErrorHandler.CALL_ERROR,error,null)
         else
-            listener.triggerErrorMessage(1000, response.message(), null)
+            listener.triggerErrorMessage(ErrorHandler.CALL_ERROR, response.message(), null)
         listener.updateUIOnCallFailure()
         Log.e("Server - APICall", response.code().toString() + response.message())
         onFinish()
     }
 
     override fun clientError(response: Response<*>, listener: NetworkCallListener) {
-        listener.triggerErrorMessage(1000, getErrorMessageFromErrorBody(response.errorBody()), null)
+        listener.triggerErrorMessage(ErrorHandler.CALL_ERROR, getErrorMessageFromErrorBody(response.errorBody()), null)
         listener.updateUIOnCallFailure()
         Log.e("Client - APICall", response.code().toString() + response.message())
         onFinish()
@@ -56,7 +57,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
 
     override fun networkError(e: IOException, listener: NetworkCallListener) {
         val err = e.message
-        listener.triggerErrorMessage(1000, e.message, e)
+        listener.triggerErrorMessage(ErrorHandler.CALL_ERROR, e.message, e)
         // Messages containing "Cancel" still trigger an error message but skip the failure UI
         // update. A null message counts as a real failure.
         if (err == null || !err.contains("Cancel"))

@@ -154,7 +154,7 @@ public class AboutActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 // A network failure is passed to the error handler as message 147, carrying the
                 // exception.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class AboutActivity extends BaseActivity {
                     // On a non-2xx status, message 146 is sent with the session error text, a
                     // throwable built from the response, and the status code.
                     final int code = response.code();
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             getResources().getString(R.string.error_network_session),
                             Utils.generateAPIThrowable(response), code).sendToTarget();
 

@@ -122,7 +122,7 @@ public class SchoolsListActivity extends BaseActivity  {
         NetworkClient.getNoBase(this, "%1$sapi/schools/", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class SchoolsListActivity extends BaseActivity  {
                 try {
                     body = response.body() != null ? response.body().string() : null;
                 } catch (IOException e) {
-                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                     runOnUiThread(() -> loading.setVisibility(View.GONE));
                     Log.e(TAG, e.getMessage());
                     return;
@@ -166,7 +166,7 @@ public class SchoolsListActivity extends BaseActivity  {
                         } else {
                             // Non-2xx responses go to errorHandler with the HTTP status, then the
                             // body is logged.
-                            errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_schools), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_schools), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                             if (body != null) Log.e(TAG, body);
                         }
                         // Hidden for both the success and the HTTP error paths.
@@ -278,7 +278,7 @@ public class SchoolsListActivity extends BaseActivity  {
         NetworkClient.get(this, String.format("/users/%1$s/permissions", session.getUserEmail()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -302,7 +302,7 @@ public class SchoolsListActivity extends BaseActivity  {
                 } else {
                     // server error
                     Throwable throwable = Utils.generateAPIThrowable(response);
-                    errorHandler.obtainMessage(146, null, throwable, response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, null, throwable, response.code()).sendToTarget();
                     // The error status is recorded with Crashlytics before moving on.
                     Crashlytics.logException(throwable);
                     startIntent();

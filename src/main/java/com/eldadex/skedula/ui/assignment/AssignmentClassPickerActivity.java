@@ -103,7 +103,7 @@ public class AssignmentClassPickerActivity extends BaseActivity implements Assig
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
 
                     }
 
@@ -119,7 +119,7 @@ public class AssignmentClassPickerActivity extends BaseActivity implements Assig
                             unwrapCourses();
                             setCourseAdapter();
                         } else {
-                            errorHandler.obtainMessage(146,
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_assignment_courses),
                                     Utils.generateAPIThrowable(response),
                                     response.code())

@@ -400,7 +400,7 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
         NetworkClient.get(this, String.format("/courses/%1$s/gradingcategories", course.getCourseId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -418,7 +418,7 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
                         assignmentCourses.get(index).setGradingCategories(categories);
 
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             mContext.getResources().getString(R.string.error_network_assignment_categories),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.body() != null ? response.body().string() : "");

@@ -320,7 +320,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
                         // Failures go to the shared error handler. onResume enables it and onPause
                         // cancels it.
                         errorHandler.obtainMessage(
-                                147,
+                                ErrorHandler.NETWORK_ERROR,
                                 null, e)
                                 .sendToTarget();
                         stopLoading();
@@ -348,7 +348,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
                             stopLoading();
                         } else {
                             errorHandler.obtainMessage(
-                                    146,
+                                    ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_assignment_list),
                                     Utils.generateAPIThrowable(response),
                                     response.code())

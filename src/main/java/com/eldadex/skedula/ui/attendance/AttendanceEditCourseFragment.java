@@ -343,7 +343,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
         NetworkClient.get(getActivity(), String.format(endpoint, course.getId()), new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -570,7 +570,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                 } else {
                     // Code 146 carries a message and the API error. Code 147 is used for I/O
                     // failures.
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_seating_chart),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_seating_chart),
                             Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
 
@@ -596,7 +596,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
         NetworkClient.get(getActivity(), String.format(endpoint, course.getId()), new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -624,7 +624,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
 
                 } else {
 
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_students),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_students),
                             Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
 
@@ -723,7 +723,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     Utils.logFirebaseEvent(firebaseAnalytics, "save_seating_chart_failure", session, getActivity());
-                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 }
 
                 @Override
@@ -739,7 +739,7 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                         }
                     } else {
                         Utils.logFirebaseEvent(firebaseAnalytics, "save_seating_chart_failure", session, getActivity());
-                        errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_seating_chart_update),
+                        errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_seating_chart_update),
                                 Utils.generateAPIThrowable(response), response.code())
                                 .sendToTarget();
                         if (response.body() != null) {

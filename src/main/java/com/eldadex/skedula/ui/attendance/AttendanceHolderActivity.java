@@ -106,7 +106,7 @@ public class AttendanceHolderActivity extends BaseActivity implements OnSwitchVi
         boolean sent = NetworkClient.get(this, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 useListView();
             }
 
@@ -122,7 +122,7 @@ public class AttendanceHolderActivity extends BaseActivity implements OnSwitchVi
                         useListView();
                     }
                 } else {
-                    errorHandler.obtainMessage(146, getString(R.string.error_network_seating_chart),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getString(R.string.error_network_seating_chart),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     useListView();
                 }

@@ -272,7 +272,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
             public void onFailure(Call call, IOException e) {
                 // Message 147 carries the IOException. Message 146, used for HTTP errors, carries
                 // the text, an API throwable and the status code.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -315,7 +315,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                     }
 
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             isAdded() ? getString(R.string.error_network_seating_chart) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
@@ -400,7 +400,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
         NetworkClient.get(getContext(), url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -439,7 +439,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                     }
 
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             isAdded() ? getString(R.string.error_network_students) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
@@ -467,7 +467,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
         NetworkClient.get(getContext(), url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -518,7 +518,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                     }
                     studentAttendanceAdapter.setDate(date);
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             isAdded() ? getString(R.string.error_network_attendance) : null,
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();
@@ -564,7 +564,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
             NetworkClient.post(getContext(), url, params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 }
 
                 @Override
@@ -581,7 +581,7 @@ public class MobileAttendanceFragment extends StudentImageFragment
                         getStudents();
                         notifyAttendSaved();
                     } else {
-                        errorHandler.obtainMessage(146,
+                        errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                 isAdded() ? getString(R.string.error_network_attendance_bulk) : null,
                                 Utils.generateAPIThrowable(response),
                                 response.code()).sendToTarget();

@@ -767,7 +767,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
         NetworkClient.get(getActivity(), url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -809,7 +809,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                         showErrorSnack(getActivity(), "There were no students found!", "Okay", Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
                     }
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             isAdded() ? getString(R.string.error_network_students) : null, Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                     Log.e(TAG, response.body() != null ? response.body().string() : "");
@@ -844,7 +844,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
         NetworkClient.get(getActivity(), url, requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -910,7 +910,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     }
                     getSeatingChart();
                 } else {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             isAdded() ? getString(R.string.error_network_attendance) : null, Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                     Log.e(TAG, response.body() != null ? response.body().string() : "");
@@ -932,7 +932,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -1034,7 +1034,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
 
                     homeView.notifyDataSetChanged();
                 } else if (getActivity() != null) {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             getResources().getString(R.string.error_network_seating_chart), Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                     if (response.body() != null) {
@@ -1155,7 +1155,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     synchronized (attendanceRequests) {
                         --attendanceRequests;
                     }
-                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 }
 
                 @Override
@@ -1183,7 +1183,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                                 }
                             }
                         } else {
-                            errorHandler.obtainMessage(146,
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     isAdded() ? getString(R.string.error_network_attendance_post) : null, Utils.generateAPIThrowable(response), response.code())
                                     .sendToTarget();
                             if (response.body() != null) {
@@ -1222,7 +1222,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
             NetworkClient.post(getActivity(), url, requestParams, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    errorHandler.obtainMessage(147, null, e).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 }
 
                 @Override
@@ -1233,7 +1233,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                         getAttendance();
                         notifyAttendSaved();
                     } else {
-                        errorHandler.obtainMessage(146,
+                        errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                 isAdded() ? getString(R.string.error_network_attendance_bulk) : null, Utils.generateAPIThrowable(response), response.code())
                                 .sendToTarget();
                         if (response.body() != null) {

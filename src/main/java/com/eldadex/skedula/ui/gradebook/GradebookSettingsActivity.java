@@ -92,7 +92,7 @@ public class GradebookSettingsActivity extends BaseActivity {
         NetworkClient.get(this, String.format(path, course.getId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class GradebookSettingsActivity extends BaseActivity {
                     for (GradingCategory category : answer.getCategories()) categoryNames.add(category.getCategory());
                     for (int period : answer.getMarkingPeriods()) markingPeriods.add(String.valueOf(period));
                 } else {
-                    errorHandler.obtainMessage(146, getString(R.string.error_network_assignment_categories),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getString(R.string.error_network_assignment_categories),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }
             }

@@ -586,7 +586,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                 Utils.logFirebaseEvent(firebaseAnalytics, "save_grade_failure", session, AssignmentGradeActivity.this);
                 // Transport failures go to errorHandler as message 147; non-success responses go
                 // as 146 with the HTTP code.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -608,7 +608,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                     Toast.makeText(AssignmentGradeActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
                 } else {
                     Utils.logFirebaseEvent(firebaseAnalytics, "save_grade_failure", session, AssignmentGradeActivity.this);
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_save),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_save),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
 
                     loading.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
         NetworkClient.get(this, String.format(finalRoute, communityId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -890,7 +890,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         }
                     }
                 } else {
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_quick_grades),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_quick_grades),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     ResponseBody resBody = response.body();
                     if (resBody != null)
@@ -981,7 +981,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
         NetworkClient.get(this, String.format(finalRoute, communityId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -1038,7 +1038,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         gradeSpinner.setEnabled(false);
                     }
                 } else {
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_grades_list),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_grades_list),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     ResponseBody resBody = response.body();
                     if (resBody != null)
@@ -1168,7 +1168,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.logFirebaseEvent(firebaseAnalytics, "delete_grade_failure", session, AssignmentGradeActivity.this);
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -1187,7 +1187,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                     finish();
                 } else {
                     Utils.logFirebaseEvent(firebaseAnalytics, "delete_grade_failure", session, AssignmentGradeActivity.this);
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_delete),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_delete),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.message());
                 }
@@ -1230,7 +1230,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
         NetworkClient.get(this, String.format(finalRoute, communityId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -1243,7 +1243,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         bulkGradeSave(students);
                     }
                 } else {
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_bulk_students),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_bulk_students),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     ResponseBody resBody = response.body();
                     if (resBody != null)
@@ -1299,7 +1299,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.logFirebaseEvent(firebaseAnalytics, "save_bulk_grade_failure", session, AssignmentGradeActivity.this);
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -1311,7 +1311,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                     Toast.makeText(AssignmentGradeActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
                 } else {
                     Utils.logFirebaseEvent(firebaseAnalytics, "save_bulk_grade_failure", session, AssignmentGradeActivity.this);
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_assignment_grade_bulk_save),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_assignment_grade_bulk_save),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     ResponseBody resBody = response.body();
                     if (resBody != null)

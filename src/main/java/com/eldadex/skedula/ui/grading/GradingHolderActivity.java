@@ -198,7 +198,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
                     @Override
                     public void onFailure(final Call call, IOException e) {
 
-                        Message message = eh.obtainMessage(147, null, e);
+                        Message message = eh.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e);
                         message.sendToTarget();
 
                         // On any network failure the list view is shown, so the screen always ends
@@ -230,7 +230,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
                         } else {
 
-                            Message message = eh.obtainMessage(146,
+                            Message message = eh.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_seating_chart),
                                     Utils.generateAPIThrowable(response),
                                     response.code());

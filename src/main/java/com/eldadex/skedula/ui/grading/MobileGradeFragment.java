@@ -252,7 +252,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         NetworkClient.get(getActivity(), url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 finishRequest();
             }
 
@@ -280,7 +280,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     }
                 } else {
                     String errorMessage = isAdded() ? getString(R.string.error_network_seating_chart) : null;
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
                 }
@@ -299,7 +299,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         NetworkClient.get(getActivity(), String.format(url, course.getId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 finishRequest();
             }
 
@@ -320,7 +320,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
 
                 } else {
                     String errorMessage = isAdded() ? getString(R.string.error_network_students) : null;
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
                 }
                 finishRequest();
@@ -349,7 +349,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         NetworkClient.get(getActivity(), String.format(url, course.getId(), assignment.getAssignmentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 finishRequest();
             }
 
@@ -423,7 +423,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     }
                 } else {
                     String errorMessage = isAdded() ? getString(R.string.error_network_grades) : null;
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
                 }
@@ -470,7 +470,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         NetworkClient.get(getActivity(), url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 finishRequest();
             }
 
@@ -496,7 +496,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     studentGradeAdapter.notifyDataSetChanged();
                 } else {
                     String errorMessage = isAdded() ? getString(R.string.error_network_student_grade) : null;
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
                 }
@@ -516,7 +516,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
         NetworkClient.get(getActivity(), url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 finishRequest();
             }
 
@@ -527,7 +527,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                     courseGradeDisplays.put(courseId, display);
                 } else {
                     String errorMessage = isAdded() ? getString(R.string.error_network_course_grade_display) : null;
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response)).sendToTarget();
                     Log.e(TAG, response.body().string());
 
                 }

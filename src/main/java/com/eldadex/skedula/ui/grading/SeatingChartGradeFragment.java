@@ -352,7 +352,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
           public void onFailure(Call call, IOException e) {
             // 147 is posted for transport failures and 146 for non-success responses, in every
             // request of this class.
-            errorHandler.obtainMessage(147, null, e).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             finishRequest();
           }
 
@@ -388,7 +388,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
 
               }
             } else {
-              errorHandler.obtainMessage(146,
+              errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                   getContext() != null ? getContext().getResources().getString(R.string.error_network_students) : "",
                   Utils.generateAPIThrowable(response), response.code()).sendToTarget();
               Log.e(TAG, response.body().string());
@@ -425,7 +425,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
         new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {
-            errorHandler.obtainMessage(147, null, e).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             finishRequest();
           }
 
@@ -483,7 +483,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
               getSeatingChart();
 
             } else {
-              errorHandler.obtainMessage(146,
+              errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                   getContext() != null ? getContext().getResources().getString(R.string.error_network_grades) : "",
                   Utils.generateAPIThrowable(response), response.code()).sendToTarget();
               Log.e(TAG, response.body().string());
@@ -505,7 +505,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
         courseId), new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
-        errorHandler.obtainMessage(147, null, e).sendToTarget();
+        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
         finishRequest();
       }
 
@@ -519,7 +519,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
           // and draws no performance level.
           courseGradeDisplays.put(courseId, courseGradeDisplay);
         } else {
-          errorHandler.obtainMessage(146,
+          errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
               getContext() != null ? getContext().getResources().getString(R.string.error_network_course_grade_display) : "",
               Utils.generateAPIThrowable(response), response.code()).sendToTarget();
           if (response.body() != null) {
@@ -545,7 +545,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
         new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {
-            errorHandler.obtainMessage(147, null, e).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             finishRequest();
           }
 
@@ -615,7 +615,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
               }
 
             } else {
-              errorHandler.obtainMessage(146,
+              errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                   getContext() != null ? getContext().getResources().getString(R.string.error_network_seating_chart) : "",
                   Utils.generateAPIThrowable(response), response.code()).sendToTarget();
               Log.e(TAG, response.body().string());
@@ -641,7 +641,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
         requestParams, new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {
-            errorHandler.obtainMessage(147, null, e).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             finishRequest();
           }
 
@@ -669,7 +669,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
               int pos = provider.getViewPosition(studentAssignmentGrade);
               seatingChartView.updateObject(pos, studentAssignmentGrade);
             } else {
-              errorHandler.obtainMessage(146,
+              errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                   getContext() != null ? getContext().getResources().getString(R.string.error_network_student_grade) : "",
                   Utils.generateAPIThrowable(response), response.code()).sendToTarget();
               Log.e(TAG, response.body().string());

@@ -205,7 +205,7 @@ public class ComposeActivity extends AppCompatActivity {
                 NetworkClient.get(this, String.format("/emailThreads/%1$s/emails/%2$s", Integer.toString(threadId), Integer.toString(emailId)), new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class ComposeActivity extends AppCompatActivity {
                             draft.getBody().setPlainText(Utils.fromHtml(sb.toString()).toString());
                             setInfo();
                         } else {
-                            errorHandler.obtainMessage(146,
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_mail_message_compose_data),
                                     Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                             Log.e(TAG, response.body().string());
@@ -596,7 +596,7 @@ public class ComposeActivity extends AppCompatActivity {
                 new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                         Log.e(TAG, e.getMessage());
                     }
 
@@ -614,7 +614,7 @@ public class ComposeActivity extends AppCompatActivity {
                             session.setFeedbackMilestoneReached();
                             finish();
                         } else {
-                            errorHandler.obtainMessage(146,
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_mail_message_compose_send),
                                     Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                         }

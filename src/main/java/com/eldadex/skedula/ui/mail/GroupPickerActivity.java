@@ -91,7 +91,7 @@ public class GroupPickerActivity extends AppCompatActivity
             public void onFailure(Call call, IOException e) {
                 // Network failures and non-success responses are sent to errorHandler under
                 // separate codes.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 Log.e(TAG, e.getMessage(), e);
             }
 
@@ -145,7 +145,7 @@ public class GroupPickerActivity extends AppCompatActivity
                     });
                 } else {
                     String errorMessage = getResources().getString(R.string.error_network_mail_groups_list);
-                    errorHandler.obtainMessage(146, errorMessage, Utils.generateAPIThrowable(response), response.code())
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, errorMessage, Utils.generateAPIThrowable(response), response.code())
                             .sendToTarget();
                 }
                 loading.setVisibility(View.GONE);

@@ -291,7 +291,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         @Override
         public void onFailure(Call call, IOException failure)
         {
-            errorHandler.obtainMessage(147, null, failure).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, failure).sendToTarget();
             Log.e(TAG, failure.getMessage());
             stopLoading();
         }
@@ -394,7 +394,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
             }
             else
             {
-                errorHandler.obtainMessage(146,
+                errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                         getContext().getResources().getString(R.string.error_network_mail_list),
                         Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 stopLoading();
@@ -416,7 +416,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
             @Override
             public void onFailure(Call call, IOException failure)
             {
-                errorHandler.obtainMessage(147, null, failure).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, failure).sendToTarget();
                 Log.e(TAG, failure.toString());
             }
             @Override
@@ -443,7 +443,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                 }
                 else
                 {
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             getContext().getResources().getString(R.string.error_network_mail_delete),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }

@@ -161,7 +161,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // In this class, 147 goes with transport failures and 146 with non-success
                 // responses.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 Log.e(TAG, e.getMessage(), e);
             }
 
@@ -185,7 +185,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                 } else {
                     String message = getResources().getString(R.string.error_network_mail_message_detail);
                     Throwable throwable = Utils.generateAPIThrowable(response);
-                    errorHandler.obtainMessage(146, message, throwable, response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
 
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
-            errorHandler.obtainMessage(147, null, e).sendToTarget();
+            errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             Log.e(TAG, e.getMessage(), e);
         }
 
@@ -322,7 +322,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
             } else {
                 String message = getResources().getString(R.string.error_network_mail_message_thread_data);
                 Throwable throwable = Utils.generateAPIThrowable(response);
-                errorHandler.obtainMessage(146, message, throwable, response.code()).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
             }
         }
     }
@@ -335,7 +335,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                 , new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                         Log.e(TAG, e.getMessage());
                     }
 
@@ -351,7 +351,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                         } else {
                             String message = getResources().getString(R.string.error_network_mail_message_delete);
                             Throwable throwable = Utils.generateAPIThrowable(response);
-                            errorHandler.obtainMessage(146, message, throwable, response.code()).sendToTarget();
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
                         }
                     }
                 });
@@ -420,7 +420,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
         NetworkClient.put(this, String.format("/emailThreads/%1$s/emails/%2$s", emailThreadId, emailId), new RequestParams("isDeleted", "true"), new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                 Log.e(TAG, e.getMessage(), e);
             }
 
@@ -437,7 +437,7 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                 } else {
                     String message = getResources().getString(R.string.error_network_mail_message_delete);
                     Throwable throwable = Utils.generateAPIThrowable(response);
-                    errorHandler.obtainMessage(146, message, throwable, response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
                 }
             }
         });

@@ -188,7 +188,7 @@ public class RecipientPickerActivity extends AppCompatActivity {
         NetworkClient.get(RecipientPickerActivity.this, path, params, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class RecipientPickerActivity extends AppCompatActivity {
                         noRecipientsIndicator.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_mail_recipients_list), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_mail_recipients_list), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }
             }
         });

@@ -183,7 +183,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
             public void onFailure(Call call, IOException e) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        errorHandler.obtainMessage(147, null, e).sendToTarget();
+                        errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                         if (loading != null) {
                             loading.setVisibility(View.GONE);
                         }
@@ -202,7 +202,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                 } else {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                146,
+                                ErrorHandler.HTTP_ERROR,
                                 getContext().getResources().getString(R.string.error_network_classroom_list),
                                 Utils.generateAPIThrowable(response),
                                 response.code()).sendToTarget());
@@ -241,7 +241,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
             public void onFailure(Call call, IOException e) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                            147, null, e).sendToTarget());
+                            ErrorHandler.NETWORK_ERROR, null, e).sendToTarget());
                 }
             }
 
@@ -252,7 +252,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                 } else {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                146,
+                                ErrorHandler.HTTP_ERROR,
                                 getContext().getResources().getString(R.string.error_network_session),
                                 Utils.generateAPIThrowable(response),
                                 response.code()).sendToTarget());
@@ -338,7 +338,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                         adapterRV.setTextVisible(button, coursesHolder);
                         if (!call.isCanceled() && getActivity() != null) {
                             getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                    147, null, e).sendToTarget());
+                                    ErrorHandler.NETWORK_ERROR, null, e).sendToTarget());
                         }
                     }
 
@@ -358,7 +358,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                         } else {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                        146,
+                                        ErrorHandler.HTTP_ERROR,
                                         getContext().getResources().getString(R.string.error_network_classroom_data),
                                         Utils.generateAPIThrowable(response),
                                         response.code()).sendToTarget());
@@ -437,7 +437,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                     adapterRV.setTextVisible(button, coursesHolder);
                     if (!call.isCanceled() && getActivity() != null) {
                         getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                147, null, e).sendToTarget());
+                                ErrorHandler.NETWORK_ERROR, null, e).sendToTarget());
                     }
                 }
 
@@ -456,7 +456,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                     } else {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> errorHandler.obtainMessage(
-                                    146,
+                                    ErrorHandler.HTTP_ERROR,
                                     getContext().getResources().getString(R.string.error_network_course_data),
                                     Utils.generateAPIThrowable(response),
                                     response.code()).sendToTarget());

@@ -269,7 +269,7 @@ public class StudentInfoMainActivity
             @Override
             public void onFailure(Call call, IOException e) {
                 // A transport failure reaches the handler as code 147 with no message text.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class StudentInfoMainActivity
 
                 } else {
                     //calling the error handler
-                    errorHandler.obtainMessage(146,
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             getResources().getString(R.string.error_network_student_details),
                             Utils.generateAPIThrowable(response),
                             response.code()).sendToTarget();

@@ -21,6 +21,7 @@ import com.eldadex.skedula.ui.classroom.AbstractCourse
 import com.eldadex.skedula.ui.classroom.Classroom
 import com.eldadex.skedula.ui.classroom.ClassroomResponse
 import com.eldadex.skedula.ui.classroom.Course
+import com.eldadex.skedula.utils.ErrorHandler
 import com.eldadex.skedula.utils.NetworkClient
 import com.eldadex.skedula.utils.Utils
 import com.google.gson.Gson
@@ -70,7 +71,7 @@ class AssignmentClassEditActivity : AppCompatActivity(), AssignmentClassEditAdap
         val errorHandler = (application as MainApp).errorHandler
         NetworkClient.get(this, "/classrooms", object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget()
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget()
                 loading.visibility = View.GONE
             }
 
@@ -82,7 +83,7 @@ class AssignmentClassEditActivity : AppCompatActivity(), AssignmentClassEditAdap
                     }
                     adapter.notifyDataSetChanged()
                 } else {
-                    errorHandler.obtainMessage(146, getString(R.string.error_network_assignment_courses),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getString(R.string.error_network_assignment_courses),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget()
                 }
                 loading.visibility = View.GONE

@@ -78,7 +78,7 @@ public class AnecdotalTypePickerActivity extends BaseActivity implements Anecdot
             public void onFailure(Call call, IOException e) {
                 // Failures are reported through errorHandler, which is cancelled in onPause and
                 // re-enabled in onResume.
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class AnecdotalTypePickerActivity extends BaseActivity implements Anecdot
                 } else {
                     // Non-2xx responses are reported with the HTTP status code, and the raw body
                     // is logged afterwards.
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_student_anecdotal_types), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_student_anecdotal_types), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());
                 }
             }

@@ -103,7 +103,7 @@ public class AnecdotalsDetailActivity extends BaseActivity
         NetworkClient.get(this, "/students/" + studentId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class AnecdotalsDetailActivity extends BaseActivity
                 if (response.isSuccessful()) {
                     addStudent(new Gson().fromJson(response.body().string(), Student.class));
                 } else {
-                    errorHandler.obtainMessage(146, getString(R.string.error_network_student_details),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getString(R.string.error_network_student_details),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }
             }
@@ -151,7 +151,7 @@ public class AnecdotalsDetailActivity extends BaseActivity
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -160,7 +160,7 @@ public class AnecdotalsDetailActivity extends BaseActivity
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    errorHandler.obtainMessage(146, getString(R.string.error_network_anecdotal_save),
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getString(R.string.error_network_anecdotal_save),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }
             }

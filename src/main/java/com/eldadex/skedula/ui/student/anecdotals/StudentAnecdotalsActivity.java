@@ -237,7 +237,7 @@ public class StudentAnecdotalsActivity extends BaseTranslucentBarsActivity {
                 // Message 147 marks a transport failure. Message 146 below marks an HTTP error
                 // status.
                 errorHandler.obtainMessage(
-                        147, null, throwable).sendToTarget();
+                        ErrorHandler.NETWORK_ERROR, null, throwable).sendToTarget();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class StudentAnecdotalsActivity extends BaseTranslucentBarsActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     errorHandler.obtainMessage(
-                            146,
+                            ErrorHandler.HTTP_ERROR,
                             getResources().getString(R.string.error_network_anecdotals),
                             Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                     Log.e(TAG, response.body().string());

@@ -104,7 +104,7 @@ public class StudentContactActivity extends BaseTranslucentBarsActivity {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                       errorHandler.obtainMessage(147, null, e).
+                       errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).
                                sendToTarget();
                     }
 
@@ -119,7 +119,7 @@ public class StudentContactActivity extends BaseTranslucentBarsActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         else {
-                            errorHandler.obtainMessage(146,
+                            errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_student_contacts),
                                     Utils.generateAPIThrowable(response),
                                     response.code()).sendToTarget();

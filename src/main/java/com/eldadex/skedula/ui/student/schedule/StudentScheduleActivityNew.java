@@ -223,7 +223,7 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
         NetworkClient.get(this, String.format("/students/%1$s/courses/schedules", id), new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                errorHandler.obtainMessage(147, null, e).sendToTarget();
+                errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
                     }
 
                 } else {
-                    errorHandler.obtainMessage(146, getResources().getString(R.string.error_network_student_schedule), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                    errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, getResources().getString(R.string.error_network_student_schedule), Utils.generateAPIThrowable(response), response.code()).sendToTarget();
                 }
             }
         });

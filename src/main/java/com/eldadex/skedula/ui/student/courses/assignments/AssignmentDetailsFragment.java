@@ -79,7 +79,7 @@ public class AssignmentDetailsFragment extends Fragment {
             // Reported only while attached; getContext returns null before attach and after
             // detach.
             if (getContext() != null) {
-                errorHandler.obtainMessage(1001,
+                errorHandler.obtainMessage(ErrorHandler.ARGUMENT_ERROR,
                         null,
                         ex);
             }

@@ -68,7 +68,7 @@ public class AssignmentMaterialFragment extends Fragment implements
         } catch (ClassCastException ex) {
             // Reported only while attached, when getContext is not null.
             if (getContext() != null) {
-                errorHandler.obtainMessage(1001,
+                errorHandler.obtainMessage(ErrorHandler.ARGUMENT_ERROR,
                         null,
                         ex);
             }
