@@ -552,9 +552,7 @@ public class Session {
     }
 
     public void setFeedbackTimestamp() {
-        Date now = new Date();
-        long nowLong = now.getTime();
-        staticPreferences.edit().putLong(FEEDBACK_TIMESTAMP, nowLong).apply();
+        staticPreferences.edit().putLong(FEEDBACK_TIMESTAMP, new Date().getTime()).apply();
     }
 
     /**
@@ -563,13 +561,13 @@ public class Session {
      * and on every later one.
      */
     public void incrementMessageCount() {
-        int openCount = staticPreferences.getInt(MESSAGES, 0);
-        openCount++;
+        int messageCount = staticPreferences.getInt(MESSAGES, 0);
+        messageCount++;
         SharedPreferences.Editor editor = staticPreferences.edit();
-        if (openCount >= MIN_MESSAGES_MILESTONE) {
+        if (messageCount >= MIN_MESSAGES_MILESTONE) {
             editor.putBoolean(FEEDBACK_MILESTONE_REACHED, true);
         }
-        editor.putInt(MESSAGES, openCount).apply();
+        editor.putInt(MESSAGES, messageCount).apply();
     }
 
     /**

@@ -195,10 +195,9 @@ public class AboutActivity extends BaseActivity {
                 } else {
                     // On a non-2xx status, message 146 is sent with the session error text, a
                     // throwable built from the response, and the status code.
-                    final int code = response.code();
                     errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                             getResources().getString(R.string.error_network_session),
-                            Utils.generateAPIThrowable(response), code).sendToTarget();
+                            Utils.generateAPIThrowable(response), response.code()).sendToTarget();
 
                     Log.e(TAG, response.body().string());
                 }

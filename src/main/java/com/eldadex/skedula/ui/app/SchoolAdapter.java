@@ -16,13 +16,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists schools. items is the list currently shown, and arraylist is the full list captured at
+ * Lists schools. items is the list currently shown, and allSchools is the full list captured at
  * construction.
  */
 class SchoolAdapter extends BaseAdapter {
 
     private List<School> items;
-    private ArrayList<School> arraylist;
+    private ArrayList<School> allSchools;
     private Session session;
 
     SchoolAdapter(Context context, List<School> items) {
@@ -30,9 +30,9 @@ class SchoolAdapter extends BaseAdapter {
         // The caller's list is held, not copied, so filter() clears and refills the caller's own
         // list as well.
         this.items = items;
-        this.arraylist = new ArrayList<>();
+        this.allSchools = new ArrayList<>();
         // This snapshot is taken once; later changes to the caller's list never reach it.
-        arraylist.addAll(items);
+        allSchools.addAll(items);
         session = Session.getSession(context);
     }
 
@@ -95,13 +95,13 @@ class SchoolAdapter extends BaseAdapter {
         items.clear();
         // An empty query restores the full list.
         if (charText.length() == 0) {
-            items.addAll(arraylist);
+            items.addAll(allSchools);
         } else {
-            for (School where : arraylist) {
+            for (School school : allSchools) {
                 // A row matches if the query appears anywhere in either the name or the ID.
-                if (where.getSchoolName().toLowerCase(Locale.getDefault()).contains(charText) ||
-                        where.getSchoolId().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(where);
+                if (school.getSchoolName().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        school.getSchoolId().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(school);
                 }
             }
         }

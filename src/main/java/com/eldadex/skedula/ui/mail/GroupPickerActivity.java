@@ -77,13 +77,13 @@ public class GroupPickerActivity extends AppCompatActivity
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        getThreadData();
+        loadGroups();
     }
 
     /**
      * Fetches the group types and their members, then shows them fully expanded.
      */
-    private void getThreadData() {
+    private void loadGroups() {
         loading.setVisibility(View.VISIBLE);
         final String url = "/emailThreads/recipients/groupTypes";
         NetworkClient.get(this, url, new Callback() {
@@ -102,7 +102,7 @@ public class GroupPickerActivity extends AppCompatActivity
                 String json = response.body().string();
                 if (response.isSuccessful()) {
                     Type listType = new TypeToken<List<Group>>() {}.getType();
-                    groups = (List<Group>) ModelCreator.<Group>getListResponse(json, listType);
+                    groups = ModelCreator.<Group>getListResponse(json, listType);
 
                     // Groups with null or empty members are dropped through the iterator, so no
                     // empty header is shown and no ConcurrentModificationException occurs.

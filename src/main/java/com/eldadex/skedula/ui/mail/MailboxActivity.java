@@ -179,14 +179,14 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
         newMessageAnimator.setInterpolator(new LinearInterpolator());
         newMessageAnimator.setDuration(MENU_ANIMATION_DURATION);
 
-        ValueAnimator messageOptionsAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), 0f);
-        massMessageSlide = messageOptionsAnimator;
-        messageOptionsAnimator.setInterpolator(new LinearInterpolator());
-        messageOptionsAnimator.setDuration(250);
-        messageOptionsAnimator.addUpdateListener(valueAnimator -> massMessageFab.setTranslationY((float) messageOptionsAnimator.getAnimatedValue()));
+        ValueAnimator massMessageAnimator = ValueAnimator.ofFloat(massMessageFab.getTranslationY(), 0f);
+        massMessageSlide = massMessageAnimator;
+        massMessageAnimator.setInterpolator(new LinearInterpolator());
+        massMessageAnimator.setDuration(MENU_ANIMATION_DURATION);
+        massMessageAnimator.addUpdateListener(valueAnimator -> massMessageFab.setTranslationY((float) massMessageAnimator.getAnimatedValue()));
 
         newMessageAnimator.start();
-        messageOptionsAnimator.start();
+        massMessageAnimator.start();
 
         // The half turn runs in 125 ms, half the slide duration. The icon changes back to the
         // pencil only when the turn ends.

@@ -169,13 +169,13 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         // as clickable.
         list.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), (View view, int position) ->
         {
-            View item = (View) list.getLayoutManager().findViewByPosition(position);
+            View item = list.getLayoutManager().findViewByPosition(position);
             ViewGroup mainLayout = (ViewGroup) item;
             boolean clickable = true;
             boolean foundLayout = false;
             for(int i = 0; i < mainLayout.getChildCount() && !foundLayout; i++)
             {
-                View child = ((ViewGroup) mainLayout).getChildAt(i);
+                View child = mainLayout.getChildAt(i);
                 if(child.getId() == R.id.main_layout)
                 {
                     clickable = child.isClickable();
@@ -342,7 +342,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                     session.setNewToMe(newToMeIntList.toString());
                 }
 
-                final List<EmailThread> TEMP_THREADS = jsonData.getEmailThreads();
+                final List<EmailThread> receivedThreads = jsonData.getEmailThreads();
 
                 //Set paging data
                 pages = jsonData.getPages();
@@ -350,7 +350,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                 isLastPage = pages.getCurrentPage() >= pages.getPageCount();
 
                 //Save enumerated email thread type
-                for (EmailThread thread : TEMP_THREADS)
+                for (EmailThread thread : receivedThreads)
                 {
                     // Every thread is stamped with this fragment's type. The adapter reads it for
                     // styling, swiping and filtering.
@@ -363,19 +363,19 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                     {
                         // An empty page shows the no-messages text and leaves any adapter
                         // unchanged.
-                        if (TEMP_THREADS.isEmpty())
+                        if (receivedThreads.isEmpty())
                         {
                             noMessagesIndicator.setVisibility(View.VISIBLE);
                         }
                         else if (adapter == null)
                         {
                             //Create a new list in case data is being added before the current list is added
-                            adapter = new MailboxAdapter(new ArrayList<>(TEMP_THREADS), listener, getContext());
+                            adapter = new MailboxAdapter(new ArrayList<>(receivedThreads), listener, getContext());
                             list.setAdapter(adapter);
                         }
                         else
                         {
-                            adapter.addAll(TEMP_THREADS);
+                            adapter.addAll(receivedThreads);
                             adapter.notifyDataSetChanged();
                         }
                     });

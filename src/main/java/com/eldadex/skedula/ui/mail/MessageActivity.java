@@ -358,17 +358,15 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
     }
 
     @Override
-    public void OnReplyClick(int threadId, int emailId, boolean hideReplyAllIfFalse, boolean hideReplyIfFalse, int position) {
+    public void OnReplyClick(int threadId, int emailId, boolean isMassMessage, boolean isDeleted, int position) {
         MessageBottomSheet bottomSheet;
         bottomSheet = new MessageBottomSheet();
         Bundle args = new Bundle();
         args.putInt("emailId", emailId);
         args.putInt("threadId", threadId);
         args.putInt("pos", position);
-        // Keys differ from parameter names: hideReplyAllIfFalse goes under "isMassMessage" and
-        // hideReplyIfFalse under "isDeleted".
-        args.putBoolean("isMassMessage", hideReplyAllIfFalse);
-        args.putBoolean("isDeleted", hideReplyIfFalse);
+        args.putBoolean("isMassMessage", isMassMessage);
+        args.putBoolean("isDeleted", isDeleted);
         String userType = session.getUserType();
         // Parents and students never get reply-all. The match is a case-insensitive substring test
         // on the user type.

@@ -280,7 +280,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 	 */
 	public interface ThreadAdapterListener {
 		public void OnDeleteClick(int threadId, int emailId);
-		public void OnReplyClick(int threadId, int emailId, boolean replyAll, boolean quoteOriginal, int position);
+		public void OnReplyClick(int threadId, int emailId, boolean isMassMessage, boolean isDeleted, int position);
 	}
 
 }

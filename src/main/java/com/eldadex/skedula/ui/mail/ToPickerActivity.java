@@ -384,7 +384,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
             }
 
             if (response.isSuccessful()) {
-                ArrayList<Recipient> recipients = (ArrayList<Recipient>) ModelCreator.<Recipient>getListResponse(
+                ArrayList<Recipient> recipients = ModelCreator.<Recipient>getListResponse(
                         jsonResponse,
                         new TypeToken<List<Recipient>>(){}.getType());
 

@@ -208,9 +208,9 @@ public class AbstractCourseAdapterRV extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface CourseItemClickListener {
-        void courseItemClick(Course course, CourseViewHolder classIdText, CourseButton button);
+        void courseItemClick(Course course, CourseViewHolder coursesHolder, CourseButton button);
 
-        void classroomItemClick(Classroom course, CourseViewHolder classIdText, CourseButton button);
+        void classroomItemClick(Classroom classroom, CourseViewHolder coursesHolder, CourseButton button);
     }
 
     public enum CourseButton {

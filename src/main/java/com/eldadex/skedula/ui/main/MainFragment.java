@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
     @BindView(R.id.swipe_container_rv) SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.loading) ProgressBar loading;
     @BindView(R.id.fab_message) FloatingActionButton fabMessage;
-    @BindView(R.id.school_name) TextView headerViewWText;
+    @BindView(R.id.school_name) TextView schoolNameText;
 
     private String markingPeriod;
     private String date;
@@ -129,7 +129,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        headerViewWText.setText(session.getSchool());
+        schoolNameText.setText(session.getSchool());
 		tracker = mainHolderActivity.getTracker();
 
 		fabMessage.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container_rv, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
     target.fabMessage = Utils.findRequiredViewAsType(source, R.id.fab_message, "field 'fabMessage'", FloatingActionButton.class);
-    target.headerViewWText = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'headerViewWText'", TextView.class);
+    target.schoolNameText = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'schoolNameText'", TextView.class);
   }
 
   @Override
@@ -42,6 +42,6 @@ public class MainFragment_ViewBinding implements Unbinder {
     target.swipeRefreshLayout = null;
     target.loading = null;
     target.fabMessage = null;
-    target.headerViewWText = null;
+    target.schoolNameText = null;
   }
 }
