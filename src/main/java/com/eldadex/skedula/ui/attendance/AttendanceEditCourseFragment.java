@@ -429,8 +429,8 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
 
                     int size = seatingResponse.getStudents().size();
                     int arraySize = numberOfRows * numberOfColumns;
-                    for (int iterator = 0; iterator < arraySize; iterator++) {
-                        myDataList.add(new HomeDataStudent("SKD", true, R.drawable.ic_launcher, iterator));
+                    for (int position = 0; position < arraySize; position++) {
+                        myDataList.add(new HomeDataStudent("SKD", true, R.drawable.ic_launcher, position));
                     }
 
                     Log.d("sizes", " " + myDataList.size());
@@ -710,16 +710,16 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
             Log.d("size", "mainList: " + myDataList.size() + " sendList: " + sendSeating.size());
             Utils.longInfo(mGson.toJson(sendSeating));
 
-            RequestParams studentSeat = new RequestParams();
+            RequestParams params = new RequestParams();
             // The seat list goes to the server as a JSON string inside the "students" parameter.
-            studentSeat.add("students", mGson.toJson(sendSeating));
+            params.add("students", mGson.toJson(sendSeating));
 
             String endpoint = "/courses/%1$s/seatingchart";
             if (course instanceof Classroom) {
                 endpoint = "/classrooms/%1$s/seatingchart";
             }
 
-            NetworkClient.put(getActivity(), String.format(endpoint, course.getId()), studentSeat, new Callback() {
+            NetworkClient.put(getActivity(), String.format(endpoint, course.getId()), params, new Callback() {
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     Utils.logFirebaseEvent(firebaseAnalytics, "save_seating_chart_failure", session, getActivity());
@@ -877,10 +877,10 @@ public class AttendanceEditCourseFragment extends StudentImageFragment implement
                 convertView = inflater.inflate(R.layout.student_view_attendance, seatingChart, false);
             }
 
-            CircleImageView circleImageView = (CircleImageView) convertView.findViewById(R.id.image);
-            TextView firstName = (TextView) convertView.findViewById(R.id.first_name);
-            TextView lastName = (TextView) convertView.findViewById(R.id.last_name);
-            TextView attendance = (TextView) convertView.findViewById(R.id.attendance);
+            CircleImageView circleImageView = convertView.findViewById(R.id.image);
+            TextView firstName = convertView.findViewById(R.id.first_name);
+            TextView lastName = convertView.findViewById(R.id.last_name);
+            TextView attendance = convertView.findViewById(R.id.attendance);
             Drawable drawable = getResources().getDrawable(R.drawable.round_corner_bg);
             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.black_overlay), PorterDuff.Mode.SRC));
             attendance.setBackground(drawable);

@@ -49,7 +49,7 @@ public class ClassroomEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test_edit);
 
         //Set the title in the toolbar to Edit Seating Chart and show up affordance
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -60,7 +60,7 @@ public class ClassroomEditorActivity extends AppCompatActivity {
         ArrayList<String> mTitles = new ArrayList<>();
 
         //Recover the course from the intent
-        AbstractCourse course = (AbstractCourse) getIntent().getParcelableExtra(COURSE);
+        AbstractCourse course = getIntent().getParcelableExtra(COURSE);
 
         //Create the fragment for editing the course
         AttendanceEditCourseFragment tab1 = new AttendanceEditCourseFragment();
@@ -85,9 +85,9 @@ public class ClassroomEditorActivity extends AppCompatActivity {
             finish();
         } else {
             //Initialize ViewPager
-            ViewPager viewPager = (ViewPager)findViewById(R.id.pager);
+            ViewPager viewPager = findViewById(R.id.pager);
             //Initialize SmartTabLayout
-            SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.tabs);
+            SmartTabLayout viewPagerTab = findViewById(R.id.tabs);
 
             //Link the adapter to the fragments and titles
             viewPager.setAdapter(new ClassAdapter(ClassroomEditorActivity.this, mTitles, mFragments));

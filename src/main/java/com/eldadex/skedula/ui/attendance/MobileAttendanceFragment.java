@@ -416,8 +416,8 @@ public class MobileAttendanceFragment extends StudentImageFragment
 
                     // Sorts by last name, ignoring case. Collections.sort is stable, so equal last
                     // names keep the server's order.
-                    Comparator<Student> compareById = (student1, student2) -> student1.getLastName().compareToIgnoreCase(student2.getLastName());
-                    Collections.sort(studentList, compareById);
+                    Comparator<Student> byLastName = (student1, student2) -> student1.getLastName().compareToIgnoreCase(student2.getLastName());
+                    Collections.sort(studentList, byLastName);
 
                     studentAttendanceAdapter = new StudentAttendanceAdapter(studentList, course, MobileAttendanceFragment.this);
                     staggeredGridView.setAdapter(studentAttendanceAdapter);

@@ -145,7 +145,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
     /**
      * Pending single-seat marks that have not yet been posted, keyed by student id.
      */
-    private HashMap<String, SubmitAttendance> mCourses;
+    private HashMap<String, SubmitAttendance> pendingAttendance;
     private List<Student> studentsFound;
     private String markTemplate;
 
@@ -199,7 +199,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
             }
 
             // If the user has provided a Bitmap, use that, otherwise use a default image
-            final CircleImageView image = (CircleImageView) reusedView.findViewById(R.id.image);
+            final CircleImageView image = reusedView.findViewById(R.id.image);
             if (data.getImageBitmap() != null) {
                 image.setImageBitmap(data.getImageBitmap());
             } else {
@@ -207,18 +207,18 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
             }
 
             // Show the student's name in white text
-            final TextView firstName = (TextView) reusedView.findViewById(R.id.first_name);
+            final TextView firstName = reusedView.findViewById(R.id.first_name);
             firstName.setTextColor(getResources().getColor(R.color.white));
-            final TextView lastName = (TextView) reusedView.findViewById(R.id.last_name);
+            final TextView lastName = reusedView.findViewById(R.id.last_name);
             lastName.setTextColor(getResources().getColor(R.color.white));
 
             firstName.setText(data.getName());
             lastName.setText(data.getLastName());
 
-            final ImageView partyHat = (ImageView) reusedView.findViewById(R.id.party_hat);
-            final ImageView confetti = (ImageView) reusedView.findViewById(R.id.confetti);
+            final ImageView partyHat = reusedView.findViewById(R.id.party_hat);
+            final ImageView confetti = reusedView.findViewById(R.id.confetti);
 
-            final TextView attendance = (TextView) reusedView.findViewById(R.id.attendance);
+            final TextView attendance = reusedView.findViewById(R.id.attendance);
             attendance.setText("  ");
 
             Student student = new Student();
@@ -467,7 +467,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     final Intent intent = new Intent(getActivity(), ClassroomEditorActivity.class);
                     // Pending marks are posted before the editor opens, because an OK result from
                     // the editor recreates the activity.
-                    if (mCourses.size() > 0) {
+                    if (pendingAttendance.size() > 0) {
                         postAttendances();
                     }
                     intent.putExtra("title", course.getTitle());
@@ -627,7 +627,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
             case R.id.action_date:
                 // Flush pending marks under the old date first, because picking a new date
                 // replaces the queue.
-                if (mCourses.size() > 0) {
+                if (pendingAttendance.size() > 0) {
                     postAttendances();
                 }
 
@@ -642,7 +642,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                             // Start with empty queues so no records from the previous date are
                             // posted under the new one.
                             mAttendanceCourses = new ArrayList<>();
-                            mCourses = new HashMap<>();
+                            pendingAttendance = new HashMap<>();
                             loading.setVisibility(View.VISIBLE);
                             if (getActivity() != null) {
                                 getActivity().invalidateOptionsMenu();
@@ -718,7 +718,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
 
         // Unsubmitted student attendance
         mAttendanceCourses = new ArrayList<>();
-        mCourses = new HashMap<>();
+        pendingAttendance = new HashMap<>();
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new ConnectivityBroadcastReceiver();
@@ -738,7 +738,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
         errorHandler.cancelHandler();
 
         // Leaving the screen posts any marks still queued. onResume then starts a fresh queue.
-        if (mCourses.size() > 0) {
+        if (pendingAttendance.size() > 0) {
             postAttendances();
         }
 
@@ -940,18 +940,18 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                 // Convert the response into a java object
                 if (response.isSuccessful() && getActivity() != null) {
                     // A missing body is parsed as an empty object.
-                    SeatingResponse s1 = mGson.fromJson(response.body() != null ? response.body().string() : "{}",
+                    SeatingResponse seatingResponse = mGson.fromJson(response.body() != null ? response.body().string() : "{}",
                             SeatingResponse.class);
 
                     // No seated students: restart the activity
-                    if (s1.getStudents().size() == 0) {
-                        Intent i2 = getActivity() != null ? getActivity().getIntent() : null;
+                    if (seatingResponse.getStudents().size() == 0) {
+                        Intent restartIntent = getActivity() != null ? getActivity().getIntent() : null;
 
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
 
-                        startActivity(i2);
+                        startActivity(restartIntent);
                     }
 
                     // Initialize drawing size
@@ -960,8 +960,8 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     numberOfRows = (int) Math.ceil(seatedStudents.size() / numberOfColumns);
 
                     // Use rows and columns details from the response
-                    numberOfRows = s1.getRows();
-                    numberOfColumns = s1.getColumns();
+                    numberOfRows = seatingResponse.getRows();
+                    numberOfColumns = seatingResponse.getColumns();
 
                     // Setup cell dimensions
                     homeView.setCellHeight(Utils.dpToPx(110));
@@ -976,7 +976,7 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     homeView.invalidate();
 
                     // Let them know they have unassigned students
-                    if (s1.getStudentsUnassigned().size() > 0) {
+                    if (seatingResponse.getStudentsUnassigned().size() > 0) {
                         // To prevent this from firing too often, only show the message once per course
                         if (isAdded() && canEditSeating && !session.isUnseatedNotified(course.getId())) {
                             session.setUnseatedNotified(true, course.getId());
@@ -990,25 +990,25 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     }
 
                     // Add gender & image of student to the seated student list
-                    int groupSize = s1.getStudents().size();
+                    int groupSize = seatingResponse.getStudents().size();
                     // Seats are joined to the fetched students by student id to copy the image and
                     // gender. The seat's mark is reset to empty.
                     if (groupSize > 0 && studentsFound != null) {
                         for (int y = 0; y < studentsFound.size(); y++) {
                             for (int u = 0; u < groupSize; u++) {
-                                if (!s1.getStudents().get(u).isEmptySeat) {
+                                if (!seatingResponse.getStudents().get(u).isEmptySeat) {
                                     // Check for student id
-                                    if (TextUtils.equals(s1.getStudents().get(u).getStudentId(),
+                                    if (TextUtils.equals(seatingResponse.getStudents().get(u).getStudentId(),
                                             studentsFound.get(y).getStudentId())) {
 
                                         // Set their bitmap into seatingChartStudents
-                                        s1.getStudents().get(u).setStudentBitmap(studentsFound.get(y).getImage());
+                                        seatingResponse.getStudents().get(u).setStudentBitmap(studentsFound.get(y).getImage());
 
                                         // Reset their mark
-                                        s1.getStudents().get(u).setMark("");
+                                        seatingResponse.getStudents().get(u).setMark("");
 
                                         // Set the same gender
-                                        s1.getStudents().get(u).setGender(studentsFound.get(y).getGender());
+                                        seatingResponse.getStudents().get(u).setGender(studentsFound.get(y).getGender());
                                     }
                                 }
                             }
@@ -1019,13 +1019,13 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
                     myDataList.clear();
 
                     // Create HomeDataStudent's
-                    if (s1.getStudents().size() > 0) {
+                    if (seatingResponse.getStudents().size() > 0) {
                         // Position c is the index in the server's seat list, with empty seats
                         // included. This keeps each student in its grid slot even though empty
                         // seats get no HomeDataStudent.
-                        for (int c = 0, studentsSize = s1.getStudents().size(); c < studentsSize; c++) {
-                            StudentsUnassigned su = s1.getStudents().get(c);
-                            if (!s1.getStudents().get(c).isEmptySeat) {
+                        for (int c = 0, studentsSize = seatingResponse.getStudents().size(); c < studentsSize; c++) {
+                            StudentsUnassigned su = seatingResponse.getStudents().get(c);
+                            if (!seatingResponse.getStudents().get(c).isEmptySeat) {
                                 HomeDataStudent d = new HomeDataStudent(su.getFirstName(), su.getLastName(), su.getStudentId(), su.getStudentBitmap(), R.drawable.ic_launcher, c, su.getMark(), su.getCourseId(), su.getGender());
                                 myDataList.add(d);
                             }
@@ -1069,28 +1069,28 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
         attendance.setBackground(drawable);
 
         // Queue the attendance for submission
-        SubmitAttendance saa = new SubmitAttendance();
-        saa.setStudentId(student.getStudentId());
+        SubmitAttendance submitAttendance = new SubmitAttendance();
+        submitAttendance.setStudentId(student.getStudentId());
 
         // The seat's course id is preferred, and the fragment's course id is used when the seat
         // has none.
         if (student.getCourseId() != null) {
-            saa.setCourseId(student.getCourseId());
+            submitAttendance.setCourseId(student.getCourseId());
         } else {
-            saa.setCourseId(course.getId());
+            submitAttendance.setCourseId(course.getId());
         }
 
-        saa.setMark(attendanceMark);
-        saa.setDate(attendanceHolderActivity.getDate());
+        submitAttendance.setMark(attendanceMark);
+        submitAttendance.setDate(attendanceHolderActivity.getDate());
 
         // A set mark is posted with the comment "-", and a cleared mark with an empty comment.
         if (!attendanceMark.equals("")) {
-            saa.setComment("-");
+            submitAttendance.setComment("-");
         } else {
-            saa.setComment("");
+            submitAttendance.setComment("");
         }
 
-        saveAttendance(saa);
+        saveAttendance(submitAttendance);
 
         //Change Border Color
         student.setMark(attendanceMark);
@@ -1106,8 +1106,8 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
     /**
      * A record without a course id is refused with a message and not queued.
      */
-    private void saveAttendance(SubmitAttendance saa) {
-        if (saa.getCourseId() == null) {
+    private void saveAttendance(SubmitAttendance submitAttendance) {
+        if (submitAttendance.getCourseId() == null) {
             showErrorSnack(getActivity(), "Unable to set student attendance. Unknown course id.", "Got it!", Snackbar.SnackbarDuration.LENGTH_LONG);
             return;
         }
@@ -1115,16 +1115,16 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
         // The seat's own course id only decides whether the record is accepted. The record that is
         // stored always carries the fragment's course id, even when the seat belongs to one course
         // of a classroom.
-        saa.setCourseId(course.getId());
+        submitAttendance.setCourseId(course.getId());
         // Pending marks are keyed by student id, so tapping the same seat again replaces the
         // earlier record. Only the last mark per student is posted.
-        mCourses.put(saa.getStudentId(), saa);
+        pendingAttendance.put(submitAttendance.getStudentId(), submitAttendance);
     }
 
     private void postAttendances() {
         final JsonArray jArray;
 
-        ArrayList<SubmitAttendance> arrayList = new ArrayList<>(mCourses.values());
+        ArrayList<SubmitAttendance> arrayList = new ArrayList<>(pendingAttendance.values());
 
         // Only fields annotated with @Expose are serialized.
         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -1200,20 +1200,20 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
      * Posts one mark for every student on the selected date. Users without edit permission only
      * see a message.
      */
-    private void bulkAttendance(String bulkExcuseMark) {
+    private void bulkAttendance(String mark) {
         if (canEditSeating) {
             session.setFeedbackMilestoneReached();
 
             // A bulk mark discards any queued single-seat marks, so they are not posted over it
             // later.
-            if (mCourses.size() > 0) {
+            if (pendingAttendance.size() > 0) {
                 mAttendanceCourses = new ArrayList<>();
-                mCourses = new HashMap<>();
+                pendingAttendance = new HashMap<>();
             }
 
             final RequestParams requestParams = new RequestParams();
             requestParams.add("date", attendanceHolderActivity.getDate());
-            requestParams.add("mark", bulkExcuseMark);
+            requestParams.add("mark", mark);
 
             final String url = course instanceof Classroom ? String
                     .format("/classrooms/%1$s/bulk", course.getId()) :
@@ -1314,8 +1314,8 @@ public class SeatingAttendanceFragment extends StudentImageFragment {
     }
 
     @Override
-    public void triggerErrorMessage(int what, String obj, Throwable object) {
+    public void triggerErrorMessage(int what, String message, Throwable throwable) {
         // Errors raised by the image loading are forwarded to the fragment's error handler.
-        errorHandler.obtainMessage(what, obj, object).sendToTarget();
+        errorHandler.obtainMessage(what, message, throwable).sendToTarget();
     }
 }

@@ -130,22 +130,22 @@ class StudentAttendanceAdapter extends BaseAdapter {
             switch (type) {
                 case ITEM_TYPE_BIRTHDAY:
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_view_attendance_alpha, parent, false);
-                    holder.firstNameText = (TextView) convertView.findViewById(R.id.first_name);
-                    holder.lastNameText = (TextView) convertView.findViewById(R.id.last_name);
-                    holder.attendanceText = (TextView) convertView.findViewById(R.id.attendance);
-                    holder.studentImage = (CircleImageView) convertView.findViewById(R.id.image);
-                    holder.partyHat = (ImageView) convertView.findViewById(R.id.party_hat);
-                    holder.confettis = (ImageView) convertView.findViewById(R.id.confetti);
+                    holder.firstNameText = convertView.findViewById(R.id.first_name);
+                    holder.lastNameText = convertView.findViewById(R.id.last_name);
+                    holder.attendanceText = convertView.findViewById(R.id.attendance);
+                    holder.studentImage = convertView.findViewById(R.id.image);
+                    holder.partyHat = convertView.findViewById(R.id.party_hat);
+                    holder.confettis = convertView.findViewById(R.id.confetti);
                     convertView.setTag(holder);
                     break;
                 default:
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_view_attendance_alpha, parent, false);
-                    holder.firstNameText = (TextView) convertView.findViewById(R.id.first_name);
-                    holder.lastNameText = (TextView) convertView.findViewById(R.id.last_name);
-                    holder.attendanceText = (TextView) convertView.findViewById(R.id.attendance);
-                    holder.studentImage = (CircleImageView) convertView.findViewById(R.id.image);
-                    holder.partyHat = (ImageView) convertView.findViewById(R.id.party_hat);
-                    holder.confettis = (ImageView) convertView.findViewById(R.id.confetti);
+                    holder.firstNameText = convertView.findViewById(R.id.first_name);
+                    holder.lastNameText = convertView.findViewById(R.id.last_name);
+                    holder.attendanceText = convertView.findViewById(R.id.attendance);
+                    holder.studentImage = convertView.findViewById(R.id.image);
+                    holder.partyHat = convertView.findViewById(R.id.party_hat);
+                    holder.confettis = convertView.findViewById(R.id.confetti);
                     convertView.setTag(holder);
             }
         } else {
@@ -298,14 +298,14 @@ class StudentAttendanceAdapter extends BaseAdapter {
     }
 
     /**
-     * p is the badge color and w the photo border color, both color resource ids. SRC replaces the
-     * drawable's pixels with p.
+     * badgeColor is the badge color and borderColor the photo border color, both color resource
+     * ids. SRC replaces the drawable's pixels with badgeColor.
      */
-    private void setMarkIcon(ViewHolder finalHolder, int p, int w) {
+    private void setMarkIcon(ViewHolder finalHolder, int badgeColor, int borderColor) {
         Drawable bg;
         bg = finalHolder.attendanceText.getResources().getDrawable(R.drawable.round_corner_bg);
         bg.setColorFilter(new PorterDuffColorFilter(finalHolder.attendanceText.getResources()
-                .getColor(p), PorterDuff.Mode.SRC));
+                .getColor(badgeColor), PorterDuff.Mode.SRC));
         // setBackground() exists from API 16 on.
         if (Build.VERSION.SDK_INT > 15) {
             finalHolder.attendanceText.setBackground(bg);
@@ -314,30 +314,31 @@ class StudentAttendanceAdapter extends BaseAdapter {
             finalHolder.attendanceText.setBackgroundDrawable(bg);
         }
         finalHolder.studentImage.setBorderColor(
-                finalHolder.studentImage.getResources().getColor(w));
+                finalHolder.studentImage.getResources().getColor(borderColor));
         finalHolder.studentImage.setBorderWidth(2);
     }
 
-    private void setIconText(int position, ViewHolder finalHolder, String txt, int p, int w) {
-        setIconText(position, finalHolder, txt, p, w, View.VISIBLE);
+    private void setIconText(int position, ViewHolder finalHolder, String txt, int badgeColor, int borderColor) {
+        setIconText(position, finalHolder, txt, badgeColor, borderColor, View.VISIBLE);
     }
 
     /**
-     * Updates the badge, submits the new mark, then stores it locally. A p of 0 or less leaves the
-     * badge background unchanged. MULTIPLY tints the drawable, whereas setMarkIcon uses SRC.
+     * Updates the badge, submits the new mark, then stores it locally. A badgeColor of 0 or less
+     * leaves the badge background unchanged. MULTIPLY tints the drawable, whereas setMarkIcon uses
+     * SRC.
      */
     private void setIconText(int position, ViewHolder finalHolder, String txt,
-                             int p, int w, int vis) {
+                             int badgeColor, int borderColor, int vis) {
         Drawable bg;
         final Student student = students.get(position);
         final Attendance attendance = students.get(position).getCurrentAttendance();
         finalHolder.attendanceText.setVisibility(vis);
         // An empty mark leaves the label truly empty, which the tap cycle reads as "no mark".
         finalHolder.attendanceText.setText(txt.isEmpty() ? "" : String.format(" %s ", txt));
-        if (p > 0) {
+        if (badgeColor > 0) {
             bg = finalHolder.attendanceText.getResources().getDrawable(R.drawable.round_corner_bg);
             bg.setColorFilter(new PorterDuffColorFilter(finalHolder.attendanceText.getResources()
-                    .getColor(p), PorterDuff.Mode.MULTIPLY));
+                    .getColor(badgeColor), PorterDuff.Mode.MULTIPLY));
             //noinspection deprecation
             finalHolder.attendanceText.setBackgroundDrawable(bg);
         }
@@ -361,7 +362,7 @@ class StudentAttendanceAdapter extends BaseAdapter {
         clickHandler.saveAttendance(submitAttendance);
         attendance.setMark(txt);
 
-        finalHolder.studentImage.setBorderColor(finalHolder.studentImage.getResources().getColor(w));
+        finalHolder.studentImage.setBorderColor(finalHolder.studentImage.getResources().getColor(borderColor));
         finalHolder.studentImage.setBorderWidth(2);
     }
 

@@ -54,9 +54,9 @@ class StudentEditHolderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_student_unseated, parent, false);
-            holder.firstName = (TextView) convertView.findViewById(R.id.first_name);
-            holder.lastName = (TextView) convertView.findViewById(R.id.last_name);
-            holder.studentImage = (CircleImageView) convertView.findViewById(R.id.image);
+            holder.firstName = convertView.findViewById(R.id.first_name);
+            holder.lastName = convertView.findViewById(R.id.last_name);
+            holder.studentImage = convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
