@@ -51,8 +51,7 @@ class GradebookStudentAdapter extends RecyclerView.Adapter<GradebookStudentAdapt
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         LayoutInflater  inflater    = LayoutInflater.from(parent.getContext());
-        View roomView = inflater.inflate(R.layout.item_gradebook_student, parent, false);
-        return new ViewHolder(roomView);
+        return new ViewHolder(inflater.inflate(R.layout.item_gradebook_student, parent, false));
     }
 
     @Override

@@ -117,8 +117,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
     /**
      * Re-entry guards for the spinner listener and the grade slider listener.
      */
-    private Boolean broadCasting = false;
-    private Boolean broadCasting2 = false;
+    private Boolean spinnerUpdating = false;
+    private Boolean gradeSliderUpdating = false;
     private static final int step = 1;
     private static final int min = -25;
     private Tracker tracker;
@@ -213,8 +213,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                     // so every reset of the curve bar recomputes the total and pointsEarned.
                     gradeTotal.setText(decimalFormat.format(Double.parseDouble(gradeEnter.getText().toString()) + newVal));
                     // Needs grade to be non-null whenever the entry box holds text.
-                    StudentGrade grade2 = grade.getGrade();
-                    grade2.setPointsEarned(grade2.getRawPointsEarned() + (float) newVal);
+                    StudentGrade studentGrade = grade.getGrade();
+                    studentGrade.setPointsEarned(studentGrade.getRawPointsEarned() + (float) newVal);
                 }
 
                 clearFocus();
@@ -462,10 +462,10 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 hasUsedGradeSlider = true;
-                // broadCasting2 blocks re-entry, because gradeChange calls setProgress on this
-                // same bar.
-                if (!broadCasting2) {
-                    broadCasting2 = true;
+                // gradeSliderUpdating blocks re-entry, because gradeChange calls setProgress on
+                // this same bar.
+                if (!gradeSliderUpdating) {
+                    gradeSliderUpdating = true;
                     clearFocus();
                     String seekToWhole = String.format(numberString, progress);
                     try {
@@ -477,7 +477,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         gradeSeekText.setText(seekToWhole);
                         gradeChange(seekToWhole, 0d, false);
                     }
-                    broadCasting2 = false;
+                    gradeSliderUpdating = false;
                 }
             }
 
@@ -603,7 +603,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         i.putExtra("adapterPosition", pos);
                     }
 
-                    setResult(-1, i); //Sets ok result.
+                    setResult(RESULT_OK, i); //Sets ok result.
                     finish();
                     Toast.makeText(AssignmentGradeActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -803,10 +803,9 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
     }
 
     @Override
-    public void triggerErrorMessage(int requestCode, String error, Throwable t) {
-        // requestCode and the throwable are not used; a toast appears only when an error text is
-        // supplied.
-        if (error != null){
+    public void triggerErrorMessage(int what, String message, Throwable throwable) {
+        // what and throwable are not used; a toast appears only when a message is supplied.
+        if (message != null){
             Toast.makeText(this, getString(R.string.grade_average_call_failure_toast_message), Toast.LENGTH_SHORT).show();
         }
     }
@@ -848,9 +847,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()) {
                     Type t = new TypeToken<List<QuickGradeResponse>>() {}.getType();
-                    ResponseBody resBody = response.body();
 
-                    QuickGradeResponse resp = ((List<QuickGradeResponse>)  new Gson().fromJson(resBody.string(), t)).get(0);
+                    QuickGradeResponse resp = ((List<QuickGradeResponse>)  new Gson().fromJson(response.body().string(), t)).get(0);
                     List<QuickGradeButton> buttons = resp.getQuickGradeButtons();
                     final int size = buttons.size();
 
@@ -988,9 +986,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()) {
                     Type t = new TypeToken<List<ValidGradeResponse>>() {}.getType();
-                    ResponseBody resBody = response.body();
 
-                    ValidGradeResponse vgr = ((List<ValidGradeResponse>)  gson.fromJson(resBody.string(), t)).get(0);
+                    ValidGradeResponse vgr = ((List<ValidGradeResponse>)  gson.fromJson(response.body().string(), t)).get(0);
                     validGrades = vgr.getValidGrades();
                     // Adds a blank " - " entry at index 0 unless a "-" mark already exists.
                     validGrades = addBlankGrade(validGrades);
@@ -1050,7 +1047,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
 
     /**
      * A spinner choice rewrites the entry, total, slider and curve. Entries whose minValue is
-     * "nor" are ignored. broadCasting blocks re-entry while gradeChange runs.
+     * "nor" are ignored. spinnerUpdating blocks re-entry while gradeChange runs.
      */
     private void setGradeSpinnerListener() {
         gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1059,8 +1056,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                 hasUsedSpinner = true;
                 ValidGrade vg = validGrades.get(pos);
 
-                if (!TextUtils.equals(vg.getMinValue(), "nor") && !broadCasting) {
-                    broadCasting = true;
+                if (!TextUtils.equals(vg.getMinValue(), "nor") && !spinnerUpdating) {
+                    spinnerUpdating = true;
                     tracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Student Grading")
                             .setAction("Valid Grade")
@@ -1103,7 +1100,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                         Log.e(TAG, "getValidGrades gradeSpinner onItemSelectedListener", e);
                         e.printStackTrace();
                     }
-                    broadCasting = false;
+                    spinnerUpdating = false;
                 }
             }
 
@@ -1182,7 +1179,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
                     deleteGradeData();
                     i.putExtra("student_assignment", grade);
                     i.putExtra("saved_student_id", grade.getStudentId());
-                    setResult(-1, i); //Sets ok result.
+                    setResult(RESULT_OK, i); //Sets ok result.
                     Toast.makeText(AssignmentGradeActivity.this, "Deleted!", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -1236,9 +1233,8 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()) {
-                    final ResponseBody resBody = response.body();
                     Type t = new TypeToken<List<SearchStudent>>() {}.getType();
-                    List<SearchStudent> students = new Gson().fromJson(resBody.string(), t);
+                    List<SearchStudent> students = new Gson().fromJson(response.body().string(), t);
                     if (id == R.id.action_done) {
                         bulkGradeSave(students);
                     }
@@ -1306,7 +1302,7 @@ public class AssignmentGradeActivity extends BaseActivity implements GradingRepo
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()) {
                     Utils.logFirebaseEvent(firebaseAnalytics, "save_bulk_grade_success", session, AssignmentGradeActivity.this);
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     Toast.makeText(AssignmentGradeActivity.this, "Saved!", Toast.LENGTH_SHORT).show();
                 } else {

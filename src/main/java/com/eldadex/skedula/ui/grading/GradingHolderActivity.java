@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
@@ -77,11 +76,11 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
     private ErrorHandler eh;
     private Tracker tracker;
     @BindView(R.id.pager)
-    ViewPager attractionsPager;
+    ViewPager pager;
     @BindView(R.id.tabs)
-    SmartTabLayout pagerTitleStrip;
+    SmartTabLayout tabs;
     private Gson mGson;
-    private ClassAdapter attractionsAdapter;
+    private ClassAdapter classAdapter;
     private FragmentManager fm;
     private Session.SEAT_CHART_PREF attendPref;
     private boolean userCanGrade = true;
@@ -127,7 +126,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
         MainApp application = (MainApp) getApplication();
         tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -143,7 +142,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
         String title = assignment.getTitle();
 
-        pagerTitleStrip.setVisibility(View.GONE);
+        tabs.setVisibility(View.GONE);
 
         toolbar.setTitle(course.getTitle());
         toolbar.setSubtitle(assignment.getTitle());
@@ -164,8 +163,8 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
         int yearClass = mSession.getYearClass();
 
-        if (attractionsAdapter != null) {
-            attractionsAdapter.notifyDataSetChanged();
+        if (classAdapter != null) {
+            classAdapter.notifyDataSetChanged();
         }
 
         // The fragment is chosen only after this request completes, so no grading fragment exists
@@ -198,8 +197,7 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
                     @Override
                     public void onFailure(final Call call, IOException e) {
 
-                        Message message = eh.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e);
-                        message.sendToTarget();
+                        eh.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
 
                         // On any network failure the list view is shown, so the screen always ends
                         // up with a fragment.
@@ -230,11 +228,10 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
                         } else {
 
-                            Message message = eh.obtainMessage(ErrorHandler.HTTP_ERROR,
+                            eh.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_seating_chart),
                                     Utils.generateAPIThrowable(response),
-                                    response.code());
-                            message.sendToTarget();
+                                    response.code()).sendToTarget();
 
                             useListView();
                             // The body is read here only for logging, after the error message is
@@ -361,12 +358,12 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
     class ClassAdapter extends FragmentPagerAdapter {
 
         Context context;
-        private ArrayList<String> mFragments2;
+        private ArrayList<String> mTitles;
         private ArrayList<Fragment> mFragments;
 
-        public ClassAdapter(Context c, ArrayList<String> fragments2, ArrayList<Fragment> fragments) {
+        public ClassAdapter(Context c, ArrayList<String> titles, ArrayList<Fragment> fragments) {
             super(getSupportFragmentManager());
-            this.mFragments2 = fragments2;
+            this.mTitles = titles;
             this.mFragments = fragments;
             context = c;
 
@@ -374,12 +371,12 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
 
         @Override
         public int getCount() {
-            return mFragments2.size();
+            return mTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mFragments2.get(position);
+            return mTitles.get(position);
         }
 
         @Override

@@ -24,8 +24,8 @@ public class GradingHolderActivity_ViewBinding implements Unbinder {
   public GradingHolderActivity_ViewBinding(GradingHolderActivity target, View source) {
     this.target = target;
 
-    target.attractionsPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'attractionsPager'", ViewPager.class);
-    target.pagerTitleStrip = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'pagerTitleStrip'", SmartTabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", SmartTabLayout.class);
   }
 
   @Override
@@ -35,7 +35,7 @@ public class GradingHolderActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.attractionsPager = null;
-    target.pagerTitleStrip = null;
+    target.pager = null;
+    target.tabs = null;
   }
 }

@@ -230,7 +230,7 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                 gradeEvent.putExtra("assignment", assignment);
                 gradeEvent.putExtra("is_bulk", true);
                 gradeEvent.putExtra("course", course);
-                getActivity().startActivityForResult(gradeEvent, 2);
+                getActivity().startActivityForResult(gradeEvent, GradingHolderActivity.BULK_EDIT_GRADE);
             } else {
                 if (isAdded())
                     showErrorSnack(getString(R.string.perm_grade), getString(R.string.snackbar_got_it), Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
@@ -359,11 +359,11 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
                 if (response.isSuccessful()) {
                     Type gradesListType = new TypeToken<List<StudentAssignmentGrade>>() {
                     }.getType();
-                    List<StudentAssignmentGrade> tappedGrades = mGson.fromJson(response.body().string(), gradesListType);
+                    List<StudentAssignmentGrade> fetchedGrades = mGson.fromJson(response.body().string(), gradesListType);
                     if (isUpdate) {
                         grades.clear();
                     }
-                    grades.addAll(tappedGrades);
+                    grades.addAll(fetchedGrades);
                     Boolean studentExists = false;
                     int appeneded = 0;
                     for (Student student : students) {
@@ -538,20 +538,20 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
     }
 
     @Override
-    public void studentGradeClick(Assignment assignment, AbstractCourse course, StudentAssignmentGrade studentGrade, boolean canGradeAll, int callerPart) {
+    public void studentGradeClick(Assignment assignment, AbstractCourse course, StudentAssignmentGrade grade, boolean canGrade, int itemViewType) {
         if (!Session.getSession(getActivity()).profileDialogSeen()) {
             ShowProfileNoticeDialog noticeDialog = new ShowProfileNoticeDialog(getActivity());
             noticeDialog.show();
         } else {
-            if (canGradeAll) {
+            if (canGrade) {
                 Utils.logFirebaseEvent(firebaseAnalytics, "open_quick_grade_view", session, getActivity());
                 Intent gradeEvent = new Intent(getActivity(), AssignmentGradeActivity.class);
                 gradeEvent.putExtra("assignment", assignment);
                 gradeEvent.putExtra("course", course);
-                gradeEvent.putExtra("student_assignment", studentGrade);
-                getActivity().startActivityForResult(gradeEvent, 3);
+                gradeEvent.putExtra("student_assignment", grade);
+                getActivity().startActivityForResult(gradeEvent, GradingHolderActivity.EDIT_GRADE);
             } else {
-                if (callerPart == 2) {
+                if (itemViewType == StudentGradeAdapter.ITEM_TYPE_NO_GRADE) {
                     Utils.showErrorSnack(getActivity(), getActivity().getString(R.string.student_not_gradable), getActivity().getString(R.string.snackbar_got_it),
                             Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
                 } else {
@@ -563,13 +563,13 @@ public class MobileGradeFragment extends StudentImageFragment implements OnProce
     }
 
     @Override
-    public void studentGradeLongClick(StudentAssignmentGrade v, StudentGrade existingName, String image) {
+    public void studentGradeLongClick(StudentAssignmentGrade assignmentGrade, StudentGrade grade, String imageUrl) {
         Utils.logFirebaseEvent(firebaseAnalytics, "open_student_from_grading_alpha_chart", session, getActivity());
         Intent studentDetailsIntent = new Intent(getActivity(), StudentInfoMainActivity.class);
-        studentDetailsIntent.putExtra("id", v.getStudentId());
-        studentDetailsIntent.putExtra("name", existingName.getFirstName() + " " + existingName.getLastName());
-        studentDetailsIntent.putExtra("image", image);
-        studentDetailsIntent.putExtra("dob", v.getDob());
+        studentDetailsIntent.putExtra("id", assignmentGrade.getStudentId());
+        studentDetailsIntent.putExtra("name", grade.getFirstName() + " " + grade.getLastName());
+        studentDetailsIntent.putExtra("image", imageUrl);
+        studentDetailsIntent.putExtra("dob", assignmentGrade.getDob());
 
         if (Build.VERSION.SDK_INT >= 21) {
             ActivityOptions options = ActivityOptions

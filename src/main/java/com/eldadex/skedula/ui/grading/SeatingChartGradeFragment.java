@@ -111,8 +111,8 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
   private static final int ROW_DEFAULT = 8;
   private static final int COLUMN_DEFAULT = 8;
   /**
-   * Request codes 450, 2 and 3 are passed to the activity's startActivityForResult, so results are
-   * delivered to the activity, not to this fragment.
+   * Request codes 450, BULK_EDIT_GRADE and EDIT_GRADE are passed to the activity's
+   * startActivityForResult, so results are delivered to the activity, not to this fragment.
    */
   private static final int SEAT_EDIT_UPDATE = 450;
   /**
@@ -187,8 +187,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
     }
     setHasOptionsMenu(true);
     // yearClass gates the seat editor button in onViewCreated.
-    Session sessionInstance = Session.getSession(getActivity());
-    yearClass = sessionInstance.getYearClass();
+    yearClass = Session.getSession(getActivity()).getYearClass();
 
     students = new HashMap<>();
     grades = new HashMap<>();
@@ -290,7 +289,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
           intent.putExtra(ASSIGNMENT, assignment);
           intent.putExtra("is_bulk", true);
           intent.putExtra(COURSE, course);
-          getActivity().startActivityForResult(intent, 2);
+          getActivity().startActivityForResult(intent, GradingHolderActivity.BULK_EDIT_GRADE);
         } else {
           if (isAdded()) {
             Utils.showErrorSnack(getContext(), getString(R.string.perm_grade),
@@ -633,8 +632,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
   private void getStudentGrade(final String studentId) {
     startRequest();
     StudentAssignmentGrade studentAssignmentGrade = grades.get(studentId);
-    String formatPath = "/students/%1$s/courses/%2$s/assignments/%3$s";
-    String formattedPath = String.format(formatPath, studentId, studentAssignmentGrade.getCourseId(), assignment.getAssignmentId());
+    String formattedPath = String.format("/students/%1$s/courses/%2$s/assignments/%3$s", studentId, studentAssignmentGrade.getCourseId(), assignment.getAssignmentId());
     RequestParams requestParams = new RequestParams("grade", "true");
 
     NetworkClient.get(getContext(), formattedPath,
@@ -742,19 +740,19 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
   }
 
   @Override
-  public void triggerErrorMessage(int networkIssue, String url, Throwable t) {
-    errorHandler.obtainMessage(networkIssue, url, t).sendToTarget();
+  public void triggerErrorMessage(int what, String message, Throwable throwable) {
+    errorHandler.obtainMessage(what, message, throwable).sendToTarget();
   }
 
   private HomeView.DataProvider<StudentAssignmentGrade> provider = new HomeView.DataProvider<StudentAssignmentGrade>() {
     @Override
-    public int getViewPosition(StudentAssignmentGrade imageResult) {
-      return imageResult.getViewPosition();
+    public int getViewPosition(StudentAssignmentGrade grade) {
+      return grade.getViewPosition();
     }
 
     @Override
-    public void setViewPosition(StudentAssignmentGrade imageResult, int pos) {
-      imageResult.setViewPosition(pos);
+    public void setViewPosition(StudentAssignmentGrade grade, int pos) {
+      grade.setViewPosition(pos);
     }
 
     // Empty seats are never reported here. Cells come only from grade entries, through iterator().
@@ -768,8 +766,8 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
     }
 
     @Override
-    public View getView(View recycleView, final StudentAssignmentGrade imageResult) {
-      final StudentGrade studentGrade = imageResult.getGrade();
+    public View getView(View recycleView, final StudentAssignmentGrade grade) {
+      final StudentGrade studentGrade = grade.getGrade();
       final ViewHolder viewHolder;
       View view;
       // The view holder is built once per inflated cell and reused through the view tag.
@@ -794,17 +792,17 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
       viewHolder.firstNameText.setTextColor(getContext().getResources().getColor(R.color.white));
       viewHolder.lastNameText.setTextColor(getContext().getResources().getColor(R.color.white));
 
-      viewHolder.firstNameText.setText(imageResult.getGrade().getFirstName());
-      viewHolder.lastNameText.setText(imageResult.getGrade().getLastName());
+      viewHolder.firstNameText.setText(grade.getGrade().getFirstName());
+      viewHolder.lastNameText.setText(grade.getGrade().getLastName());
       // The placeholder is set first. Either the bitmap or the gender-based image then replaces
       // it.
       viewHolder.studentImage.setImageResource(R.drawable.ic_user_holder);
-      if (imageResult.getImage() != null) {
-        viewHolder.studentImage.setImageBitmap(imageResult.getImage());
+      if (grade.getImage() != null) {
+        viewHolder.studentImage.setImageBitmap(grade.getImage());
       } else {
-        viewHolder.studentImage.setImageDrawable(ContextCompat.getDrawable(viewHolder.studentImage.getContext(), Utils.studentImageFromGender(imageResult.getGender())));
+        viewHolder.studentImage.setImageDrawable(ContextCompat.getDrawable(viewHolder.studentImage.getContext(), Utils.studentImageFromGender(grade.getGender())));
       }
-      if (imageResult.getGrade().getMark() != null) {
+      if (grade.getGrade().getMark() != null) {
         // Everything from the first dot is stripped, so "92.75" shows as "92" and "100" stays
         // "100". The spaces pad the badge.
         String number = studentGrade.getMark() != null
@@ -822,14 +820,14 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
 
       // set the grade level outline based on whether the student received
       // a certain grade level
-      float pointsEarned = imageResult.getGrade().getPercentageEarned();
-      CourseGradeDisplay crsGrDisplay = courseGradeDisplays.get(imageResult.getCourseId());
+      float percentageEarned = grade.getGrade().getPercentageEarned();
+      CourseGradeDisplay courseGradeDisplay = courseGradeDisplays.get(grade.getCourseId());
       CourseGradeDisplay.PerformanceLevel myPerformanceLevel;
-      if (crsGrDisplay != null && pointsEarned > 0) {
+      if (courseGradeDisplay != null && percentageEarned > 0) {
         myPerformanceLevel = null;
         for (CourseGradeDisplay.PerformanceLevel performanceLevel :
-             crsGrDisplay.getPerformanceLevels()) {
-          if (pointsEarned >= performanceLevel.getMinRange() && pointsEarned <= performanceLevel.getMaxRange()) {
+             courseGradeDisplay.getPerformanceLevels()) {
+          if (percentageEarned >= performanceLevel.getMinRange() && percentageEarned <= performanceLevel.getMaxRange()) {
             myPerformanceLevel = performanceLevel;
             break;
           }
@@ -874,19 +872,19 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
           (colorId), PorterDuff.Mode.MULTIPLY));
 
       // The badge background is only shown when a mark exists.
-      if (imageResult.getGrade().getMark() != null) {
+      if (grade.getGrade().getMark() != null) {
         viewHolder.gradeText.setBackgroundDrawable(myDrawable);
       } else {
         viewHolder.gradeText.setBackground(null);
       }
       LayoutWrapContentUpdater.wrapContentAgain(viewHolder.layout);
 
-      if (Utils.isStudentBirthday(imageResult.getDob())) {
+      if (Utils.isStudentBirthday(grade.getDob())) {
         viewHolder.partyHat.setVisibility(View.VISIBLE);
         viewHolder.confettis.setVisibility(View.VISIBLE);
       }
       // can no longer grade this student
-      if (!imageResult.getGrade().isCanGrade()) {
+      if (!grade.getGrade().isCanGrade()) {
         viewHolder.studentImage.setAlpha(0.3f);
         viewHolder.firstNameText.setAlpha(0.3f);
         viewHolder.lastNameText.setAlpha(0.3f);
@@ -897,10 +895,10 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
       viewHolder.studentImage.setOnLongClickListener(v -> {
         Utils.logFirebaseEvent(firebaseAnalytics, "open_student_from_grading_seating_chart", session, getActivity());
         Intent intent = new Intent(getContext(), StudentInfoMainActivity.class);
-        intent.putExtra("id", imageResult.getStudentId());
+        intent.putExtra("id", grade.getStudentId());
         intent.putExtra("name", studentGrade.getFirstName() + " " + studentGrade.getLastName());
-        intent.putExtra("image", imageResult.getStudentImageUrl());
-        intent.putExtra("dob", imageResult.getDob());
+        intent.putExtra("image", grade.getStudentImageUrl());
+        intent.putExtra("dob", grade.getDob());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity());
           getContext().startActivity(intent, options.toBundle());
@@ -911,32 +909,32 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
       });
 
       try {
-        if (imageResult.getGrade().isCanGrade()) {
+        if (grade.getGrade().isCanGrade()) {
           viewHolder.studentImage.setOnClickListener(v -> {
             // Stays true when the student's course is not found in the classroom. When a match is
             // found, that course's grade permission decides.
-            boolean isMyPermited = true;
+            boolean canGrade = true;
             if (course instanceof Course) {
               // A single course uses its own grade permission.
-              isMyPermited = ((Course) course).getPermissions().getGrade();
+              canGrade = ((Course) course).getPermissions().getGrade();
             } else if (course instanceof Classroom) {
-              String myCourseId = imageResult.getCourseId();
-              List<Course> grpCrss = ((Classroom)course).getCourses();
-              for (int i = 0, len = grpCrss.size(); i < len; i++) {
-                Course myCr = grpCrss.get(i);
-                if (myCourseId.equals(myCr.getId())) {
-                  isMyPermited = myCr.getPermissions().getGrade();
+              String myCourseId = grade.getCourseId();
+              List<Course> courses = ((Classroom)course).getCourses();
+              for (int i = 0, len = courses.size(); i < len; i++) {
+                Course childCourse = courses.get(i);
+                if (myCourseId.equals(childCourse.getId())) {
+                  canGrade = childCourse.getPermissions().getGrade();
                 }
               }
             }
-            if (isMyPermited) {
+            if (canGrade) {
               Utils.logFirebaseEvent(firebaseAnalytics, "open_quick_grade_view", session, getActivity());
               Intent intent = new Intent(getContext(), AssignmentGradeActivity.class);
               intent.putExtra(ASSIGNMENT, assignment);
               intent.putExtra(COURSE, course);
-              intent.putExtra("student_assignment", imageResult);
-              // The result goes to the activity under request code 3.
-              getActivity().startActivityForResult(intent, 3);
+              intent.putExtra("student_assignment", grade);
+              // The result goes to the activity under request code EDIT_GRADE.
+              getActivity().startActivityForResult(intent, GradingHolderActivity.EDIT_GRADE);
             } else {
               if (isAdded()) {
                 Utils.showErrorSnack(getContext(), getString(R.string.perm_grade),

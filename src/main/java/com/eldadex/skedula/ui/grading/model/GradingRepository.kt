@@ -23,7 +23,7 @@ class GradingRepository {
         calls.add(call)
         call.enqueue(object : IOCallback<List<CourseProgress>>(){
             override fun success(response: Response<List<CourseProgress>>) {
-                val progressList: List<CourseProgress>? = response.body() as List<CourseProgress>?
+                val progressList: List<CourseProgress>? = response.body()
                 if(progressList.isNullOrEmpty()){
                     listener.onNoData()
                 } else {

@@ -59,8 +59,8 @@ public class StudentAssignmentGrade implements Parcelable {
         return courseId;
     }
 
-    public void setCourseId(String classroomId) {
-        this.courseId = classroomId;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
     public String getStudentId() {
