@@ -71,7 +71,7 @@ public class StudentInfoMainActivity
     TextView studentContacts;
 
     @BindView(R.id.student_anecdotals)
-    TextView studentAcnedotals;
+    TextView studentAnecdotals;
 
     @BindView(R.id.student_attendance)
     TextView studentAttendance;
@@ -190,7 +190,7 @@ public class StudentInfoMainActivity
             else
                 startActivity(contactIntent);
         });
-        studentAcnedotals.setOnClickListener(v -> {
+        studentAnecdotals.setOnClickListener(v -> {
             Intent anecdotalIntent = new Intent(StudentInfoMainActivity.this,
                     StudentAnecdotalsActivity.class);
             anecdotalIntent.putExtra("id", id);

@@ -36,7 +36,7 @@ public class StudentInfoMainActivity_ViewBinding implements Unbinder {
     // ids and field types must stay in step.
     target.studentSchedule = Utils.findRequiredViewAsType(source, R.id.student_schedule, "field 'studentSchedule'", TextView.class);
     target.studentContacts = Utils.findRequiredViewAsType(source, R.id.student_contacts, "field 'studentContacts'", TextView.class);
-    target.studentAcnedotals = Utils.findRequiredViewAsType(source, R.id.student_anecdotals, "field 'studentAcnedotals'", TextView.class);
+    target.studentAnecdotals = Utils.findRequiredViewAsType(source, R.id.student_anecdotals, "field 'studentAnecdotals'", TextView.class);
     target.studentAttendance = Utils.findRequiredViewAsType(source, R.id.student_attendance, "field 'studentAttendance'", TextView.class);
     target.studentImage = Utils.findRequiredViewAsType(source, R.id.student_image, "field 'studentImage'", CircleImageView.class);
     target.studentImageHolder = Utils.findRequiredViewAsType(source, R.id.student_image_holder, "field 'studentImageHolder'", ConstraintLayout.class);
@@ -74,7 +74,7 @@ public class StudentInfoMainActivity_ViewBinding implements Unbinder {
 
     target.studentSchedule = null;
     target.studentContacts = null;
-    target.studentAcnedotals = null;
+    target.studentAnecdotals = null;
     target.studentAttendance = null;
     target.studentImage = null;
     target.studentImageHolder = null;

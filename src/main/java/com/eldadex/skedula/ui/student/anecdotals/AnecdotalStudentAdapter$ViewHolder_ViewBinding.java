@@ -17,8 +17,8 @@ public class AnecdotalStudentAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.contactName = Utils.findRequiredViewAsType(source, R.id.anecdotal_title, "field 'contactName'", TextView.class);
-    target.contactRelation = Utils.findRequiredViewAsType(source, R.id.anecdotal_subtitle, "field 'contactRelation'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.anecdotal_title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.anecdotal_subtitle, "field 'subtitle'", TextView.class);
     target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.notification_swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
     target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.delete, "field 'deleteBtn'", ImageButton.class);
   }
@@ -30,8 +30,8 @@ public class AnecdotalStudentAdapter$ViewHolder_ViewBinding implements Unbinder 
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.contactName = null;
-    target.contactRelation = null;
+    target.title = null;
+    target.subtitle = null;
     target.swipeLayout = null;
     target.deleteBtn = null;
   }

@@ -44,8 +44,8 @@ public class AnecdotalStudentAdapter extends RecyclerView.Adapter<AnecdotalStude
         Student student = items.get(position);
 
         // String.format renders a null first or last name as the text "null".
-        holder.contactName.setText(String.format("%s %s", student.getFirstName(), student.getLastName()));
-        holder.contactRelation.setText(student.getStudentId());
+        holder.title.setText(String.format("%s %s", student.getFirstName(), student.getLastName()));
+        holder.subtitle.setText(student.getStudentId());
 
         // The callback gets the position captured when this row was bound.
         holder.deleteBtn.setOnClickListener(view -> anecdotalStudentAdapterClick.onDeleteButtonClick(position));
@@ -63,9 +63,9 @@ public class AnecdotalStudentAdapter extends RecyclerView.Adapter<AnecdotalStude
 
     class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.anecdotal_title)
-        TextView contactName;
+        TextView title;
         @BindView(R.id.anecdotal_subtitle)
-        TextView contactRelation;
+        TextView subtitle;
         @BindView(R.id.delete)
         ImageButton deleteBtn;
         @BindView(R.id.notification_swipe_layout)

@@ -100,7 +100,6 @@ public class AnecdotalTypePickerActivity extends BaseActivity implements Anecdot
 
                     anecTypeAdapter = new AnecdotalTypePickerAdapter(types, AnecdotalTypePickerActivity.this);
 
-                    List<String> newList = new ArrayList<>(types);
                     recyclerView.setAdapter(anecTypeAdapter);
                 } else {
                     // Non-2xx responses are reported with the HTTP status code, and the raw body

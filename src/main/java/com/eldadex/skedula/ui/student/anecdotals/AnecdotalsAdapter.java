@@ -85,8 +85,8 @@ class AnecdotalsAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.anecdotal_item, viewGroup, false);
-            holder.contactName = view.findViewById(R.id.anecdotal_title);
-            holder.contactRelation = view.findViewById(R.id.anecdotal_subtitle);
+            holder.title = view.findViewById(R.id.anecdotal_title);
+            holder.subtitle = view.findViewById(R.id.anecdotal_subtitle);
             holder.swipeLayout = view.findViewById(R.id.notification_swipe_layout);
             holder.deleteBtn = view.findViewById(R.id.delete);
             holder.mainLayout = view.findViewById(R.id.main_layout);
@@ -98,10 +98,10 @@ class AnecdotalsAdapter extends BaseAdapter {
 
         final Anecdotal anecdotal = items.get(i);
 
-        holder.contactName.setText(anecdotal.getType());
+        holder.title.setText(anecdotal.getType());
         // For example, an anecdotal with 3 students shows "3 Students". There is no singular form,
         // so 1 shows "1 Students".
-        holder.contactRelation.setText(anecdotal.getStudents().size() + " Students");
+        holder.subtitle.setText(anecdotal.getStudents().size() + " Students");
         holder.anecdotalDate.setText(Utils.dateStringDisplayFormat(anecdotal.getDt()));
         final Gson gson = new Gson();
         // PullOut slides the delete button in alongside the row as it moves.
@@ -220,8 +220,8 @@ class AnecdotalsAdapter extends BaseAdapter {
 
     class ViewHolder {
         FrameLayout mainLayout;
-        TextView contactName;
-        TextView contactRelation;
+        TextView title;
+        TextView subtitle;
         TextView anecdotalDate;
         SwipeLayout swipeLayout;
         ImageButton deleteBtn;

@@ -157,11 +157,8 @@ public class StudentAnecdotalsActivity extends BaseTranslucentBarsActivity {
                                 intent.putExtra("id", studentId);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                                    ActivityOptions transitionActivityOptions;
-                                    transitionActivityOptions =
-                                            ActivityOptions.makeSceneTransitionAnimation(
-                                                    StudentAnecdotalsActivity.this);
-                                    startActivity(intent, transitionActivityOptions.toBundle());
+                                    startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(
+                                            StudentAnecdotalsActivity.this).toBundle());
                                 } else {
                                     startActivity(intent);
                                 }
@@ -196,11 +193,8 @@ public class StudentAnecdotalsActivity extends BaseTranslucentBarsActivity {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                                    ActivityOptions transitionActivityOptions;
-                                    transitionActivityOptions =
-                                            ActivityOptions.makeSceneTransitionAnimation(
-                                                    StudentAnecdotalsActivity.this);
-                                    startActivity(intent, transitionActivityOptions.toBundle());
+                                    startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(
+                                            StudentAnecdotalsActivity.this).toBundle());
                                 } else {
                                     startActivity(intent);
                                 }
@@ -367,9 +361,7 @@ public class StudentAnecdotalsActivity extends BaseTranslucentBarsActivity {
                 Intent intent = new Intent(StudentAnecdotalsActivity.this, AnecdotalsDetailActivity.class);
                 intent.putExtra("id", studentId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    ActivityOptions transitionActivityOptions =
-                            ActivityOptions.makeSceneTransitionAnimation(StudentAnecdotalsActivity.this);
-                    startActivity(intent, transitionActivityOptions.toBundle());
+                    startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(StudentAnecdotalsActivity.this).toBundle());
                 } else {
                     startActivity(intent);
                 }

@@ -37,17 +37,6 @@ public class ScheduleDayAdapter extends RecyclerView.Adapter<ScheduleDayAdapter.
         // SortedSchedule.day on any device language. today is fixed when the adapter is built.
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE", Locale.US);
         today = formatter.format(new Date());
-
-        int sched_size = s.size();
-
-        int greatest_course = 0;
-
-        for (int i = 0; i < sched_size; i++) {
-            int temp = s.get(i).scheduleCourses.size();
-            if (temp > greatest_course) {
-                greatest_course = temp;
-            }
-        }
     }
 
     @Override

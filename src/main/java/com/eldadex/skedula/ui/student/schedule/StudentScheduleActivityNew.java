@@ -60,7 +60,6 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
     @BindView(R.id.base_scroll_view)
     HorizontalScrollView baseScrollView;
 
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE", Locale.US);
 
     // Days
     @BindView(R.id.monday)
@@ -107,9 +106,6 @@ public class StudentScheduleActivityNew extends BaseTranslucentBarsActivity {
         setContentView(R.layout.activity_schedule);
 
         ButterKnife.bind(this);
-
-        Date dt = new Date();
-        simpleDateFormat.format(dt);
 
         getStudentSchedule();
 

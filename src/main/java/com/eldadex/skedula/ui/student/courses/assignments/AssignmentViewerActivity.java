@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -63,12 +62,12 @@ public class AssignmentViewerActivity extends BaseActivity implements Assignment
      * Count comes from titles and getItem indexes fragments, so both lists must have the same
      * length and order.
      */
-    class ClassAdapter extends FragmentPagerAdapter {
+    class PagesAdapter extends FragmentPagerAdapter {
         Context context;
         private ArrayList<String> titles;
         private ArrayList<Fragment> mFragments;
 
-        ClassAdapter(Context context, ArrayList<String> titles, ArrayList<Fragment> fragments) {
+        PagesAdapter(Context context, ArrayList<String> titles, ArrayList<Fragment> fragments) {
             super(getSupportFragmentManager());
             this.context = context;
             this.titles = titles;
@@ -186,11 +185,8 @@ public class AssignmentViewerActivity extends BaseActivity implements Assignment
         fragmentTitle.add(getString(R.string.assign_materials));
 
         //create adapter and attach it to the viewpager
-        ClassAdapter classAdapter = new ClassAdapter(this, fragmentTitle, assignFragment);
+        PagesAdapter classAdapter = new PagesAdapter(this, fragmentTitle, assignFragment);
         viewPager.setAdapter(classAdapter);
-        int color1 = ContextCompat.getColor(this, R.color.main_color_dark);
-        int color2 = ContextCompat.getColor(this, R.color.main_color_dark);
-        int color3 = ContextCompat.getColor(this, R.color.main_color_dark);
 
 
         //click on the item and show equal page

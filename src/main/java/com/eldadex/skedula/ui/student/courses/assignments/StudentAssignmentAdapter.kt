@@ -47,7 +47,6 @@ class StudentAssignmentAdapter(
         fun bind(item: StudentAssignment, listener: (StudentAssignment) -> (Unit)) {
             with(itemView) {
                 val unavailable = context.getString(R.string.unavailable)
-                val unknown = context.getString(R.string.na)
 
                 itemView.findViewById<TextView>(R.id.assignment_title).text = item.title
                 itemView.findViewById<TextView>(R.id.assignment_type).text = item.category

@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import com.eldadex.skedula.MainApp;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.ui.BaseActivity;
-import com.eldadex.skedula.ui.classroom.NotificationSetting;
 import com.eldadex.skedula.ui.student.courses.assignments.AssignmentsListActivity;
 import com.eldadex.skedula.ui.student.courses.attendance.AttendanceCalendarActivity;
 import com.eldadex.skedula.ui.student.courses.model.CourseInfoNetworkListener;
@@ -36,7 +35,6 @@ import com.eldadex.skedula.ui.student.courses.model.CourseMonthlyAttend;
 import com.eldadex.skedula.ui.student.courses.model.CourseProgress;
 import com.eldadex.skedula.ui.student.courses.model.CourseRepository;
 import com.eldadex.skedula.ui.student.courses.model.GroupDatum;
-import com.eldadex.skedula.ui.student.courses.model.MarkingPeriod;
 import com.eldadex.skedula.ui.student.courses.model.Totals;
 import com.eldadex.skedula.ui.student.schedule.ScheduleCourse;
 import com.eldadex.skedula.viewcomponents.HeaderListView;
@@ -117,29 +115,29 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
         //Set up header views for the list view
         //Course info
         View infoHeader = getLayoutInflater().inflate(R.layout.header_student_course_view, list, false);
-        courseViewGradeBadge = (CourseViewGradeBadge) infoHeader.findViewById(R.id.course_view_grade_badge);
-        courseTeacher = (TextView) infoHeader.findViewById(R.id.course_teacher);
-        courseTitle = (TextView) infoHeader.findViewById(R.id.course_title);
-        courseName = (TextView) infoHeader.findViewById(R.id.course_name);
-        courseId = (TextView) infoHeader.findViewById(R.id.course_id);
-        courseCreditsWorth = (TextView) infoHeader.findViewById(R.id.course_credits_worth);
-        courseLatestMp = (TextView) infoHeader.findViewById(R.id.course_latest_mp_grade);
-        courseNotifications = (ImageView) infoHeader.findViewById(R.id.course_notifications);
+        courseViewGradeBadge = infoHeader.findViewById(R.id.course_view_grade_badge);
+        courseTeacher = infoHeader.findViewById(R.id.course_teacher);
+        courseTitle = infoHeader.findViewById(R.id.course_title);
+        courseName = infoHeader.findViewById(R.id.course_name);
+        courseId = infoHeader.findViewById(R.id.course_id);
+        courseCreditsWorth = infoHeader.findViewById(R.id.course_credits_worth);
+        courseLatestMp = infoHeader.findViewById(R.id.course_latest_mp_grade);
+        courseNotifications = infoHeader.findViewById(R.id.course_notifications);
 
         //progress info
         View progressHeader = getLayoutInflater().inflate(R.layout.header_course_progress, list, false);
-        progressList = (HeaderListView) progressHeader.findViewById(R.id.list);
+        progressList = progressHeader.findViewById(R.id.list);
         View progressView = getLayoutInflater().inflate(R.layout.item_course_progress_average, list, false);
-        courseProgressBadge = (MiniGradeBadge) progressView.findViewById(R.id.progress_average_grade_badge);
+        courseProgressBadge = progressView.findViewById(R.id.progress_average_grade_badge);
 
         View monthlyHeader = getLayoutInflater().inflate(R.layout.header_course_monthly_attend, list, false);
-        monthlyList = (HeaderListView) monthlyHeader.findViewById(R.id.list);
+        monthlyList = monthlyHeader.findViewById(R.id.list);
 
         View totalsView = getLayoutInflater().inflate(R.layout.item_attendance_totals, list, false);
-        absentTotal = (TextView) totalsView.findViewById(R.id.abs_total);
-        presentTotal = (TextView) totalsView.findViewById(R.id.pres_total);
-        excTotal = (TextView) totalsView.findViewById(R.id.exc_total);
-        lateTotal = (TextView) totalsView.findViewById(R.id.late_total);
+        absentTotal = totalsView.findViewById(R.id.abs_total);
+        presentTotal = totalsView.findViewById(R.id.pres_total);
+        excTotal = totalsView.findViewById(R.id.exc_total);
+        lateTotal = totalsView.findViewById(R.id.late_total);
 
         // Each section is inflated with list as the parent but not attached, so its layout params
         // fit the ListView it is added to later.
@@ -191,15 +189,15 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
         list.setAdapter(new HolderAdapter(new ArrayList<ScheduleCourse>()));
 
         //Setup pull to refresh colors
-        int primaryMat400 = ContextCompat.getColor(this,R.color.pp_custom_blue);
-        int accentMat800 = ContextCompat.getColor(this,R.color.pp_custom_blue);
-        int accentMat900 = ContextCompat.getColor(this,R.color.pp_custom_red);
-        int darkPrimary400 = ContextCompat.getColor(this,R.color.pp_custom_yellow);
+        int blue = ContextCompat.getColor(this,R.color.pp_custom_blue);
+        int secondBlue = ContextCompat.getColor(this,R.color.pp_custom_blue);
+        int red = ContextCompat.getColor(this,R.color.pp_custom_red);
+        int yellow = ContextCompat.getColor(this,R.color.pp_custom_yellow);
 
         swipeRefreshLayout.setColorSchemeColors(
-                primaryMat400,
-                accentMat800,darkPrimary400,
-                accentMat900);
+                blue,
+                secondBlue,yellow,
+                red);
 
 
         //Sets the refresh layout listener to make calls when pull to refresh is used
@@ -306,7 +304,7 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
         // The icon shows "on" if at least one setting is not blocked. An empty list leaves it
         // "off".
         for(int k = 0, sz = response.getNotificationSettings().size();  k < sz; k++){
-            if(!((NotificationSetting) response.getNotificationSettings().get(k)).isIsBlocked()){
+            if(!response.getNotificationSettings().get(k).isIsBlocked()){
                 notificationSettings = true;
             }
         }
@@ -324,7 +322,7 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
     }
 
     @Override
-    public void triggerErrorMessage(int httpResponse, String message, Throwable cancel) {
+    public void triggerErrorMessage(int errorConst, String errorMessage, Throwable t) {
         //Only stops the refresh indicator
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -376,7 +374,7 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
         if(mps == null){
             mps = new ArrayList<>();
             for(int k = 0, sz = response.getMarkingPeriods().size(); k < sz; k ++){
-                mps.add(""+ ((MarkingPeriod) response.getMarkingPeriods().get(k)).getMarkingPeriod());
+                mps.add(""+ response.getMarkingPeriods().get(k).getMarkingPeriod());
             }
 
         }
@@ -399,11 +397,11 @@ public class CourseViewerActivity extends BaseActivity implements CourseInfoNetw
         int exc = 0;
         int late = 0;
         for(int k = 0, sz = data.size(); k < sz; k++){
-            Totals items = data.get(k).getTotals();
-            abs += items.getA().intValue();
-            pres += items.getP().intValue();
-            late += items.getL().intValue();
-            exc += items.getE().intValue();
+            Totals totals = data.get(k).getTotals();
+            abs += totals.getA().intValue();
+            pres += totals.getP().intValue();
+            late += totals.getL().intValue();
+            exc += totals.getE().intValue();
         }
         absentTotal.setText(Integer.toString(abs));
         presentTotal.setText(Integer.toString(pres));

@@ -18,7 +18,7 @@ import java.util.List;
 class GradingCategoryAdapter extends BaseAdapter {
 
     private List<GradingCategory> items;
-    private DecimalFormat df2 = new DecimalFormat("###");
+    private DecimalFormat percentFormat = new DecimalFormat("###");
 
     GradingCategoryAdapter(List<GradingCategory> items){
         this.items = items;
@@ -53,10 +53,10 @@ class GradingCategoryAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress_averages, parent, false);
-            viewHolder.category = (TextView) row.findViewById(R.id.category);
-            viewHolder.average = (TextView) row.findViewById(R.id.average);
-            viewHolder.percent = (TextView) row.findViewById(R.id.percent_of_grade);
-            viewHolder.status = (TextView) row.findViewById(R.id.status);
+            viewHolder.category = row.findViewById(R.id.category);
+            viewHolder.average = row.findViewById(R.id.average);
+            viewHolder.percent = row.findViewById(R.id.percent_of_grade);
+            viewHolder.status = row.findViewById(R.id.status);
             row.setTag(viewHolder);
         } else {
             row = convertView;
@@ -90,7 +90,7 @@ class GradingCategoryAdapter extends BaseAdapter {
             Double d = items.get(position).getWorth();
             // d equals the getWorth() value just checked for null, so the 0 fallback only applies
             // if a second call to getWorth() returns null.
-            String value = df2.format((d != null ? d : 0) * 100) + "%";
+            String value = percentFormat.format((d != null ? d : 0) * 100) + "%";
             viewHolder.percent.setText(value);
         }
         else{

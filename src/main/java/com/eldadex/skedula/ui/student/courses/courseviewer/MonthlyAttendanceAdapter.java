@@ -51,13 +51,13 @@ class MonthlyAttendanceAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_monthly_attendance, parent, false);
-            viewHolder.monthly = (TextView) row.findViewById(R.id.month);
-            viewHolder.pres = (TextView) row.findViewById(R.id.pres);
-            viewHolder.abs = (TextView) row.findViewById(R.id.abs);
-            viewHolder.late = (TextView) row.findViewById(R.id.late);
-            viewHolder.exec = (TextView) row.findViewById(R.id.exec);
-            viewHolder.inSchool = (TextView) row.findViewById(R.id.in_school);
-            viewHolder.allDays = (TextView) row.findViewById(R.id.all_days);
+            viewHolder.monthly = row.findViewById(R.id.month);
+            viewHolder.pres = row.findViewById(R.id.pres);
+            viewHolder.abs = row.findViewById(R.id.abs);
+            viewHolder.late = row.findViewById(R.id.late);
+            viewHolder.excused = row.findViewById(R.id.exec);
+            viewHolder.inSchool = row.findViewById(R.id.in_school);
+            viewHolder.allDays = row.findViewById(R.id.all_days);
             row.setTag(viewHolder);
         } else {
             row = convertView;
@@ -72,18 +72,18 @@ class MonthlyAttendanceAdapter extends BaseAdapter {
         viewHolder.pres.setText(String.format(Locale.US, "%d", items.get(position).getTotals().getP()));
         viewHolder.abs.setText(String.format(Locale.US, "%d", items.get(position).getTotals().getA()));
         viewHolder.late.setText(String.format(Locale.US, "%d", items.get(position).getTotals().getL()));
-        viewHolder.exec.setText(String.format(Locale.US, "%d", items.get(position).getTotals().getE()));
+        viewHolder.excused.setText(String.format(Locale.US, "%d", items.get(position).getTotals().getE()));
 
         // "In school" counts present plus late. "All days" adds absent and excused. For example,
         // P=15, L=2, A=1, E=1 gives 17 and 19.
-        int iS = items.get(position).getTotals().getP() + items.get(position).getTotals().getL();
-        int al = items.get(position).getTotals().getP()
+        int inSchool = items.get(position).getTotals().getP() + items.get(position).getTotals().getL();
+        int allDays = items.get(position).getTotals().getP()
                 + items.get(position).getTotals().getL()
                 + items.get(position).getTotals().getA()
                 + items.get(position).getTotals().getE();
 
-        viewHolder.inSchool.setText(String.format(Locale.US, "%d", iS));
-        viewHolder.allDays.setText(String.format(Locale.US, "%d", al));
+        viewHolder.inSchool.setText(String.format(Locale.US, "%d", inSchool));
+        viewHolder.allDays.setText(String.format(Locale.US, "%d", allDays));
 
         return row;
     }
@@ -93,7 +93,7 @@ class MonthlyAttendanceAdapter extends BaseAdapter {
         TextView pres;
         TextView abs;
         TextView late;
-        TextView exec;
+        TextView excused;
         TextView inSchool;
         TextView allDays;
 

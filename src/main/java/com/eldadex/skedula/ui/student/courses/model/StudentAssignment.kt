@@ -57,7 +57,7 @@ data class StudentAssignment (
                     source.readString(),
                     if (source.readInt() != 0) source.readInt() else null,
                     source.readString(),
-                    if (source.readInt() != 0) FileLists.CREATOR.createFromParcel(source) as FileLists else null,
+                    if (source.readInt() != 0) FileLists.CREATOR.createFromParcel(source) else null,
                     source.readParcelable<Grade>(StudentAssignment::class.java.classLoader),
                     source.readString(),
                     source.readString()
