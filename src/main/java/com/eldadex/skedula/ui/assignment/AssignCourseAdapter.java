@@ -105,9 +105,9 @@ private List<AssignmentCourse> assignmentCourses;
             Bundle bundle = new Bundle();
             bundle.putParcelable("assignmentCourse", assignmentCourse);
             intent.putExtra("extraBundle", bundle);
-            // The result comes back to AssignmentDetailsActivity with request code 500, not to
+            // The result comes back to AssignmentDetailsActivity with REQUEST_CATEGORY, not to
             // this adapter.
-            assignmentDetailsActivity.startActivityForResult(intent, 500);
+            assignmentDetailsActivity.startActivityForResult(intent, AssignmentDetailsActivity.REQUEST_CATEGORY);
         });
         // A long press shows the swipe-to-delete hint only until the session marks the dialog as
         // seen. Returning true consumes the press, so no click follows it.

@@ -100,8 +100,8 @@ class AssignmentCoursesLargeAdapter extends BaseAdapter {
             bundle.putParcelable("assignmentCourse", assignmentCourse);
             intent.putExtra("extraBundle", bundle);
 
-            // The result goes to the list activity with request code 500.
-            mAssignmentCoursesListActivity.startActivityForResult(intent, 500);
+            // The result goes to the list activity with REQUEST_CHANGE_COURSE_CATEGORY.
+            mAssignmentCoursesListActivity.startActivityForResult(intent, AssignmentCoursesListActivity.REQUEST_CHANGE_COURSE_CATEGORY);
         });
 
         // The position is captured at bind time, and a recycled row gets its new position when it

@@ -60,7 +60,7 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
     private static final String TAG = "AssignmentCoursesListAc";
     public static final int REQUEST_ADD_COURSE = 200, REQUEST_CHANGE_COURSE_CATEGORY = 500;
     @BindView(R.id.listview)
-    ListView staggeredGridView;
+    ListView listView;
     @BindView(R.id.fab)
     FloatingActionButton floatingActionButton;
     @BindView(R.id.reveal)
@@ -106,10 +106,10 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
         mp = intent.getIntExtra("mp", -1);
 
         assignCourseAdapter = new AssignmentCoursesLargeAdapter(mContext, assignmentCourses, mp, this, listener);
-        staggeredGridView.setAdapter(assignCourseAdapter);
+        listView.setAdapter(assignCourseAdapter);
         // Returning true consumes the long press, so nothing else reacts to it.
-        staggeredGridView.setOnItemLongClickListener((parent, view, position, id) -> true);
-        floatingActionButton.attachToListView(staggeredGridView);
+        listView.setOnItemLongClickListener((parent, view, position, id) -> true);
+        floatingActionButton.attachToListView(listView);
         floatingActionButton.setVisibility(View.VISIBLE);
         floatingActionButton.setOnClickListener((view) -> {
             pointView = view;
@@ -259,7 +259,7 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
             if (resultCode == RESULT_OK) {
                 // The adapter is detached while the list changes. It is rebuilt on every path
                 // below.
-                staggeredGridView.setAdapter(null);
+                listView.setAdapter(null);
                 AbstractCourse classroom = data.getParcelableExtra("course");
                 List<AssignmentCourse> addCourses = new ArrayList<>();
                 AssignmentCourse addCourse;
@@ -267,9 +267,9 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
                 // A Classroom adds one entry per course it contains, each titled with the
                 // classroom's title. Any other course adds a single entry.
                 if(classroom instanceof Classroom){
-                    Classroom assignmentCourse = (Classroom) classroom;
-                    size = assignmentCourse.getCourses().size();
-                    for (Course classCourse : assignmentCourse.getCourses()) {
+                    Classroom pickedClassroom = (Classroom) classroom;
+                    size = pickedClassroom.getCourses().size();
+                    for (Course classCourse : pickedClassroom.getCourses()) {
                         addCourse = new AssignmentCourse();
                         addCourse.setCourseId(classCourse.getId());
                         addCourse.setTitle(classroom.getTitle());
@@ -297,14 +297,14 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
                 if(addCourses.size() <= 0){
                     Toast.makeText(mContext, R.string.all_classes_already_added, Toast.LENGTH_SHORT).show();
                     assignCourseAdapter = new AssignmentCoursesLargeAdapter(mContext, assignmentCourses, mp, this, listener);
-                    staggeredGridView.setAdapter(assignCourseAdapter);
+                    listView.setAdapter(assignCourseAdapter);
                     return;
                 }
-                for(AssignmentCourse assCourse : addCourses){
-                    assignmentCourses.add(assCourse);
+                for(AssignmentCourse newCourse : addCourses){
+                    assignmentCourses.add(newCourse);
                     // Categories load asynchronously. The entry is filled in later, when the
                     // response arrives.
-                    getGradingCategories(assCourse);
+                    getGradingCategories(newCourse);
                 }
                 // For example, a classroom with 3 courses, 1 of which is already listed, gives 2 <
                 // 3, so the "some already added" toast is shown.
@@ -312,7 +312,7 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
                     Toast.makeText(mContext, R.string.some_classes_already_added, Toast.LENGTH_SHORT).show();
                 }
                 assignCourseAdapter = new AssignmentCoursesLargeAdapter(mContext, assignmentCourses, mp, this, listener);
-                staggeredGridView.setAdapter(assignCourseAdapter);
+                listView.setAdapter(assignCourseAdapter);
             }
             if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(mContext, "Canceled Changes", Toast.LENGTH_SHORT).show();
@@ -324,8 +324,8 @@ public class AssignmentCoursesListActivity extends BaseActivity implements Assig
         if (requestCode == REQUEST_CHANGE_COURSE_CATEGORY) {
             if (resultCode == RESULT_OK) {
                 String category = data.getStringExtra("category");
-                Bundle extrasb = data.getBundleExtra("extraBundle");
-                AssignmentCourse assignmentCourse = extrasb.getParcelable("assignmentCourse");
+                Bundle extraBundle = data.getBundleExtra("extraBundle");
+                AssignmentCourse assignmentCourse = extraBundle.getParcelable("assignmentCourse");
                 for (AssignmentCourse course : assignmentCourses) {
                     if (assignmentCourse != null && TextUtils.equals(course.getCourseId(), assignmentCourse.getCourseId())) {
                         course.setCourseCategory(category);

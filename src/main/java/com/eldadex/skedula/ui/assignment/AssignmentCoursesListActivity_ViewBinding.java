@@ -25,7 +25,7 @@ public class AssignmentCoursesListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.staggeredGridView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'staggeredGridView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listView'", ListView.class);
     target.floatingActionButton = Utils.findRequiredViewAsType(source, R.id.fab, "field 'floatingActionButton'", FloatingActionButton.class);
     target.revealColorView = Utils.findRequiredViewAsType(source, R.id.reveal, "field 'revealColorView'", RevealColorView.class);
   }
@@ -37,7 +37,7 @@ public class AssignmentCoursesListActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.staggeredGridView = null;
+    target.listView = null;
     target.floatingActionButton = null;
     target.revealColorView = null;
   }

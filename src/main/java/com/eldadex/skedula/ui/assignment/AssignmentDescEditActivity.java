@@ -68,7 +68,7 @@ public class AssignmentDescEditActivity extends BaseActivity {
     RichEditText webHtml;
     @BindView(R.id.web_preview)
     WebView webPreview;
-    private HtmlTagHandler tah;
+    private HtmlTagHandler tagHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class AssignmentDescEditActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String text = intent.getStringExtra("text");
-        tah = new HtmlTagHandler();
+        tagHandler = new HtmlTagHandler();
         // The image getter returns null, so images get no drawable. Tags that Html does not handle
-        // go to tah.
-        richEditText.setText(Html.fromHtml(text, s -> null, tah));
+        // go to tagHandler.
+        richEditText.setText(Html.fromHtml(text, s -> null, tagHandler));
         richEditText.setKeyboardShortcutsEnabled(true);
         richEditText.enableActionModes(true);
         richEditText.setKeepScreenOn(true);
@@ -130,7 +130,7 @@ public class AssignmentDescEditActivity extends BaseActivity {
             // Raw HTML typed in the HTML view is carried back into the editor only if that field
             // is non-empty. Otherwise the editor keeps what it had.
             if (webHtml.getText().toString().length() > 0)
-                richEditText.setText(Html.fromHtml(webHtml.getText().toString(), s -> null, tah));
+                richEditText.setText(Html.fromHtml(webHtml.getText().toString(), s -> null, tagHandler));
         });
         editViewHtml.setOnClickListener(v -> {
             richEditText.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class AssignmentDescEditActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_color_picker);
         dialog.setTitle(getString(R.string.pick_color));
 
-        ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.picker);
-        Button cancel = (Button) dialog.findViewById(R.id.color_cancel);
-        Button select = (Button) dialog.findViewById(R.id.color_select);
+        ColorPicker picker = dialog.findViewById(R.id.picker);
+        Button cancel = dialog.findViewById(R.id.color_cancel);
+        Button select = dialog.findViewById(R.id.color_select);
 
         dialog.setCancelable(true);
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -238,7 +238,7 @@ public class AssignmentDescEditActivity extends BaseActivity {
 
 
         // This only shows a toast. The colour is read from the picker when Select is pressed.
-        picker.setOnColorSelectedListener(color1 -> Toast.makeText(AssignmentDescEditActivity.this, "Picked: " + color1, Toast.LENGTH_LONG).show());
+        picker.setOnColorSelectedListener(color -> Toast.makeText(AssignmentDescEditActivity.this, "Picked: " + color, Toast.LENGTH_LONG).show());
 
         dialog.show();
     }

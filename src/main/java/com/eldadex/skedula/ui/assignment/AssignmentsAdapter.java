@@ -142,8 +142,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsAdapter.
         else if (course instanceof Classroom) {
             for (AssignmentCourse c : assignment.getCourses()) {
                 canEdit = true;
-                for (Course course : ((Classroom)course).getCourses()) {
-                    if (course.getCourseId().equals(c.getCourseId()) && !course.getPermissions().getAssignment()) {
+                for (Course member : ((Classroom)course).getCourses()) {
+                    if (member.getCourseId().equals(c.getCourseId()) && !member.getPermissions().getAssignment()) {
                         canEdit = false;
                         break;
                     }

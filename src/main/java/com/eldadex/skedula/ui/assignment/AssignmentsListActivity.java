@@ -51,12 +51,9 @@ import com.google.gson.Gson;
 import com.melnykov.fab.FloatingActionButton;
 
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,7 +82,7 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
     @BindView(R.id.reveal)
     RevealColorView revealColorView;
     @BindView(R.id.school_name)
-    TextView headerViewWText;
+    TextView schoolNameText;
 
     private ErrorHandler errorHandler;
     private int color;
@@ -131,10 +128,9 @@ public class AssignmentsListActivity extends BaseActivity implements Assignments
                 }
             }
         }
-        DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
         actionBar.setTitle(getString(R.string.ab_assignments));
-        headerViewWText.setVisibility(View.GONE);
+        schoolNameText.setVisibility(View.GONE);
         // A one-column grid acts as a vertical list. Predictive item animations are turned on for
         // inserts and removals.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false){

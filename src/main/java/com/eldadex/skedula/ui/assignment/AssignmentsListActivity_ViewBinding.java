@@ -36,7 +36,7 @@ public class AssignmentsListActivity_ViewBinding implements Unbinder {
     target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
     target.revealColorView = Utils.findRequiredViewAsType(source, R.id.reveal, "field 'revealColorView'", RevealColorView.class);
-    target.headerViewWText = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'headerViewWText'", TextView.class);
+    target.schoolNameText = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'schoolNameText'", TextView.class);
   }
 
   @Override
@@ -51,6 +51,6 @@ public class AssignmentsListActivity_ViewBinding implements Unbinder {
     target.loading = null;
     target.fab = null;
     target.revealColorView = null;
-    target.headerViewWText = null;
+    target.schoolNameText = null;
   }
 }

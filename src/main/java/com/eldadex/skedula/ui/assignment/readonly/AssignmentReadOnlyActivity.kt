@@ -221,12 +221,12 @@ class AssignmentReadOnlyActivity : AppCompatActivity(), AssignmentReadOnlyContra
 
         // Only fields marked with @Expose go into the request body.
         val gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-        val assignmentJon = gson.toJson(assignment)
+        val assignmentJson = gson.toJson(assignment)
 
-        Utils.longInfo(assignmentJon)
+        Utils.longInfo(assignmentJson)
 
         val requestParams = RequestParams()
-        requestParams.add("assignmentDetails", assignmentJon)
+        requestParams.add("assignmentDetails", assignmentJson)
 
         val appContext = applicationContext
 
