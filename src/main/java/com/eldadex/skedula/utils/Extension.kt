@@ -48,9 +48,9 @@ fun Date.formatDayAndTime(context: Context): String {
     //Formatted UTC Date
     displayMsg = when {
         showDateAndTime -> {
-            var formattedDate = SimpleDateFormat("M/d/yyyy", Locale.US)
-            formattedDate.timeZone = TimeZone.getTimeZone("UTC")
-            String.format(displayMsg, formattedDate.format(this), formattedTime)
+            var sdfDate = SimpleDateFormat("M/d/yyyy", Locale.US)
+            sdfDate.timeZone = TimeZone.getTimeZone("UTC")
+            String.format(displayMsg, sdfDate.format(this), formattedTime)
         }
         else            -> String.format(displayMsg, formattedTime)
     }

@@ -76,15 +76,15 @@ public class NetworkClient {
 
         // The URL is built and recorded before the connectivity check, so the crash key is set
         // even when nothing is sent.
-        String baseUrl = getAbsoluteUrl(context, relativeUrl);
-        Crashlytics.setString(URL_KEY, baseUrl);
+        String absoluteUrl = getAbsoluteUrl(context, relativeUrl);
+        Crashlytics.setString(URL_KEY, absoluteUrl);
 
         // When offline this returns false without calling the callback; only an invalid URL
         // reaches onFailure.
         if (isNetworkAvailable(context, false)) {
             try {
                 Request request = new Request.Builder()
-                        .url(baseUrl)
+                        .url(absoluteUrl)
                         .addHeader("app", AuthSessionPref.INSTANCE.getAppId())
                         .addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
                         .addHeader("version", Utils.getVersionNumber(context))

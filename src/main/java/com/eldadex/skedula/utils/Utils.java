@@ -711,7 +711,7 @@ public class Utils {
         if (attendance != null) {
             submitAttendanceArrayList = gson.fromJson(attendance.getAttendancesToSendJson(), listType);
             ArrayList<SubmitAttendance> newSubmitAttendanceArrayList = gson.fromJson(attendanceRecordsJson, listType);
-            ArrayList<SubmitAttendance> stuIdNotFount = new ArrayList<>();
+            ArrayList<SubmitAttendance> stuIdNotFound = new ArrayList<>();
 
             // Merges by student id. A student already queued has comment, course id, date and mark
             // overwritten in place. Unseen students are appended after the loop, so the list never
@@ -729,10 +729,10 @@ public class Utils {
                     }
                 }
                 if (!stuIdFound) {
-                    stuIdNotFount.add(newSubmitAttendance);
+                    stuIdNotFound.add(newSubmitAttendance);
                 }
             }
-            submitAttendanceArrayList.addAll(stuIdNotFount);
+            submitAttendanceArrayList.addAll(stuIdNotFound);
             String attendanceString = gson.toJsonTree(submitAttendanceArrayList).getAsJsonArray().toString();
             // On an update only the records JSON changes. The notify type, notify date and course
             // JSON kept from the first save stay as they were.

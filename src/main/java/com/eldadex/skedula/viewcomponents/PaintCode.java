@@ -27,18 +27,18 @@ public class PaintCode
 
         //// Gradient Declarations
         // The gradient is created once and then reused from the cache.
-        PaintCodeGradient goldtouready  = CacheForRatingStars.gradient;
+        PaintCodeGradient starGradient  = CacheForRatingStars.gradient;
 
         // Built on the first call and reused on every call after it. A change to colorGold or to
         // the highlight amount does not reach the cached gradient until the cache is set back to
         // null.
-        if (goldtouready == null)
+        if (starGradient == null)
         {
             int p1 = colorGold;
             int p2 = colorHighlightedGold;
             // The highlighted color sits at position 0.0 and plain gold at 1.0.
             CacheForRatingStars.gradient = new PaintCodeGradient(new int[] { p2, p1}, new float[] { 0.0f, 1.0f });
-            goldtouready  = CacheForRatingStars.gradient;
+            starGradient  = CacheForRatingStars.gradient;
         }
 
         //// Abstracted Attributes
@@ -190,7 +190,7 @@ public class PaintCode
                 float star5PathBoundsScaleRatio = Math.min(star5PathBounds.width() / (starWidthPxs / dPS), star5PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
-                paint.setShader(CacheForRatingStars.star5PathGradient.get(goldtouready,
+                paint.setShader(CacheForRatingStars.star5PathGradient.get(starGradient,
                         star5PathBounds.centerX() + 1.15f * star5PathBoundsScaleRatio, star5PathBounds.centerY() + 2.19f * star5PathBoundsScaleRatio, 1.76f * star5PathBoundsScaleRatio,
                         star5PathBounds.centerX() + 3.66f * star5PathBoundsScaleRatio, star5PathBounds.centerY() + 4.16f * star5PathBoundsScaleRatio, 19.12f * star5PathBoundsScaleRatio));
 
@@ -295,7 +295,7 @@ public class PaintCode
                 float star4PathBoundsScaleRatio = Math.min(star4PathBounds.width() / (starWidthPxs / dPS), star4PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
-                paint.setShader(CacheForRatingStars.star4PathGradient.get(goldtouready,
+                paint.setShader(CacheForRatingStars.star4PathGradient.get(starGradient,
                         star4PathBounds.centerX() + 1.15f * star4PathBoundsScaleRatio, star4PathBounds.centerY() + 2.19f * star4PathBoundsScaleRatio, 1.76f * star4PathBoundsScaleRatio,
                         star4PathBounds.centerX() + 3.66f * star4PathBoundsScaleRatio, star4PathBounds.centerY() + 4.16f * star4PathBoundsScaleRatio, 19.12f * star4PathBoundsScaleRatio));
 
@@ -393,7 +393,7 @@ public class PaintCode
                 float star3PathBoundsScaleRatio = Math.min(star3PathBounds.width() / (starWidthPxs / dPS), star3PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
-                paint.setShader(CacheForRatingStars.star3PathGradient.get(goldtouready,
+                paint.setShader(CacheForRatingStars.star3PathGradient.get(starGradient,
                         star3PathBounds.centerX() + 1.15f * star3PathBoundsScaleRatio, star3PathBounds.centerY() + 2.19f * star3PathBoundsScaleRatio, 1.76f * star3PathBoundsScaleRatio,
                         star3PathBounds.centerX() + 3.66f * star3PathBoundsScaleRatio, star3PathBounds.centerY() + 4.16f * star3PathBoundsScaleRatio, 19.12f * star3PathBoundsScaleRatio));
 
@@ -491,7 +491,7 @@ public class PaintCode
                 float star2PathBoundsScaleRatio = Math.min(star2PathBounds.width() / (starWidthPxs / dPS), star2PathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
-                paint.setShader(CacheForRatingStars.star2PathGradient.get(goldtouready,
+                paint.setShader(CacheForRatingStars.star2PathGradient.get(starGradient,
                         star2PathBounds.centerX() + 1.15f * star2PathBoundsScaleRatio, star2PathBounds.centerY() + 2.19f * star2PathBoundsScaleRatio, 1.76f * star2PathBoundsScaleRatio,
                         star2PathBounds.centerX() + 3.66f * star2PathBoundsScaleRatio, star2PathBounds.centerY() + 4.16f * star2PathBoundsScaleRatio, 19.12f * star2PathBoundsScaleRatio));
 
@@ -589,7 +589,7 @@ public class PaintCode
                 float starPathBoundsScaleRatio = Math.min(starPathBounds.width() / (starWidthPxs / dPS), starPathBounds.height() / (starWidthPxs / dPS));
 
                 // Radial gradient scaled to the drawn size of the star.
-                paint.setShader(CacheForRatingStars.starPathGradient.get(goldtouready,
+                paint.setShader(CacheForRatingStars.starPathGradient.get(starGradient,
                         starPathBounds.centerX() + 1.15f * starPathBoundsScaleRatio, starPathBounds.centerY() + 2.19f * starPathBoundsScaleRatio, 1.76f * starPathBoundsScaleRatio,
                         starPathBounds.centerX() + 3.66f * starPathBoundsScaleRatio, starPathBounds.centerY() + 4.16f * starPathBoundsScaleRatio, 19.12f * starPathBoundsScaleRatio));
 

@@ -128,7 +128,7 @@ object ImageRepository {
             override fun success(response: Response<List<StudentImageAPIModel>>) {
                 // A null body and an empty list are both reported as onNoData. Entries without a
                 // url are skipped without notice.
-                val imageModel = response.body() as List<StudentImageAPIModel>?
+                val imageModel = response.body()
 
                 calls.remove(call)
 
@@ -216,7 +216,7 @@ object ImageRepository {
                 Log.d("StudentImage", "Attempting to retrieve student images from network")
                 call.enqueue(object : IOCallback<List<StudentImageAPIModel>>() {
                     override fun success(response: Response<List<StudentImageAPIModel>>) {
-                        val imageModel = response.body() as List<StudentImageAPIModel>?
+                        val imageModel = response.body()
 
                         calls.remove(call)
 
@@ -294,7 +294,7 @@ object ImageRepository {
                 Log.d("StudentImage", "Attempting to retrieve student images from network")
                 call.enqueue(object : IOCallback<List<StudentImageAPIModel>>() {
                     override fun success(response: Response<List<StudentImageAPIModel>>) {
-                        val imageModel = response.body() as List<StudentImageAPIModel>?
+                        val imageModel = response.body()
 
                         calls.remove(call)
 
@@ -371,7 +371,7 @@ object ImageRepository {
             // Toasts are shown on the UI thread, and only while the context is a live Activity,
             // because this is called from coroutines and network callbacks.
             val context = getContext()
-            if(context is Activity && !(context as Activity).isDestroyed && !(context as Activity).isFinishing) (context as Activity).runOnUiThread {
+            if(context is Activity && !context.isDestroyed && !context.isFinishing) context.runOnUiThread {
                 if (context != null) {
                     Toast.makeText(
                         getAppContext(), text, Toast.LENGTH_SHORT
