@@ -381,16 +381,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                     });
                 }
                 // Stop the refresh indicator (if present) and hide the loading indicator
-                if(getActivity() != null)
-                {
-                    getActivity().runOnUiThread(() ->
-                    {
-                        mailboxRefresh.setRefreshing(false);
-                        loadingIndicator.setVisibility(View.GONE);
-                        // isLoading is cleared on the UI thread, where onScrolled reads it.
-                        isLoading = false;
-                    });
-                }
+                stopLoading();
             }
             else
             {
@@ -473,6 +464,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
             {
                 mailboxRefresh.setRefreshing(false);
                 loadingIndicator.setVisibility(View.GONE);
+                // isLoading is cleared on the UI thread, where onScrolled reads it.
                 isLoading = false;
             });
         }

@@ -184,12 +184,7 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
-                        if (loading != null) {
-                            loading.setVisibility(View.GONE);
-                        }
-                        if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
+                        stopLoading();
                     });
                 }
             }
@@ -212,17 +207,20 @@ public class MainFragment extends BaseFragment implements AbstractCourseAdapterR
             }
         })) {
             // Offline: get returned false and no callback runs, so the spinners stop here.
-            loading.setVisibility(View.GONE);
-            swipeRefreshLayout.setRefreshing(false);
+            stopLoading();
         }
+    }
+
+    private void setAdapter(ClassroomResponse classroomResponse) {
+        adapterRV.updateResults(classroomResponse.getAbstractCourses());
+        stopLoading();
     }
 
     /**
      * loading and swipeRefreshLayout are checked for null because unbinding clears them, and a
      * response can arrive after the view is gone.
      */
-    private void setAdapter(ClassroomResponse classroomResponse) {
-        adapterRV.updateResults(classroomResponse.getAbstractCourses());
+    private void stopLoading() {
         if (loading != null) {
             loading.setVisibility(View.GONE);
         }
