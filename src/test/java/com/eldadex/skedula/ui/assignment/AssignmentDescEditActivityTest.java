@@ -21,6 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class AssignmentDescEditActivityTest {
 
+    /** Opens the colour picker, picks red and confirms it. */
+    private static void pickRed(AssignmentDescEditActivity editor) {
+        editor.editColor.performClick();
+        Dialog colors = ShadowDialog.getLatestDialog();
+        ((ColorPicker) colors.findViewById(R.id.picker)).setColor(Color.RED);
+        colors.findViewById(R.id.color_select).performClick();
+    }
+
     @Test
     public void formatsSelectionsAndReturnsTheHtml() {
         AssignmentDescEditActivity editor = open(AssignmentDescEditActivity.class,
@@ -35,10 +43,7 @@ public class AssignmentDescEditActivityTest {
         editor.richEditText.setSelection(14, 17);
         editor.editStrike.performClick();
         editor.richEditText.setSelection(21, 26);
-        editor.editColor.performClick();
-        Dialog colors = ShadowDialog.getLatestDialog();
-        ((ColorPicker) colors.findViewById(R.id.picker)).setColor(Color.RED);
-        colors.findViewById(R.id.color_select).performClick();
+        pickRed(editor);
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -52,10 +57,7 @@ public class AssignmentDescEditActivityTest {
         AssignmentDescEditActivity editor = open(AssignmentDescEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AssignmentDescEditActivity.class).putExtra("text", "<p>Hi there</p>"));
         editor.richEditText.setSelection(8, 3);
-        editor.editColor.performClick();
-        Dialog colors = ShadowDialog.getLatestDialog();
-        ((ColorPicker) colors.findViewById(R.id.picker)).setColor(Color.RED);
-        colors.findViewById(R.id.color_select).performClick();
+        pickRed(editor);
 
         shadowOf(editor).clickMenuItem(R.id.action_done);
         assertEquals("<p dir=\"ltr\">Hi <span style=\"color:#FF0000;\">there</span></p>\n",
