@@ -334,11 +334,13 @@ public class ComposeActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.plain_text:
                 Analytics.sendEvent(this, "Compose", "Compose Tab Selected", "Rich Text Editor", new Date().getTime());
-                lastEditor = R.id.plain_text;
-                // Switching back to the rich editor rebuilds it from the html editor, so raw html
+                // Switching back from the html editor rebuilds the rich editor from it, so raw html
                 // edits carry over.
-                RTSpanned rtHtml = new RTSpanned(Utils.fromHtml(htmlEditor.getText().toString()));
-                richEditor.setText(rtHtml);
+                if (lastEditor == R.id.html) {
+                    RTSpanned rtHtml = new RTSpanned(Utils.fromHtml(htmlEditor.getText().toString()));
+                    richEditor.setText(rtHtml);
+                }
+                lastEditor = R.id.plain_text;
                 TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.editor_layout));
                 webPreview.setVisibility(View.GONE);
                 htmlEditor.setVisibility(View.GONE);
@@ -447,9 +449,10 @@ public class ComposeActivity extends AppCompatActivity {
                     draft.setBody(newBody);
                 }
                 // Mass messages store only their group flags, so individual recipients are written
-                // only for normal messages. The contains check keeps repeated saves from adding
-                // the same recipient twice.
+                // only for normal messages. The chosen lists replace the draft's recipients, so a
+                // recipient removed in the picker is not saved.
                 if (!draft.getMassMessage()) {
+                    draft.getRecipients().clear();
                     for (Recipient recipient : toStudents) {
                         Recipient r = realm.copyToRealmOrUpdate(recipient);
                         if (!draft.getRecipients().contains(r)) {
@@ -557,7 +560,7 @@ public class ComposeActivity extends AppCompatActivity {
     @SuppressWarnings("ConstantConditions")
     private void send() {
         // Cleared as the send starts so onDestroy does not save the message again as a draft once
-        // the send has finished the activity.
+        // the send has finished the activity; a failed send turns saving back on.
         saveDraft = false;
         String html = Utils.fixTagsForWeb(richEditor.getText(RTFormat.HTML));
         String text = Utils.fromHtml(richEditor.getText(RTFormat.PLAIN_TEXT)).toString();
@@ -598,6 +601,8 @@ public class ComposeActivity extends AppCompatActivity {
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
                         Log.e(TAG, e.getMessage());
+                        saveDraft = true;
+                        sendPending.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -617,6 +622,7 @@ public class ComposeActivity extends AppCompatActivity {
                             errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,
                                     getResources().getString(R.string.error_network_mail_message_compose_send),
                                     Utils.generateAPIThrowable(response), response.code()).sendToTarget();
+                            saveDraft = true;
                         }
                         sendPending.setVisibility(View.GONE);
                     }
@@ -787,9 +793,9 @@ public class ComposeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Drafts are saved whenever the activity is destroyed, unless sending or the "exit without
-        // recipients" choice has turned saving off.
-        if (saveDraft) {
+        // Drafts are saved when the activity finishes, not when it is recreated, unless sending or
+        // the "exit without recipients" choice has turned saving off.
+        if (saveDraft && isFinishing()) {
             // save() reads the editor contents, so it runs before the editor manager is destroyed.
             save();
         }

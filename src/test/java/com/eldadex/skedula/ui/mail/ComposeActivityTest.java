@@ -29,8 +29,11 @@ import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
 import com.eldadex.skedula.Session;
+import com.eldadex.skedula.MainApp;
 import com.eldadex.skedula.Wait;
+import com.eldadex.skedula.ui.mail.model.EmailMessage;
 import com.eldadex.skedula.ui.mail.model.MessageType;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.onegravity.rteditor.RTEditText;
 
 import org.junit.Before;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.realm.Realm;
 
 import java.time.Duration;
 
@@ -179,6 +184,68 @@ public class ComposeActivityTest {
         send(draft, "Bus schedule", null);
         MailTestSupport.pullToRefresh(((View) drafts.getParent()).findViewById(R.id.mailbox_refresh));
         waitForRows(drafts, 0);
+    }
+
+    @Test
+    public void aSendThatFailsFreesTheScreenAndLeavingKeepsTheDraft() {
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+                compose(MessageType.newOne)).setup();
+        ComposeActivity compose = controller.get();
+        MailTestSupport.pickStaff(compose, GRACE);
+        ((EditText) compose.findViewById(R.id.subject_edittext)).setText("Bus schedule");
+        ((EditText) compose.findViewById(R.id.rich_editor)).setText("The bus leaves at 8.");
+        String server = System.getProperty("skedula.server");
+        System.setProperty("skedula.server", "https://localhost:1/");
+        try {
+            shadowOf(compose).clickMenuItem(R.id.action_send);
+            Wait.until(() -> compose.findViewById(R.id.send_pending).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("skedula.server", server);
+        }
+        compose.onBackPressed();
+        controller.pause().stop().destroy();
+
+        waitForRows(MailboxActivityTest.tab(start(MailboxActivity.class, new Intent()), "drafts"), 1);
+    }
+
+    @Test
+    public void theRichEditorKeepsItsTextAfterThePreviewAndARecreation() {
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+                compose(MessageType.newOne)).setup();
+        ComposeActivity compose = controller.get();
+        ((EditText) compose.findViewById(R.id.rich_editor)).setText("The bus leaves at 8.");
+        BottomNavigationView tabs = compose.findViewById(R.id.bottom_nav);
+        tabs.setSelectedItemId(R.id.preview);
+        tabs.setSelectedItemId(R.id.plain_text);
+        assertEquals("The bus leaves at 8.", text(compose, R.id.rich_editor).trim());
+
+        // a recreation, as on turning the phone, stores no draft
+        controller.recreate();
+        Realm realm = ((MainApp) RuntimeEnvironment.getApplication()).getApplicationRealmInstance();
+        assertEquals(0, realm.where(EmailMessage.class).findAll().size());
+    }
+
+    @Test
+    public void aRecipientTakenOffADraftStaysOff() {
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class,
+                compose(MessageType.newOne)).setup();
+        MailTestSupport.pickStaff(controller.get(), GRACE, MailTestSupport.ADA);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        MailboxActivity mail = start(MailboxActivity.class, new Intent());
+        RecyclerView drafts = MailboxActivityTest.tab(mail, "drafts");
+        waitForRows(drafts, 1);
+        tap(drafts, 0);
+        ActivityController<ComposeActivity> reopened = Robolectric.buildActivity(ComposeActivity.class,
+                started(mail, ComposeActivity.class)).setup();
+        assertEquals("2 staff", text(reopened.get(), R.id.compose_recipient_text));
+        MailTestSupport.pickStaff(reopened.get(), GRACE);
+        reopened.get().onBackPressed();
+        reopened.pause().stop().destroy();
+
+        tap(drafts, 0);
+        assertEquals("1 staff", text(next(mail, ComposeActivity.class), R.id.compose_recipient_text));
     }
 
     @Test
