@@ -222,6 +222,10 @@ public class GroupPickerActivity extends AppCompatActivity
 
     @Override
     public boolean onQueryTextChange(String s) {
+        // Before the groups have loaded there is nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
     // isDeleting must be computed before letterCount is updated below.
     boolean isDeleting = s.length() < letterCount;
         TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.coordinator));

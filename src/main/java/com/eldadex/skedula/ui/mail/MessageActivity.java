@@ -264,6 +264,8 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
             errorHandler.obtainMessage(ErrorHandler.NETWORK_ERROR, null, e).sendToTarget();
             Log.e(TAG, e.getMessage(), e);
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
@@ -323,6 +325,8 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                 String message = getResources().getString(R.string.error_network_mail_message_thread_data);
                 Throwable throwable = Utils.generateAPIThrowable(response);
                 errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
+                loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -387,6 +391,10 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Before the thread has loaded there is nothing to filter.
+        if (threadAdapter == null) {
+            return true;
+        }
         boolean toRemove = false;
 
         // Text shorter than last time means characters were deleted. E.g. "abc" to "ab" gives 2 <

@@ -9,6 +9,7 @@ import static com.eldadex.skedula.ui.mail.MailTestSupport.tap;
 import static com.eldadex.skedula.ui.mail.MailTestSupport.text;
 import static com.eldadex.skedula.ui.mail.MailTestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,19 @@ public class ComposeActivityTest {
         controller.pause().stop().destroy();
 
         waitForRows(MailboxActivityTest.tab(start(MailboxActivity.class, new Intent()), "drafts"), 1);
+    }
+
+    @Test
+    public void searchingGroupsThatFailedToLoadFindsNothing() {
+        String server = System.getProperty("skedula.server");
+        System.setProperty("skedula.server", "https://localhost:1/");
+        try {
+            GroupPickerActivity groups = start(GroupPickerActivity.class, new Intent());
+            groups.onQueryTextChange("algebra");
+            assertNull(((ExpandableListView) groups.findViewById(R.id.group_list)).getExpandableListAdapter());
+        } finally {
+            System.setProperty("skedula.server", server);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldadex.skedula.TestSession;
 import com.eldadex.skedula.AppTestRunner;
 import com.eldadex.skedula.R;
+import com.eldadex.skedula.Wait;
 import com.eldadex.skedula.ui.mail.dialog.MessageBottomSheet;
 import com.eldadex.skedula.ui.mail.model.MailboxType;
 
@@ -115,5 +116,13 @@ public class MessageActivityTest {
         thread.onQueryTextChange("");
         waitForRows(messages, 1);
         assertEquals(101, (int) ((ThreadAdapter) messages.getAdapter()).getItem(0).getEmailId());
+    }
+
+    @Test
+    public void aThreadThatFailsToLoadEndsTheSpinnerAndFindsNothing() {
+        MessageActivity missing = start(MessageActivity.class, thread(999));
+        Wait.until(() -> missing.findViewById(R.id.loading).getVisibility() == View.GONE);
+        missing.onQueryTextChange("office");
+        assertNull(((RecyclerView) missing.findViewById(R.id.list_recycler_view)).getAdapter());
     }
 }
