@@ -78,9 +78,10 @@ public class AssignmentClassPickerActivity extends BaseActivity implements Assig
         gridView.setColumnCount(1);
         searchView.setVisibility(View.GONE);
         searchHolder.setVisibility(View.GONE);
-        // The list is fetched only on first creation. After recreation the flat list is rebuilt
-        // from the saved one, because only the raw list is saved.
-        if (savedInstanceState == null) {
+        // The list is fetched on first creation, and again when a recreation came before it had
+        // loaded. Otherwise the flat list is rebuilt from the saved one, because only the raw list
+        // is saved.
+        if (savedInstanceState == null || savedInstanceState.getParcelableArrayList(COURSES) == null) {
             getCourses();
         } else {
             courses = savedInstanceState.getParcelableArrayList(COURSES);

@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +126,20 @@ public class AssignmentDetailsActivityTest {
         assertEquals("Unit Test 1", rest.get("title").getAsString());
         assertEquals("SCI9-03", rest.getAsJsonArray("courses").get(0).getAsJsonObject().get("courseId").getAsString());
         assertEquals(1, rest.getAsJsonArray("courses").size());
+    }
+
+    @Test
+    public void theClassPickerRecreatedBeforeItsListLoadedFetchesItAgain() {
+        String server = System.getProperty("skedula.server");
+        System.setProperty("skedula.server", "https://localhost:1/");
+        ActivityController<AssignmentClassPickerActivity> picker;
+        try {
+            picker = Robolectric.buildActivity(AssignmentClassPickerActivity.class, new Intent()).setup();
+        } finally {
+            System.setProperty("skedula.server", server);
+        }
+        picker.recreate();
+        android.widget.AdapterView<?> grid = picker.get().findViewById(R.id.main_list);
+        Wait.until(() -> indexOf(grid, "Biology") >= 0);
     }
 }
