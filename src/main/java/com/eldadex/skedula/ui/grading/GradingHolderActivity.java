@@ -155,9 +155,20 @@ public class GradingHolderActivity extends BaseActivity implements OnSwitchViewL
         }.getType();
         List<CoursePermission> cp = mGson.fromJson(mSession.getCoursePermissions(), listType);
 
+        // Both rights stay granted unless this course's entry in the stored permissions says
+        // otherwise.
         userCanGrade =  true;
 
         userCanAttend =  true;
+        if (cp != null) {
+            for (CoursePermission permission : cp) {
+                if (course.getId().equals(permission.getCourseId())) {
+                    userCanGrade = Integer.valueOf(1).equals(permission.getCanGrade());
+                    userCanAttend = Integer.valueOf(1).equals(permission.getCanAttendance());
+                    break;
+                }
+            }
+        }
 
         attendPref = mSession.getAttendPref(course.getId());
 

@@ -587,8 +587,7 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
               seatingChartView.invalidate();
 
               // Unseated students trigger a snackbar once per course, tracked in the session, and
-              // turn the edit button red. In this branch no seat positions are assigned and the
-              // view is not notified.
+              // turn the edit button red. The seated students get their positions either way.
               if (seatingChart.getUnseatedStudents().size() > 0) {
                 if (isAdded() && canChangeSeats
                     && !session.isUnseatedNotified(course.getId())) {
@@ -598,20 +597,21 @@ public class SeatingChartGradeFragment extends StudentImageFragment implements O
                 }
 
                 fabEdit.setColorNormal(getAppContext().getResources().getColor(R.color.custom_red));
-              } else {
-                List<StudentSeat> seats = seatingChart.getSeatedStudents();
-                if (!grades.isEmpty()) {
-                  // A grade's view position is its index in the seated list, counting empty seats.
-                  // Empty seats and seated students without a grade are skipped.
-                  for (int i = 0, len = seats.size(); i < len; i++) {
-                    StudentSeat seat = seats.get(i);
-                    if (!seat.isEmptySeat() && grades.get(seat.getStudentId()) != null)
-                      grades.get(seat.getStudentId()).setViewPosition(i);
-                  }
-                }
-
-                seatingChartView.notifyDataSetChanged();
               }
+              List<StudentSeat> seats = seatingChart.getSeatedStudents();
+              if (!grades.isEmpty()) {
+                // A grade's view position is its index in the seated list, counting empty seats.
+                // Empty seats and seated students without a grade are skipped; students without a
+                // seat keep -1 and get no cell.
+                for (StudentAssignmentGrade grade : grades.values()) grade.setViewPosition(-1);
+                for (int i = 0, len = seats.size(); i < len; i++) {
+                  StudentSeat seat = seats.get(i);
+                  if (!seat.isEmptySeat() && grades.get(seat.getStudentId()) != null)
+                    grades.get(seat.getStudentId()).setViewPosition(i);
+                }
+              }
+
+              seatingChartView.notifyDataSetChanged();
 
             } else {
               errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR,

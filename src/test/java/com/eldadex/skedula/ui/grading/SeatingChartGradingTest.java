@@ -16,6 +16,7 @@ import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatEditorDone
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.seatFirstUnseated;
 import static com.eldadex.skedula.ui.attendance.AttendanceTesting.unseated;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,5 +82,18 @@ public class SeatingChartGradingTest {
         until(() -> student(chart.seatingChartView, "Emma") != null && student(chart.seatingChartView, "Lucas") != null);
         // a B is 25.5 of the 30 points: 85 %, the green level
         assertEquals(color(R.color.grade_output_green), badge(chart.seatingChartView, "Maya", R.id.attendance));
+    }
+
+    @Test
+    public void aStudentUnseatedElsewhereLeavesTheChartAndTheOthersKeepTheirSeatsOnReload() {
+        TestSession.signIn();
+        SeatingChartGradeFragment chart = chartButton(open(course("ENG9-01", "English 9"), assignment("A100")));
+        until(() -> student(chart.seatingChartView, "Noah") != null);
+        // Noah (1004) loses his seat
+        api("PUT", "courses/ENG9-01/seatingchart?students=%5B%7B%22studentId%22%3A%221001%22%2C%22x%22%3A1%2C%22y%22%3A1%7D"
+                + "%2C%7B%22studentId%22%3A%221002%22%2C%22x%22%3A2%2C%22y%22%3A1%7D%5D");
+        chart.OnBulkEdit();
+        until(() -> chart.loading.getVisibility() == View.GONE && student(chart.seatingChartView, "Noah") == null);
+        assertNotEquals(student(chart.seatingChartView, "Maya").getLeft(), student(chart.seatingChartView, "Liam").getLeft());
     }
 }
