@@ -16,10 +16,10 @@ final class AuthRoutes implements StandInServer.Routes {
                 "authServer", s.authority(), "clientId", CLIENT_ID,
                 "redirectUri", s.url() + "api/auth/exchange", "state", StandInServer.newId()));
 
-        // Checks the username and password; answers a one-time code.
+        // Checks the username and password of the form body; answers a one-time code.
         s.openRoute("POST", "api/v1/auth/authorize", call -> {
-            JsonObject user = s.find("users", "userId", call.required("username"));
-            if (user == null || !user.get("password").getAsString().equals(call.required("password"))
+            JsonObject user = s.find("users", "userId", call.formField("username"));
+            if (user == null || !user.get("password").getAsString().equals(call.formField("password"))
                     || !CLIENT_ID.equals(call.param("client_id"))) {
                 throw new StandInServer.Failure(401, "Invalid username or password");
             }

@@ -120,6 +120,11 @@ public final class StandInServer {
             return query.get(name);
         }
 
+        /** A field of the form-encoded body. */
+        String formField(String name) {
+            return query(body).get(name);
+        }
+
         String required(String name) {
             String v = query.get(name);
             if (v == null || v.isEmpty()) throw new Failure(400, "Missing parameter " + name);

@@ -8,6 +8,8 @@ import com.eldadex.skedula.ui.launch.old.UserLogin
 import com.eldadex.skedula.ui.launch.old.UserProfile
 import com.eldadex.skedula.ui.student.Student
 import java.util.ArrayList
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -18,11 +20,13 @@ interface LaunchService {
     @GET("auth/login")
     fun getAuthServerInfo() : IOCall<AuthServerInfoModel>
 
+    // The credentials travel in the form body, never in the URL.
+    @FormUrlEncoded
     @POST("https://{authServer}/api/v1/auth/authorize")
     fun getLoginAuthorization(
         @Path("authServer") authServer: String,
-        @Query("username") userName: String,
-        @Query("password") password: String,
+        @Field("username") userName: String,
+        @Field("password") password: String,
         @Query("client_id") clientId: String,
         @Query("state") state: String
     ): IOCall<UserLogin>
