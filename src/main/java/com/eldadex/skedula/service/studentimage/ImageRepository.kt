@@ -47,7 +47,7 @@ object ImageRepository {
     private var retrofitService = RetrofitInstance.currentRetrofit.create(ImageAPIService::class.java)
 
     /**
-     * In-flight calls, kept so cancel() can stop them; a call is removed only when success runs.
+     * In-flight calls, kept so cancel() can stop them; a call is removed when it succeeds or fails.
      */
     private val calls = CopyOnWriteArrayList<IOCall<*>>()
     /**
@@ -150,6 +150,11 @@ object ImageRepository {
                     }
                 }
             }
+
+            // A failed or cancelled call leaves the list as well.
+            override fun onFinish() {
+                calls.remove(call)
+            }
         }, listener)
     }
 
@@ -238,6 +243,11 @@ object ImageRepository {
                             }
                         }
                     }
+
+                    // A failed or cancelled call leaves the list as well.
+                    override fun onFinish() {
+                        calls.remove(call)
+                    }
                 }, listener)
             }
         }
@@ -315,6 +325,11 @@ object ImageRepository {
                                 }
                             }
                         }
+                    }
+
+                    // A failed or cancelled call leaves the list as well.
+                    override fun onFinish() {
+                        calls.remove(call)
                     }
                 }, listener)
             }

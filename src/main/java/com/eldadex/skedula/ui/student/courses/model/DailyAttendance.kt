@@ -4,7 +4,7 @@ import com.eldadex.skedula.ui.student.Attendance
 import com.google.gson.annotations.SerializedName
 
 /**
- * courseInfo has no default, so Kotlin callers must always supply it.
+ * Every property has a default, so a response without one of the keys keeps that default.
  */
 data class DailyAttendance(
     @SerializedName("courseId")
@@ -13,6 +13,6 @@ data class DailyAttendance(
     val attendance: ArrayList<Attendance> = arrayListOf(),
 
     @SerializedName("courseInfo")
-    val courseInfo: CourseInfo
+    val courseInfo: CourseInfo = CourseInfo()
 
 )
