@@ -316,18 +316,15 @@ public class MessageActivity extends AppCompatActivity implements ThreadAdapter.
                     noMessaggesToast();
                     onBackPressed();
                 }
-                // Runs after every successful load so both spinners stop, even when the activity
-                // is being left.
-                loading.setVisibility(View.GONE);
-                swipeRefreshLayout.setRefreshing(false);
-
             } else {
                 String message = getResources().getString(R.string.error_network_mail_message_thread_data);
                 Throwable throwable = Utils.generateAPIThrowable(response);
                 errorHandler.obtainMessage(ErrorHandler.HTTP_ERROR, message, throwable, response.code()).sendToTarget();
-                loading.setVisibility(View.GONE);
-                swipeRefreshLayout.setRefreshing(false);
             }
+            // Runs after every load, successful or not, so both spinners stop, even when the
+            // activity is being left.
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
