@@ -2,6 +2,7 @@ package com.eldadex.skedula.ui.assignment;
 
 import static com.eldadex.skedula.ui.assignment.AssignmentTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,31 @@ public class AssignmentDetailsActivityTest {
 
         assertEquals(list.getString(R.string.assign_creation_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(2, serverGet("/courses/ENG9-01/assignments").getAsJsonArray("assignments").size());
+    }
+
+    @Test
+    public void aWeightOrExtraCreditThatIsNoNumberIsMarkedAndNotSaved() throws Exception {
+        AssignmentsListActivity list = openList(course("ENG9-01", "English 9"));
+        list.fab.performClick();
+        AssignmentDetailsActivity details = open(AssignmentDetailsActivity.class, next(list));
+        details.title.setText("Essay");
+        details.maxPoints.setText("10");
+        details.category.setText("Quiz");
+        details.weight.setText(".");
+        shadowOf(details).clickMenuItem(R.id.action_done);
+        assertEquals(details.getString(R.string.assign_required), details.weight.getError());
+
+        details.weight.setText("2");
+        details.extraSwitch.setChecked(true);
+        details.extraCredNum.setText("-");
+        shadowOf(details).clickMenuItem(R.id.action_done);
+        assertEquals(details.getString(R.string.assign_required), details.extraCredNum.getError());
+        assertFalse(details.isFinishing());
+
+        details.extraCredNum.setText("5");
+        shadowOf(details).clickMenuItem(R.id.action_done);
+        Wait.until(details::isFinishing);
+        assertEquals(3, serverGet("/courses/ENG9-01/assignments").getAsJsonArray("assignments").size());
     }
 
     @Test
