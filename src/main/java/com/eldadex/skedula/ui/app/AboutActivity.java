@@ -162,8 +162,8 @@ public class AboutActivity extends BaseActivity {
 
                 if (response.isSuccessful()) {
                     try {
-                        // The body is read here, off the main thread. A failed read is caught and
-                        // logged below, and the runnable is then not posted.
+                        // The body is read before the runnable is posted. A failed read is caught
+                        // and logged below, and the runnable is then not posted.
                         final String body = response.body().string();
                         runOnUiThread(() -> {
                             sessionResponse = new Gson().fromJson(body, SessionResponse.class);
